@@ -1,0 +1,358 @@
+package com.evvebex.ads;
+
+import android.support.graphics.drawable.c;
+
+import com.badlogic.gdx.Gdx;
+import com.evvebex.parse.Callback;
+import com.evvebex.parse.ValueCallback;
+import com.evvebex.event.Updatable;
+import com.evvebex.game.GameState;
+import com.evvebex.oldad.AdHelper;
+import com.evvebex.oldad.AdImageLoader;
+import com.evvebex.oldad.AdLoader2;
+import com.evvebex.oldad.AdType;
+import com.evvebex.oldad.AdUrls;
+
+/**
+ * 广告管理器,通过AdService接口封装广告sdk.
+ */
+public final class AdManager {
+
+    /**
+     * Null until setService is called. getService then installs a no-op stub, so it never returns
+     * null. Passing null to setService makes the next getService install the stub again.
+     */
+    private static AdService service;
+    private static boolean bannerDeferred = false;
+    private static boolean interstitialDeferred = false;
+
+    /**
+     * 获取广告服务
+     */
+    public static AdService getService() {
+        if (service == null) {
+            // 默认使用一个空对象
+            service = new AdService() {
+                @Override
+                public boolean isEnabled() {
+                    return false;
+                }
+
+                @Override
+                public boolean isLoading() {
+                    return false;
+                }
+
+                @Override
+                public boolean hasInterstitial() {
+                    return false;
+                }
+
+                @Override
+                public boolean isRewardReady() {
+                    return true; // 空广告服务模式下始终允许领取奖励
+                }
+
+                @Override
+                public String[] getPlacementIds() {
+                    // The stub returns the fixed ids "1" to "22", so callers iterating placements
+                    // still get 22 entries.
+                    return new String[]{
+                            "1","2","3","4","5","6","7","8","9","10","11",
+                            "12","13","14","15","16","17","18","19","20","21","22"
+                    };
+                }
+
+                @Override
+                public void loadAd(String id) {
+
+                }
+
+                @Override
+                public void checkVideoAvailable(ValueCallback<Boolean> callback) {
+                    // Runs synchronously, before checkVideoAvailable returns. A null callback
+                    // throws here.
+                    callback.call_2(true); // 模拟加载成功
+                }
+
+                @Override
+                public void playVideo(String id, ValueCallback<String> callback) {
+                    callback.call_2(id); // 模拟触发播放回调
+                }
+
+                @Override
+                public void hideBanner() {
+
+                }
+
+                @Override
+                public void refresh() {
+
+                }
+
+                @Override
+                public void setCloseCallback(Callback callback) {
+
+                }
+
+                @Override
+                public void logAdEvent(String name) {
+
+                }
+
+                @Override
+                public void openStore() {
+                    Gdx.net.openURI(AdUrls.storeUrl);
+                }
+            };
+        }
+        return service;
+    }
+
+    /**
+     * 设置广告服务
+     */
+    public static void setService(AdService service) {
+        AdManager.service = service;
+    }
+
+    /**
+     * 是否已经准备好奖励
+     */
+    public static boolean isRewardReady() {
+        return getService().isRewardReady();
+    }
+
+    public static boolean canShowInterstitial() {
+        // Needs the SDK enabled and not loading. Either an SDK interstitial or the in-house
+        // full-screen ad is enough.
+        return isEnabled() && !isPending() && (getService().hasInterstitial() || hasFullAdAvailable());
+    }
+
+    public static boolean canWatchVideo() {
+        return isEnabled() && isRewardReady();
+    }
+
+    public static boolean isAdAllowed() {
+        // Also requires AdUrls.adView to report ready. The deferred full ad in resumeAds is gated
+        // on this.
+        return isEnabled() && AdUrls.adView.isReady() && !isPending();
+    }
+
+    /**
+     * 广告正在加载
+     */
+    private static boolean isPending() {
+        return getService().isLoading();
+    }
+
+    /**
+     * 隐藏Banner广告
+     */
+    public static void hideBannerAd() {
+        getService().hideBanner();
+    }
+
+    /**
+     * 获取广告展示区域ID数组
+     */
+    public static String[] getPlacementIds() {
+        return getService().getPlacementIds();
+    }
+
+    /**
+     * 广告是否要正常支持显示
+     */
+    private static boolean isEnabled() {
+        return getService().isEnabled();
+    }
+
+    /**
+     * 加载指定ID的广告位
+     */
+    private static void loadAdPlacement(String triggerKey, String placementId) {
+        // triggerKey is not passed on. Only placementId reaches the service.
+        getService().loadAd(placementId);
+    }
+
+    public static void checkVideoAvailable(String id, ValueCallback<Boolean> callback) {
+        // id is ignored, so availability is asked for without a placement.
+        getService().checkVideoAvailable(callback);
+    }
+
+    public static void playVideo(String id, ValueCallback<String> callback) {
+        getService().playVideo(id, callback);
+    }
+
+    /**
+     * 观看视频
+     */
+    public static void watchVideo(String watch_video_id) {
+        // The caller's id becomes the trigger key, which loadAdPlacement drops. The service always
+        // receives "watchVideoDone".
+        loadAdPlacement(watch_video_id, "watchVideoDone");
+    }
+
+    /**
+     * 通知通过关卡
+     */
+    public static void notifyPassLevel(int level) {
+        loadAdPlacement("GameLayer", c.a.a("passLevel%d", new Object[]{Integer.valueOf(level)}));
+    }
+
+    /**
+     * 通知重玩关卡
+     */
+    public static void notifyRetryLevel(int level) {
+        loadAdPlacement("GameLayer", c.a.a("retryLevel%d", new Object[]{Integer.valueOf(level)}));
+    }
+
+    /**
+     * 通知使用道具
+     */
+    public static void notifyUseItem(int itemId) {
+        loadAdPlacement("GameLayer", c.a.a("useItem%d", new Object[]{Integer.valueOf(itemId)}));
+    }
+
+    /**
+     * 通知点击买钻石视频按钮
+     */
+    public static void notifyClickCharge(String id, int itemId) {
+        loadAdPlacement(id, c.a.a("clickChargeButtonId%d", new Object[]{Integer.valueOf(itemId)}));
+    }
+
+    /**
+     * 通知买钻石视频完成
+     */
+    public static void notifyChargeDone(String id, int itemId) {
+        loadAdPlacement(id, c.a.a("chargeDoneId%d", new Object[]{Integer.valueOf(itemId)}));
+    }
+
+    /**
+     * Runs after an ad closes. It re-shows a deferred banner, then shows the full ad if one was
+     * deferred and ads are allowed.
+     */
+    public static void resumeAds() {
+
+        if (bannerDeferred) {
+            // deferBanner only touches the flag when it shows the banner. Otherwise the flag stays
+            // set for the next resume.
+            deferBanner();
+        }
+        if (interstitialDeferred && isAdAllowed()) {
+            interstitialDeferred = true;
+            AdUrls.adView.showFull();
+        }
+    }
+
+    /**
+     * 显示插屏广告,没有可用广告时直接回调
+     */
+    public static void showInterstitial(String id, Callback callback) {
+        // With neither an SDK interstitial nor an in-house full ad, the callback runs at once and
+        // must not be null. The close path below checks for null.
+        if (!getService().hasInterstitial()) {
+            if (!hasFullAdAvailable()) {
+                callback.call();
+            } else {
+                clearBannerDeferred();
+                clearInterstitialDeferred();
+            }
+        } else {
+            clearBannerDeferred();
+            clearInterstitialDeferred();
+            // The callback is not run here. It runs after resumeAds, once the SDK reports the ad
+            // closed.
+            getService().setCloseCallback(new Callback() {
+                @Override
+                public void call() {
+                    AdManager.resumeAds();
+                    if (callback != null)
+                        callback.call();
+                }
+            });
+        }
+    }
+
+    public static void initOldAds() {
+        AdLoader2.loadConfigFromTxt();
+        AdLoader2.loadConfig();
+    }
+
+    /**
+     * 刷新Banner广告
+     */
+    public static void refreshBanner() {
+        getService().refresh();
+    }
+
+    /**
+     * 打开推广链接
+     */
+    public static void openStore() {
+        getService().openStore();
+    }
+
+    public static void logAdEvent(String event) {
+        getService().logAdEvent(event);
+    }
+
+    public static boolean isOldAdReady() {
+        return AdLoader2.isShowHomeIconAd();
+    }
+
+    public static boolean isOldAdLoading() {
+        return AdLoader2.isShowInGameIconAd();
+    }
+
+    /**
+     * 自有全屏广告是否可用
+     */
+    private static boolean hasFullAdAvailable() {
+        // Needs the in-game full ad switched on and an image region loaded for the next full ad.
+        return AdLoader2.isShowInGameFullAd() && AdImageLoader.loadRegion(AdHelper.nextFullAd(false),
+                AdType.fullAd) != null;
+    }
+
+    /**
+     * 延迟显示Banner广告
+     */
+    public static boolean deferBanner() {
+        // Shows the banner only when enabled and not loading, and marks it deferred so resumeAds
+        // shows it again. Returns whether it was shown.
+        if (isEnabled() && !isPending()) {
+            bannerDeferred = true;
+            AdUrls.adView.showBanner();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 清除待显示的Banner广告
+     */
+    public static void clearBannerDeferred() {
+        // Clearing the flag as well as hiding the view means a later resumeAds will not bring it
+        // back.
+        bannerDeferred = false;
+        AdUrls.adView.hideBanner();
+    }
+
+    /**
+     * 清除待显示的插屏广告
+     */
+    public static void clearInterstitialDeferred() {
+        interstitialDeferred = false;
+        AdUrls.adView.hideFull();
+    }
+
+    /**
+     * 添加待更新的效果
+     */
+    public static void addUpdatable(Updatable effect) {
+        // GameApp.render updates these every frame while running, and swallows any exception they
+        // throw.
+        GameState.effects.add(effect);
+    }
+
+}

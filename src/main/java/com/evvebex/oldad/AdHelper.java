@@ -1,0 +1,272 @@
+package com.evvebex.oldad;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.os.Build;
+import android.support.annotation.RestrictTo;
+import android.support.v4.content.res.ConfigurationHelper;
+import android.support.v4.view.ViewConfigurationCompat;
+import android.view.ViewConfiguration;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.utils.Array;
+import com.braranex.pluginads.R;
+
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
+
+@RestrictTo
+public class AdHelper {
+
+    public static Array<rx.internal.operators.a> getIconAdsToShow() {
+        Preferences preferences = AdLoader2.getPreferences();
+
+        Map<String, Boolean> adClosed = AdUrls.adTracker.getClosedAds();
+        if (adClosed == null)
+            adClosed = new HashMap<String, Boolean>();
+
+        String[] adList = AdLoader2.iconAdList;
+        Array<rx.internal.operators.a<Integer, Integer>> array = new Array<rx.internal.operators.a<Integer, Integer>>();
+
+        if (adList != null && adList.length > 0) {
+            for (int i = 0; i < adList.length; i++) {
+                int showTimes = preferences.getInteger(adList[i] + "_showTimes_iconad", 0);
+
+                if (!adClosed.containsKey(adList[i]) && AdImageLoader.isCached(adList[i], AdType.iconAd)) {
+                    array.add(new rx.internal.operators.a<Integer, Integer>(i, showTimes));
+                }
+            }
+
+            boolean shouldSort = "true".equals(preferences.getString("iconAdSort", "true"));
+            if (array.size > 0 && shouldSort) {
+                array.sort(new Comparator<rx.internal.operators.a<Integer, Integer>>() {
+                    @Override
+                    public int compare(rx.internal.operators.a<Integer, Integer> o1, rx.internal.operators.a<Integer, Integer> o2) {
+                        return o1.b - o2.b;
+                    }
+                });
+            }
+        }
+        return (Array) array;
+    }
+
+    public static String nextBannerAd(boolean autoIncrease) {
+        Preferences preferences = AdLoader2.getPreferences();
+        Map<String, Boolean> adClosed = AdUrls.adTracker.getClosedAds();
+        if (adClosed == null)
+            adClosed = new HashMap<String, Boolean>();
+
+        String[] adList = AdLoader2.bannerAdList;
+        Array<rx.internal.operators.a<Integer, Integer>> array = new Array<rx.internal.operators.a<Integer, Integer>>();
+
+        if (adList != null && adList.length > 0) {
+            for (int i = 0; i < adList.length; i++) {
+                int showTimes = preferences.getInteger(adList[i] + "_showTimes_bannerad", 0);
+                if (!adClosed.containsKey(adList[i]) && AdImageLoader.isCached(adList[i], AdType.fullAd)) {
+                    array.add(new rx.internal.operators.a<Integer, Integer>(i, showTimes));
+                }
+            }
+
+            if (array.size > 0) {
+                array.sort(new Comparator<rx.internal.operators.a<Integer, Integer>>() {
+                    @Override
+                    public int compare(rx.internal.operators.a<Integer, Integer> o1, rx.internal.operators.a<Integer, Integer> o2) {
+                        return o1.b - o2.b;
+                    }
+                });
+                String ad = adList[array.get(0).a];
+                if (autoIncrease) {
+                    preferences.putInteger(ad + "_showTimes_bannerad", array.get(0).b + 1);
+                    preferences.flush();
+                }
+                return ad;
+            }
+        }
+
+        return "";
+    }
+
+    public static String nextNativeAd(boolean autoIncrease) {
+        Preferences preferences = AdLoader2.getPreferences();
+        Map<String, Boolean> adClosed = AdUrls.adTracker.getClosedAds();
+
+        if (adClosed == null)
+            adClosed = new HashMap<String, Boolean>();
+
+        String[] adList = AdLoader2.nativeAdList;
+        Array<rx.internal.operators.a<Integer, Integer>> array = new Array<rx.internal.operators.a<Integer, Integer>>();
+
+        if (adList != null && adList.length > 0) {
+            for (int i = 0; i < adList.length; i++) {
+                int showTimes = preferences.getInteger(adList[i] + "_showTimes_nativead", 0);
+                if (!adClosed.containsKey(adList[i]) && AdImageLoader.isCached(adList[i], AdType.fullAd)) {
+                    array.add(new rx.internal.operators.a<Integer, Integer>(i, showTimes));
+                }
+            }
+
+            if (array.size > 0) {
+                array.sort(new Comparator<rx.internal.operators.a<Integer, Integer>>() {
+                    @Override
+                    public int compare(rx.internal.operators.a<Integer, Integer> o1, rx.internal.operators.a<Integer, Integer> o2) {
+                        return o1.b - o2.b;
+                    }
+                });
+                String ad = adList[array.get(0).a];
+                if (autoIncrease) {
+                    preferences.putInteger(ad + "_showTimes_nativead", array.get(0).b + 1);
+                    preferences.flush();
+                }
+                return ad;
+            }
+        }
+
+        return "";
+    }
+
+    public static String nextFullAd(boolean autoIncrease) {
+        Preferences preferences = AdLoader2.getPreferences();
+
+        Map<String, Boolean> adClosed = AdUrls.adTracker.getClosedAds();
+        if (adClosed == null)
+            adClosed = new HashMap<String, Boolean>();
+
+        String[] adList = AdLoader2.fullAdList;
+        Array<rx.internal.operators.a<Integer, Integer>> array = new Array<rx.internal.operators.a<Integer, Integer>>();
+
+        if (adList != null && adList.length > 0) {
+            for (int i = 0; i < adList.length; i++) {
+                int showTimes = preferences.getInteger(adList[i] + "_showTimes_fullad", 0);
+                if (!adClosed.containsKey(adList[i]) && AdImageLoader.isCached(adList[i], AdType.fullAd)) {
+                    array.add(new rx.internal.operators.a<Integer, Integer>(i, showTimes));
+                }
+            }
+
+            if (array.size > 0) {
+                array.sort(new Comparator<rx.internal.operators.a<Integer, Integer>>() {
+                    @Override
+                    public int compare(rx.internal.operators.a<Integer, Integer> o1, rx.internal.operators.a<Integer, Integer> o2) {
+                        return o1.b - o2.b;
+                    }
+                });
+                final String ad = adList[array.get(0).a];
+                if (autoIncrease) {
+                    preferences.putInteger(ad + "_showTimes_fullad", array.get(0).b + 1);
+                    preferences.flush();
+                }
+                return ad;
+            }
+        }
+
+        return "";
+    }
+
+    public static void recordClick(final String adName, final AdType type, final String position) {
+        if (type == AdType.iconAd)
+            sendClick(adName, "iconAd", position);
+        if (type == AdType.fullAd)
+            sendClick(adName, "fullAd", position);
+        if (type == AdType.bannerAd)
+            sendClick(adName, "bannerAd", position);
+        if (type == AdType.nativeAd)
+            sendClick(adName, "nativeAd", position);
+    }
+
+    private static void sendClick(final String ad, final String adType, final String position) {
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    android.support.graphics.drawable.c.a.b("http://api1.adserver.example/adclick.jsp?plat="
+                            + AdUrls.plat + "&imei="
+                            + AdUrls.imei + "&ad="
+                            + ad + "&adType=" + adType + "&pos=" + position, "UTF-8");
+                } catch (Exception e) {
+                    Gdx.app.log("", e.getMessage());
+                }
+            }
+        }.start();
+	}
+
+    private Context context;
+
+    /**
+     * Creates a helper bound to the given context.
+     */
+    public static AdHelper create(Context context) {
+        return new AdHelper(context);
+    }
+
+    private AdHelper(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Derive a size class from the screen's dp dimensions.
+     */
+    public int getScreenSizeClass() {
+        Resources resources = context.getResources();
+        int widthDp = ConfigurationHelper.getScreenWidthDp(resources);
+        int heightDp = ConfigurationHelper.getScreenHeightDp(resources);
+
+        if (ConfigurationHelper.getSmallestScreenWidthDp(resources) <= 600
+                && (widthDp <= 600 && ((widthDp <= 960 || heightDp <= 720)
+                && (widthDp <= 720 || heightDp <= 960)))) {
+            if (widthDp < 500 && (widthDp <= 640 || heightDp <= 480)
+                    && (widthDp <= 480 || heightDp <= 640)) {
+                if (widthDp >= 360) {
+                    return 3;
+                }
+                return 2;
+            }
+            return 4;
+        }
+
+        return 5;
+    }
+
+    /**
+     * @return True on API 19 and above, or when the device has no permanent menu key.
+     */
+    public boolean needsOverflowMenu() {
+        return Build.VERSION.SDK_INT >= 19
+                || !ViewConfigurationCompat.hasPermanentMenuKey(ViewConfiguration.get(context));
+
+    }
+
+    public int getHalfScreenWidth() {
+        int width = context.getResources().getDisplayMetrics().widthPixels;
+        return width / 2;
+    }
+
+    public boolean isTablet() {
+        return context.getResources().getBoolean(R.mipmap.ic_launcher);
+    }
+
+    public int getActionBarHeight() {
+        TypedArray a = context.obtainStyledAttributes(null,
+                android.support.v7.a.a.a,
+                com.vungle.mediation.R.attr.actionBarStyle, 0);
+        int height = a.getLayoutDimension(android.support.v7.a.a.l, 0);
+
+        final Resources res = context.getResources();
+        if (!isTablet()) {
+            height = Math.min(height, res.getDimensionPixelSize(
+                    com.vungle.mediation.R.dimen.abc_action_bar_stacked_max_height));
+        }
+        a.recycle();
+
+        return height;
+    }
+
+    public boolean isLegacyTarget() {
+        return context.getApplicationInfo().targetSdkVersion < 14;
+    }
+
+    public int getTabMaxWidth() {
+        return context.getResources().getDimensionPixelSize(
+                com.vungle.mediation.R.dimen.abc_action_bar_stacked_tab_max_width);
+    }
+}

@@ -1,0 +1,35 @@
+package com.lanrario.g.spr.data.shop;
+
+import com.evvebex.parse.ConfigRow;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 奖励配置
+ */
+public class RewardConfig implements ConfigRow {
+
+    private int id;
+    private List<int[]> rewards;
+
+    /**
+     * A row is kept only when its id is positive and it lists at least one reward.
+     */
+    @Override
+    public final boolean parse(Map<String, String> map) {
+        this.id = android.support.graphics.drawable.c.a.b(map.get("id"), 0);
+        this.rewards = android.support.graphics.drawable.c.a.b(map.get("reward"));
+        return this.id > 0 && !this.rewards.isEmpty();
+    }
+
+    @Override
+    public final int getId() {
+        return this.id;
+    }
+
+    public final List<int[]> getRewards() {
+        return this.rewards;
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.lanrario.g.spr.data.shop;
+
+import com.lanrario.game.spr.data.RoleSkillType;
+import com.evvebex.parse.ConfigRow;
+
+import java.util.Map;
+
+/*人物 技能 配置*/
+
+public class RoleSkillConfig implements ConfigRow {
+
+    private int id;
+    private RoleSkillType type;
+    private int value;
+    private String info;
+
+    @Override
+    public final boolean parse(Map<String, String> map) {
+        this.id = android.support.graphics.drawable.c.a.b(map.get("id"), 0);
+        int effect = android.support.graphics.drawable.c.a.b(map.get("effect"), 0);
+        // effect is 1-based, so 1 maps to the first RoleSkillType constant. An effect outside that
+        // range throws ArrayIndexOutOfBoundsException.
+        this.type = RoleSkillType.values()[effect - 1];
+        this.value = android.support.graphics.drawable.c.a.b(map.get("value"), 0);
+        this.info = map.get("info");
+        // Rows are kept only when both id and effect are positive.
+        return this.id > 0 && effect > 0;
+    }
+
+    @Override
+    public final int getId() {
+        return this.id;
+    }
+
+    public final RoleSkillType getType() {
+        return this.type;
+    }
+
+    public final int getValue() {
+        return this.value;
+    }
+
+    public final String getInfo() {
+        return this.info;
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.lanrario.g.spr.dialog;
+
+import com.evvebex.action.ValueTask;
+
+/**
+ * Shows the reward popup from a float array {itemIndex, itemCount, x, y}.
+ */
+final class DailyRewardCallback extends ValueTask {
+	
+	private DailyRewardDialog	owner;
+	
+	DailyRewardCallback(DailyRewardDialog d, Object a) {
+		super(a);
+		owner = d;
+	}
+
+	@Override
+	public void call() {
+		// Index and count travel as floats and are cast back to int.
+		float[] ia = (float[]) value;
+		int itemIndex = (int) ia[0];
+		int itemCount = (int) ia[1];
+		
+		DailyRewardDialog.showReward(owner, itemIndex, itemCount, ia[2], ia[3]);
+	}
+
+}

@@ -1,0 +1,83 @@
+package com.lanrario.g.spr.dialog;
+
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
+import com.evvebex.actor.HpBar;
+import com.evvebex.event.TapHighlightListener;
+import com.evvebex.game.RandomUtil;
+import com.evvebex.game.UiHelper;
+import com.evvebex.parse.ValueCallback;
+import com.lanrario.g.spr.state.AssetPaths;
+
+/**
+ * Four identical rows stacked upward inside the frame.
+ */
+public final class StatPanel extends BasePanel {
+	private Image skillIcon = UiHelper.loadFilteredImage(AssetPaths.thanksFrame);
+	private Image thanksCloseButton;
+
+	public StatPanel() {
+		content.addActor(skillIcon);
+		skillIcon.setPosition(getWidth() / 2, getHeight(), Align.top);
+
+		thanksCloseButton = UiHelper.loadFilteredImage(AssetPaths.thanksCloseButton);
+		content.addActor(thanksCloseButton);
+		thanksCloseButton.setPosition(skillIcon.getX() + skillIcon.getWidth() - 20, skillIcon.getY() + 590 - 20, Align.center);
+		final StatPanel panel = this;
+		thanksCloseButton.addListener(new TapHighlightListener(new ValueCallback() {
+			@Override
+			public void call(Object data) {
+				panel.handleBack();
+			}
+		}));
+
+		// Row i has its bottom at frame y + 35 + i * 130, since each row is 110 px tall with a 20
+		// px gap. Example: i = 3 sits 425 px up.
+		for (int i = 0; i < 4; i++) {
+			Group dataGroup = new Group();
+			dataGroup.setSize(778, 110);
+			Image background = new Image(new NinePatch(UiHelper.loadFilteredRegion(AssetPaths.achievementDataBackground), 15, 15, 15, 20));
+			background.setSize(dataGroup.getWidth(), dataGroup.getHeight());
+			dataGroup.addActor(background);
+			Image claimButton = UiHelper.loadFilteredImage(AssetPaths.achievementProgress);
+			dataGroup.addActor(claimButton);
+			claimButton.setPosition(dataGroup.getWidth() - 15, dataGroup.getHeight() / 2, Align.right);
+			HpBar progressBar = new HpBar(UiHelper.loadFilteredRegion(AssetPaths.achievementClaimButton), HpBar.BarType.Horizon);
+			dataGroup.addActor(progressBar);
+			progressBar.setPosition(claimButton.getX() + claimButton.getWidth() / 2, claimButton.getY() + claimButton.getHeight() / 2, Align.center);
+
+			progressBar.setDuration(0);
+			progressBar.setPercent(RandomUtil.randomFloat(0, 1));
+
+			content.addActor(dataGroup);
+			dataGroup.setPosition(skillIcon.getX() + skillIcon.getWidth() / 2, skillIcon.getY() + 35 + i * (dataGroup.getHeight() + 20), Align.bottom);
+		}
+	}
+
+	@Override
+	public final void show() {
+		// A show() is ignored while the slide animation is still running.
+		if (!content.hasActions()) {
+			show2();
+		}
+	}
+
+	@Override
+	public final void hide() {
+		if (!content.hasActions()) {
+			hide2();
+		}
+	}
+
+	@Override
+	protected final void onShow() {
+
+	}
+
+	@Override
+	protected final void onHide() {
+
+	}
+}

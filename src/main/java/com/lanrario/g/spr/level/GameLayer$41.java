@@ -1,0 +1,25 @@
+package com.lanrario.g.spr.level;
+
+import com.evvebex.action.Callback;
+import com.evvebex.game.UiHelper;
+import com.lanrario.g.spr.state.AssetPaths;
+
+final class GameLayer$41
+extends Callback {
+    private GameLayer layer;
+
+    GameLayer$41(GameLayer gameLayer) {
+        this.layer = gameLayer;
+    }
+
+    @Override
+    public final void run() {
+        // Added to the flag's parent so it shares the flag's coordinates. Added last, it draws
+        // above the flag.
+        this.layer.backdrop = UiHelper.loadFilteredImage(AssetPaths.boat2Image);
+        this.layer.goalFlag.getParent().addActor(this.layer.backdrop);
+        float f = this.layer.goalFlag.getX();
+        float f2 = this.layer.goalFlag.getY();
+        this.layer.backdrop.setPosition(f, f2);
+    }
+}
