@@ -94,6 +94,7 @@ public final class IconAdBtns extends Group {
 			}));
 			this.leftGroup.clear();
 			this.leftGroup.setSize(leftImage.getWidth(), leftImage.getHeight());
+			this.leftGroup.addActor(leftImage);
 			Image leftBadge = c.a.a("ad.png");
 			UiHelper.disableTouch(leftBadge);
 			this.leftGroup.addActor(leftBadge);
@@ -116,6 +117,7 @@ public final class IconAdBtns extends Group {
 			}));
 			this.centerGroup.clear();
 			this.centerGroup.setSize(centerImage.getWidth(), centerImage.getHeight());
+			this.centerGroup.addActor(centerImage);
 			Image centerBadge = c.a.a("ad.png");
 			UiHelper.disableTouch(centerBadge);
 			this.centerGroup.addActor(centerBadge);
@@ -138,6 +140,7 @@ public final class IconAdBtns extends Group {
 			}));
 			this.rightGroup.clear();
 			this.rightGroup.setSize(rightImage.getWidth(), rightImage.getHeight());
+			this.rightGroup.addActor(rightImage);
 			Image rightBadge = c.a.a("ad.png");
 			UiHelper.disableTouch(rightBadge);
 			this.rightGroup.addActor(rightBadge);

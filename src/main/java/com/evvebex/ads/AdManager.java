@@ -3,9 +3,11 @@ package com.evvebex.ads;
 import android.support.graphics.drawable.c;
 
 import com.badlogic.gdx.Gdx;
+import com.evvebex.ad.InterstitialAd2;
 import com.evvebex.parse.Callback;
 import com.evvebex.parse.ValueCallback;
 import com.evvebex.event.Updatable;
+import com.evvebex.manager.ScreenStack;
 import com.evvebex.game.GameState;
 import com.evvebex.oldad.AdHelper;
 import com.evvebex.oldad.AdImageLoader;
@@ -72,12 +74,12 @@ public final class AdManager {
                 public void checkVideoAvailable(ValueCallback<Boolean> callback) {
                     // Runs synchronously, before checkVideoAvailable returns. A null callback
                     // throws here.
-                    callback.call_2(true); // 模拟加载成功
+                    callback.call(true); // 模拟加载成功
                 }
 
                 @Override
                 public void playVideo(String id, ValueCallback<String> callback) {
-                    callback.call_2(id); // 模拟触发播放回调
+                    callback.call(id); // 模拟触发播放回调
                 }
 
                 @Override
@@ -103,6 +105,21 @@ public final class AdManager {
                 @Override
                 public void openStore() {
                     Gdx.net.openURI(AdUrls.storeUrl);
+                }
+
+                @Override
+                public boolean isReady() {
+                    return false; // no platform banner
+                }
+
+                @Override
+                public int getBuyState() {
+                    return 0;
+                }
+
+                @Override
+                public void onShopOpen() {
+
                 }
             };
         }
@@ -257,6 +274,11 @@ public final class AdManager {
             } else {
                 clearBannerDeferred();
                 clearInterstitialDeferred();
+                // The in-house full ad; closing it resumes the ads, then runs the callback.
+                InterstitialAd2 ad = new InterstitialAd2(id);
+                ad.setHideListener(new ResumeThenCallback(callback));
+                ScreenStack.peek().addActor(ad);
+                ad.show();
             }
         } else {
             clearBannerDeferred();

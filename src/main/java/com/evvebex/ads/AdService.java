@@ -33,4 +33,13 @@ public interface AdService {
     void openStore();
 
     void setCloseCallback(Callback callback);
+
+    /** Whether the platform's own banner is ready, so the in-house banner is not needed. */
+    boolean isReady();
+
+    /** 1 once the player has bought, else 0; sent to the ad server. */
+    int getBuyState();
+
+    /** Called when the shop opens, so the platform can refresh purchases and prices. */
+    void onShopOpen();
 }

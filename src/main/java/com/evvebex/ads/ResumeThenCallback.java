@@ -14,7 +14,7 @@ final class ResumeThenCallback implements ValueCallback {
     }
 
     @Override
-    public void call_2(Object ignore) {
+    public void call(Object ignore) {
         AdManager.resumeAds();
         if (callback != null)
             callback.call();

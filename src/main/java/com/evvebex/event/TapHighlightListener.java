@@ -53,7 +53,7 @@ public final class TapHighlightListener extends InputListener {
                 tint(event.getListenerActor(), Color.WHITE);
             } else if (event.getListenerActor().hit(x, y, true) != null) {
                 tint(event.getListenerActor(), Color.WHITE);
-                onTap.call_2(event.getListenerActor());
+                onTap.call(event.getListenerActor());
             } else {
                 tint(event.getListenerActor(), Color.WHITE);
             }

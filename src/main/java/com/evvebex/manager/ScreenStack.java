@@ -32,7 +32,7 @@ public final class ScreenStack {
   public static void broadcast(Layer layer) {
     ScreenStack stack = getInstance();
     for (Screen s : stack.stack) {
-      s.onBroadcast(layer);
+      s.applyLayer(layer);
     }
   }
 

@@ -18,7 +18,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class AdHelper {
 
     public static Array<rx.internal.operators.a> getIconAdsToShow() {
@@ -65,7 +65,7 @@ public class AdHelper {
         if (adList != null && adList.length > 0) {
             for (int i = 0; i < adList.length; i++) {
                 int showTimes = preferences.getInteger(adList[i] + "_showTimes_bannerad", 0);
-                if (!adClosed.containsKey(adList[i]) && AdImageLoader.isCached(adList[i], AdType.fullAd)) {
+                if (!adClosed.containsKey(adList[i]) && AdImageLoader.isCached(adList[i], AdType.bannerAd)) {
                     array.add(new rx.internal.operators.a<Integer, Integer>(i, showTimes));
                 }
             }
@@ -102,7 +102,7 @@ public class AdHelper {
         if (adList != null && adList.length > 0) {
             for (int i = 0; i < adList.length; i++) {
                 int showTimes = preferences.getInteger(adList[i] + "_showTimes_nativead", 0);
-                if (!adClosed.containsKey(adList[i]) && AdImageLoader.isCached(adList[i], AdType.fullAd)) {
+                if (!adClosed.containsKey(adList[i]) && AdImageLoader.isCached(adList[i], AdType.nativeAd)) {
                     array.add(new rx.internal.operators.a<Integer, Integer>(i, showTimes));
                 }
             }
@@ -242,14 +242,14 @@ public class AdHelper {
     }
 
     public boolean isTablet() {
-        return context.getResources().getBoolean(R.mipmap.ic_launcher);
+        return context.getResources().getBoolean(R.bool.abc_action_bar_embed_tabs);
     }
 
     public int getActionBarHeight() {
         TypedArray a = context.obtainStyledAttributes(null,
-                android.support.v7.a.a.a,
+                com.vungle.mediation.R.styleable.ActionBar,
                 com.vungle.mediation.R.attr.actionBarStyle, 0);
-        int height = a.getLayoutDimension(android.support.v7.a.a.l, 0);
+        int height = a.getLayoutDimension(com.vungle.mediation.R.styleable.ActionBar_height, 0);
 
         final Resources res = context.getResources();
         if (!isTablet()) {

@@ -246,7 +246,7 @@ public final class AdImageLoader {
         Preferences prefs = AdLoader2.getPreferences();
         try {
             // Bundled images sit under adimages/ with the same file names as downloads.
-            FileHandle adImgFile = ResourceManager.getAssetFile("adimages/" + fileName(imgName, type));
+            FileHandle adImgFile = ResourceManager.getFile("adimages/" + fileName(imgName, type));
             if (!adImgFile.exists()) {
                 if (AdLoader2.logEnabled) {
                     Gdx.app.log("AdImageLoader", "copyAdImg error " + imgName + " " + type + " // File not in assets.");

@@ -16,15 +16,15 @@ public final class AdLoader2 {
     public static boolean logEnabled = true;
 
 	public static boolean isShowHomeIconAd() {
-		return "true".equals(getPreferences().getString("showHomeIconAd", "true")) && AdManager.getService().isAdReady();
+		return "true".equals(getPreferences().getString("showHomeIconAd", "true")) && AdManager.getService().isEnabled();
 	}
 
 	public static boolean isShowInGameIconAd() {
-		return "true".equals(getPreferences().getString("showInGameIconAd", "true")) && AdManager.getService().isAdReady();
+		return "true".equals(getPreferences().getString("showInGameIconAd", "true")) && AdManager.getService().isEnabled();
 	}
 
 	public static boolean isShowInGameFullAd() {
-		return "true".equals(getPreferences().getString("showInGameFullAd", "true")) && AdManager.getService().isAdReady();
+		return "true".equals(getPreferences().getString("showInGameFullAd", "true")) && AdManager.getService().isEnabled();
 	}
 
 	public static String getIosAppId(String info) {
@@ -66,7 +66,7 @@ public final class AdLoader2 {
 				try {
 					String[] s = android.support.graphics.drawable.c.a.a(config[4].replace("\r", ""), "\n");
 					for (int i = 0; i < s.length; i++) {
-						String[] key_value = android.support.graphics.drawable.c.a.a(s[i], ":");
+						String[] key_value = s[i].split(":", 2);
 						p.putString(key_value[0], key_value[1]);
                         if (logEnabled)
 						    Gdx.app.log("AdLoader - loadConifg - ", key_value[0] + " " + key_value[1]);

@@ -65,7 +65,7 @@ public class Data implements Serializable {
    */
   public void updateOff()
 {
-    float v = RandomUtil.randomFloat(0, 10000) - 5000f;
+    float v = RandomUtil.randomInt(0, 10000) - 5000f;
     float o = (v == 0) ? 10000 : v;
     num = num + off - o;
     off = o;

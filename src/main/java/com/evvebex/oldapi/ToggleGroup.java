@@ -17,9 +17,10 @@ public final class ToggleGroup extends Group {
 	private Actor firstActor, secondActor;
 	private boolean dualListeners=false;
 	private Callback callback;
-	private ToggleGroup(Actor first,Actor second)
+	private ToggleGroup(boolean dualListeners,Actor first,Actor second)
 	{
 		final ToggleGroup self=this;
+		this.dualListeners=dualListeners;
 	    this.firstActor=first;
 	    this.secondActor=second;
 	    this.setSize(first.getWidth(), first.getHeight());
@@ -58,13 +59,12 @@ public final class ToggleGroup extends Group {
 	
 	public ToggleGroup(Actor first,Actor second,boolean dualListeners)
 	{
-		this(first,second);
-		this.dualListeners=true;
+		this(dualListeners,first,second);
 	}
 	
 	public ToggleGroup(Actor first,Actor second,Callback callback)
 	{
-		this(first,second);
+		this(false,first,second);
 		this.callback=callback;
 	}
    

@@ -1,10 +1,10 @@
 package com.evvebex.parse;
 
 /**
- * call_2 takes a plain Object, so T is not checked at the call.
+ * A raw implementation takes a plain Object, so T is not checked at the call.
  */
-public interface ValueCallback<T> extends rx.a.a {
+public interface ValueCallback<T> extends rx.a.a<T> {
 
     @Override
-    void call_2(Object value);
+    void call(T value);
 }

@@ -65,7 +65,7 @@ public abstract class Panel extends Group implements Disposable {
             setVisible(true);
             if (toFrontOnShow) toFront();
             onShow();
-            if (showListener != null) showListener.call_2(this);
+            if (showListener != null) showListener.call(this);
         }
     }
 
@@ -73,7 +73,7 @@ public abstract class Panel extends Group implements Disposable {
         if (isVisible()) {
             setVisible(false);
             onHide();
-            if (hideListener != null) hideListener.call_2(this);
+            if (hideListener != null) hideListener.call(this);
         }
     }
 

@@ -8,15 +8,12 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.removeActor;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.evvebex.action.Callback;
-import com.evvebex.action.DriftAction;
+import com.evvebex.action.SpinThrowAction;
 import com.evvebex.actor.CharImageLabel;
 import com.evvebex.actor.FrameAnimation;
 import com.evvebex.game.RandomUtil;
@@ -70,8 +67,8 @@ public class ActorBuilder {
 				scaleTo(1.2f, 1.2f, 0.2f), 
 				new Callback(new int[]{rewardType, value}) {
 					@Override
-					public final void call() {
-						int[] args = (int[])this.argument;
+					public final void run() {
+						int[] args = (int[])this.data;
 						SaveManager.getData().getItemData(args[0]).increaseValue(args[1]);
 						SaveManager.saveData();
 					}
@@ -107,8 +104,8 @@ public class ActorBuilder {
 				scaleTo(1.2f, 1.2f, 0.2f), 
 				new Callback(new int[]{rewardType, value}) {
 					@Override
-					public final void call() {
-						int[] args = (int[])this.argument;
+					public final void run() {
+						int[] args = (int[])this.data;
 						SaveManager.getData().getItemData(args[0]).increaseValue(args[1]);
 						SaveManager.saveData();
 					}
@@ -135,18 +132,18 @@ public class ActorBuilder {
 			image.addAction(sequence(delay(RandomUtil.randomFloat(0, 0.4f)), parallel(
 					fadeIn(0.2f), 
 					sequence(delay(RandomUtil.randomFloat(0.2f, 0.6f)), fadeOut(0.3f), removeActor()), 
-					new DriftAction(RandomUtil.randomFloat(-20, 20), RandomUtil.randomFloat(0, 40))
+					new SpinThrowAction(RandomUtil.randomFloat(-20, 20), RandomUtil.randomFloat(0, 40))
 			)));
 		}
 	}
 	
 	// the duration argument is not used; frames always last 0.07 seconds
-	public static FrameAnimation createAnimationFromName(String textureName, int col, int end, float duration) {
+	public static FrameAnimation createAnimation(String textureName, int col, int end, float duration) {
 		// Takes frames 0 through end from a single row of col columns.
 		return createAnimation(UiHelper.loadFilteredRegion(textureName), col, end, 0.07f);
 	}
 	
-	public static FrameAnimation createAnimationFromName(String textureName, int col, int rows, int start, int end, float duration) {
+	public static FrameAnimation createAnimation(String textureName, int col, int rows, int start, int end, float duration) {
 		return createAnimation(UiHelper.loadFilteredRegion(textureName), col, 1, 0, end, duration);
 	}
 	
@@ -189,24 +186,5 @@ public class ActorBuilder {
 		FrameAnimation animation = new FrameAnimation();
 		animation.setFrames(frames, duration);
 		return animation;
-	}
-	
-	/**
-	 * Alias of bindItemView.
-	 */
-	public ActorBuilder setItemView(RecyclerView.ViewHolder viewHolder) {
-		return bindItemView(viewHolder);
-	}
-	
-	/**
-	 * Records the item view's left and top within its parent and returns this for chaining.
-	 */
-	public ActorBuilder bindItemView(RecyclerView.ViewHolder viewHolder) {
-		View item = viewHolder.itemView;
-		this.left = item.getLeft();
-		this.top = item.getTop();
-		item.getRight();
-		item.getBottom();
-		return this;
 	}
 }

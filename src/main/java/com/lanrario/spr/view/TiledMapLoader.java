@@ -7,7 +7,7 @@ import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 import com.evvebex.game.UiHelper;
 import com.evvebex.manager.ResourceManager;
 
-import java.io.IOException;
+import com.badlogic.gdx.utils.SerializationException;
 
 public final class TiledMapLoader extends TmxMapLoader {
 	
@@ -20,11 +20,11 @@ public final class TiledMapLoader extends TmxMapLoader {
 		System.out.println("Load Map :" + tmxFile);
 		
 		try {
-			// On IOException the stack trace is printed and the map this loader last loaded is
+			// On a parse error the stack trace is printed and the map this loader last loaded is
 			// returned, or null on the first call.
 			this.root = xml.parse(ResourceManager.resolve2(tmxFile));
-			this.map = this.loadTilemap(this.root, ResourceManager.resolve2(tmxFile), new LevelImageResolver());
-		} catch (IOException ex) {
+			this.map = this.loadTiledMap(ResourceManager.resolve2(tmxFile), null, new LevelImageResolver());
+		} catch (SerializationException ex) {
 			ex.printStackTrace();
 		}
 		

@@ -55,7 +55,7 @@ public abstract class BasePanel extends Panel {
 		content.addAction(Actions.sequence(Actions.moveTo(0, getHeight(), 0.2f),
 				new Callback() {
 					@Override
-					public void call() {
+					public void run() {
 						panel.setVisible(false);
 					}
 				}));

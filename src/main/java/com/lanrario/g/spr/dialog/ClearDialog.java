@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.evvebex.actor.CharImageLabel;
-import com.evvebex.panel.PanelEvent;
+import com.evvebex.ui.Layer;
 import com.evvebex.event.TapHighlightListener;
 import com.evvebex.game.UiHelper;
 import com.evvebex.manager.AudioManager2;
@@ -193,23 +193,23 @@ public final class ClearDialog extends BasePanel {
 			boolean disableTouch;
 			
 			Image normal = null, selected = null;
-			if(SaveManager.getData().isRoleUnlocked(i + 1)){
-				normal = UiHelper.loadFilteredImage(AssetPaths.roleIcons[i]);
+			if(SaveManager.getData().hasPenguin(i + 1)){
+				normal = UiHelper.loadFilteredImage(AssetPaths.roleAvatarImages1[i]);
 				disableTouch = false;
 			} else {
 				// Role 1 is forced unlocked with its configured base level and record 0, then
 				// saved at once. Later rebuilds then take the unlocked branch.
 				if(i == 0){
 					// the first role is always available
-					SaveManager.getData().unlockRole(1);
-					RoleConfig roleConfig = ConfigLoader.get2(RoleConfig.class, 1);
-					SaveManager.getData().setRoleLevel(1, roleConfig.getBaseLevel());
-					SaveManager.getData().setRoleRecord(1, 0L);
+					SaveManager.getData().addPenguinOwn(1);
+					RoleConfig roleConfig = ConfigLoader.get(RoleConfig.class, 1);
+					SaveManager.getData().setPenguinLevel(1, roleConfig.getBaseLevel());
+					SaveManager.getData().setPenguinRunLength(1, 0L);
 					SaveManager.saveData();
-					normal = UiHelper.loadFilteredImage(AssetPaths.roleIcons[i]);
+					normal = UiHelper.loadFilteredImage(AssetPaths.roleAvatarImages1[i]);
 					disableTouch = false;
 				} else {
-					normal = UiHelper.loadFilteredImage(AssetPaths.lockedRoleIcons[i]);
+					normal = UiHelper.loadFilteredImage(AssetPaths.roleAvatarImages2[i]);
 					disableTouch = true;
 				}
 			}
@@ -232,7 +232,7 @@ public final class ClearDialog extends BasePanel {
 	}
 
 	@Override
-	public void onEvent(PanelEvent evt) {
+	public void onLayer(Layer evt) {
 		if(evt == PurchaseConstants.firstPurchase){
 			refreshButtons();
 		}

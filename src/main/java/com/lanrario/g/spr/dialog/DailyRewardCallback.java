@@ -1,11 +1,11 @@
 package com.lanrario.g.spr.dialog;
 
-import com.evvebex.action.ValueTask;
+import com.evvebex.action.Callback;
 
 /**
  * Shows the reward popup from a float array {itemIndex, itemCount, x, y}.
  */
-final class DailyRewardCallback extends ValueTask {
+final class DailyRewardCallback extends Callback {
 	
 	private DailyRewardDialog	owner;
 	
@@ -15,9 +15,9 @@ final class DailyRewardCallback extends ValueTask {
 	}
 
 	@Override
-	public void call() {
+	public void run() {
 		// Index and count travel as floats and are cast back to int.
-		float[] ia = (float[]) value;
+		float[] ia = (float[]) data;
 		int itemIndex = (int) ia[0];
 		int itemCount = (int) ia[1];
 		

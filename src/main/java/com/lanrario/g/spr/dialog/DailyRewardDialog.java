@@ -12,7 +12,7 @@ import com.evvebex.game.RandomUtil;
 import com.evvebex.game.UiHelper;
 import com.evvebex.event.TapHighlightListener;
 import com.evvebex.manager.ConfigLoader;
-import com.evvebex.manager.SoundManager;
+import com.evvebex.manager.AudioManager2;
 import com.evvebex.oldapi.Data;
 import com.lanrario.g.spr.data.shop.RewardConfig;
 import com.lanrario.g.spr.state.AssetPaths;
@@ -61,12 +61,12 @@ public final class DailyRewardDialog extends BasePanel {
 
 			@Override
 			public void call(Object arg) {
-				SoundManager.playSound(AssetPaths.closeButtonSound);
+				AudioManager2.playSound(AssetPaths.closeButtonSound);
 				dialog.handleBack();
 			}
 		}));
 
-		Image thankyouText = UiHelper.loadFilteredImage(AssetPaths.checkInFlag);
+		Image thankyouText = UiHelper.loadFilteredImage(AssetPaths.check_in_biaoqi);
 		content.addActor(thankyouText);
 		thankyouText.setPosition(background.getX() + background.getWidth() / 2,
 				background.getY() + 560, Align.bottom);
@@ -100,7 +100,7 @@ public final class DailyRewardDialog extends BasePanel {
 	 */
 	public boolean claimDailyReward() {
 
-		long lastDay = SaveManager.getData().getLastCheckInTime();
+		long lastDay = SaveManager.getData().getLot();
 
 		if (DateUtil.isSameDay(lastDay)) {
 			return false;
@@ -108,15 +108,16 @@ public final class DailyRewardDialog extends BasePanel {
 
 		if (lastDay == 0) {
 			lastDay = System.currentTimeMillis();
-			SaveManager.getData().setLastCheckInTime(lastDay);
-			SaveManager.getData().getEntry("dailyReweardIndexDay").setValue(8f);
+			SaveManager.getData().setLot(lastDay);
+			SaveManager.getData().getRecordData("dailyReweardIndexDay").setValue(8f);
+			SaveManager.saveData();
 			return false;
 		}
 
 		lastDay = System.currentTimeMillis();
-		SaveManager.getData().setLastCheckInTime(lastDay);
+		SaveManager.getData().setLot(lastDay);
 
-		Data d = SaveManager.getData().getEntry("dailyReweardIndexDay");
+		Data d = SaveManager.getData().getRecordData("dailyReweardIndexDay");
 		// 0 or 8 means no cycle is running: seven rewards are rolled and saved as
 		// "item_count;item_count;...". Other days reload that saved list so the cycle keeps its
 		// rewards.
@@ -128,7 +129,7 @@ public final class DailyRewardDialog extends BasePanel {
 			StringBuilder sb = new StringBuilder();
 			for (int i = 1; i <= 7; i++) {
 				int[] r = pickRandomReward(ConfigLoader
-						.getConfig(RewardConfig.class, i));
+						.get(RewardConfig.class, i));
 				rewardItems.add(r);
 				sb.append(r[0]);
 				sb.append('_');
@@ -137,10 +138,10 @@ public final class DailyRewardDialog extends BasePanel {
 					sb.append(';');
 				}
 			}
-			SaveManager.getData().putString("dritemsList", sb.toString());
+			SaveManager.getData().putRecordString("dritemsList", sb.toString());
 		} else {
 			rewardItems = android.support.graphics.drawable.c.a
-					.b(SaveManager.getData().getString("dritemsList"));
+					.b(SaveManager.getData().getRecordString("dritemsList"));
 		}
 
 		// The stored index is the one-based day to claim, so currentDay is zero-based. After day 7
@@ -190,25 +191,25 @@ public final class DailyRewardDialog extends BasePanel {
 				if (i < 6) {
 					if (currentDay < i) {
 						im = UiHelper
-								.loadFilteredImage(AssetPaths.checkInUnclaimedBackground2);
+								.loadFilteredImage(AssetPaths.check_n_day_background);
 					} else {
 						im = UiHelper
-								.loadFilteredImage(AssetPaths.checkInUnclaimedBackground);
+								.loadFilteredImage(AssetPaths.check_in_over_background);
 					}
 				} else {
 					if (currentDay < i) {
 						im = UiHelper
-								.loadFilteredImage(AssetPaths.checkInDay7PendingBackground);
+								.loadFilteredImage(AssetPaths.check_in_day7_over_background);
 					} else {
 						im = UiHelper
-								.loadFilteredImage(AssetPaths.checkInDay7Background);
+								.loadFilteredImage(AssetPaths.check_in_day7_background);
 					}
 				}
 				g.addActor(im);
 				im.setPosition(0, 0, Align.center);
 
 				Image t = UiHelper.loadFilteredImage(android.support.graphics.drawable.c.a.a(
-						AssetPaths.checkInDayImageFormat, new Object[] { i + 1 }));
+						AssetPaths.check_in_day_x, new Object[] { i + 1 }));
 				g.addActor(t);
 				t.setPosition(-7, (im.getHeight() / 2 - 10), Align.top);
 
@@ -235,7 +236,7 @@ public final class DailyRewardDialog extends BasePanel {
 
 				if (currentDay >= i) {
 					Image cornerMark = UiHelper
-							.loadFilteredImage(AssetPaths.checkInCornerMark);
+							.loadFilteredImage(AssetPaths.check_in_biao_3);
 					g.addActor(cornerMark);
 					cornerMark.setPosition(
 							im.getX() + im.getWidth() - 20f,
@@ -261,14 +262,14 @@ public final class DailyRewardDialog extends BasePanel {
 				}
 			}
 
-			showContent();
+			show2();
 		}
 	}
 
 	@Override
 	public void hide() {
 		if (!content.hasActions()) {
-			hideContent();
+			hide2();
 		}
 	}
 

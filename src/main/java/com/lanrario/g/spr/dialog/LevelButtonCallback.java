@@ -13,7 +13,7 @@ import com.lanrario.g.spr.state.SaveManager;
 import com.lanrario.spr.view.SpineSkeletonCache;
 
 /**
- * Per-button callback in ClearDialog. value holds the button index, and the role id is index + 1.
+ * Per-button callback in ClearDialog. data holds the button index, and the role id is index + 1.
  */
 final class LevelButtonCallback extends Callback{
 	
@@ -24,10 +24,10 @@ final class LevelButtonCallback extends Callback{
 	}
 	
 	@Override
-	public void call() {
+	public void run() {
 		AudioManager2.playSound(AssetPaths.clickSound);
-		// value must be a boxed Integer, otherwise this cast throws.
-		int level = (int)value;
+		// data must be a boxed Integer, otherwise this cast throws.
+		int level = (int)data;
 		
 		// Clears the previous role's shadow and skeleton so repeated taps do not stack previews.
 		dialog.content2.clear();
@@ -46,13 +46,13 @@ final class LevelButtonCallback extends Callback{
 			skel.moveBy(0, -8);
 			shadowImage.moveBy(-35, 0);
 		}
-		dialog.penguinCountLabel.setText(String.valueOf(SaveManager.getData().getRoleLevel(level + 1)));
-		RoleConfig config = ConfigLoader.get2(RoleConfig.class, level + 1);
+		dialog.penguinCountLabel.setText(String.valueOf(SaveManager.getData().getPenguinLevel(level + 1)));
+		RoleConfig config = ConfigLoader.get(RoleConfig.class, level + 1);
 		dialog.titleLabel.setText(config.getName());
 		
-		dialog.distanceLabel.setText(String.valueOf(SaveManager.getData().getRunDistance(level + 1)));
-		dialog.savedCountLabel.setText(String.valueOf(SaveManager.getData().getSavedCount(level + 1)));
-		dialog.deathCountLabel.setText(String.valueOf(SaveManager.getData().getDeathCount(level + 1)));
+		dialog.distanceLabel.setText(String.valueOf(SaveManager.getData().getPenguinRunLength(level + 1)));
+		dialog.savedCountLabel.setText(String.valueOf(SaveManager.getData().getSavePenguinCount(level + 1)));
+		dialog.deathCountLabel.setText(String.valueOf(SaveManager.getData().getPenguinDeadCount(level + 1)));
 	}
 	
 }

@@ -8,11 +8,10 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
-import com.evvebex.action.CallbackAction;
-import com.evvebex.action.ProjectileAction;
+import com.evvebex.action.SpinThrowAction;
 import com.evvebex.actor.CharImageLabel;
 import com.evvebex.ad.IconAdBtns;
-import com.evvebex.callback.Callback;
+import com.evvebex.parse.Callback;
 import com.evvebex.parse.ValueCallback;
 import com.evvebex.game.RandomUtil;
 import com.evvebex.game.UiHelper;
@@ -211,7 +210,7 @@ public final class LoseDialog extends Panel {
         content.setPosition(content.getX(), getHeight());
         content.addAction(Actions.sequence(Actions.moveTo(content.getX(), 20, 0.3f, Interpolation.circleIn),
                 Actions.moveTo(content.getX(), 30, 0.2f, Interpolation.circleOut),
-                Actions.moveTo(content.getX(), 0, 0.2f, Interpolation.circleIn), new CallbackAction() {
+                Actions.moveTo(content.getX(), 0, 0.2f, Interpolation.circleIn), new com.evvebex.action.Callback() {
 
                     @Override
                     public void run() {
@@ -229,14 +228,14 @@ public final class LoseDialog extends Panel {
                             // the three do not move in lockstep.
                             SequenceAction action = Actions.sequence(
                                     Actions.delay(RandomUtil.randomFloat(0.f, 0.1f)),
-                                    new ProjectileAction(RandomUtil.randomFloat(-5, 5), RandomUtil.randomFloat(20, 50),
+                                    new SpinThrowAction(RandomUtil.randomFloat(-5, 5), RandomUtil.randomFloat(20, 50),
                                             -400, RandomUtil.randomFloat(-360, 360)));
                             // the last star brings in the buttons
                             if (i == 2) {
                                 // Appended only to the last star's sequence. Back pops in 0.3 s
                                 // after it ends and retry 0.4 s after, each overshooting to 1.1
                                 // before settling at 1.0.
-                                action.addAction(new CallbackAction() {
+                                action.addAction(new com.evvebex.action.Callback() {
                                     @Override
                                     public void run() {
                                         menuButton.addAction(Actions.sequence(Actions.scaleTo(0, 0),
@@ -277,17 +276,17 @@ public final class LoseDialog extends Panel {
         countLabel.setText("x" + 0);
 
         // Goals come from the config of the level currently held in LevelState.
-        LevelConfig state = ConfigLoader.get2(LevelConfig.class, LevelState.levelId);
+        LevelConfig state = ConfigLoader.get(LevelConfig.class, LevelState.levelId);
 
         goalTable.clear();
         // the first goal sits on the upper row, every later one on the lower row
         int i = 3;
         for (int[] targetIds : state.getStarCoinReward()) {
             // Only the first id of each reward entry is read.
-            LevelTargetConfig target = ConfigLoader.get2(LevelTargetConfig.class, targetIds[0]);
+            LevelTargetConfig target = ConfigLoader.get(LevelTargetConfig.class, targetIds[0]);
             int[] targetValue = target.getTarget();
             int actual = 0;
-            Image goalIcon = UiHelper.loadFilteredImage(AssetPaths.targetIcon);
+            Image goalIcon = UiHelper.loadFilteredImage(AssetPaths.backpackCharacter2);
             CharImageLabel goalLabel = a.b();
             // Types not listed keep actual at 0 and the default target icon. BalloomEffectCount
             // and CollectMapElement also keep that icon.

@@ -5,12 +5,12 @@ import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
-import com.evvebex.callback.Callback;
+import com.evvebex.parse.Callback;
 import com.evvebex.parse.ValueCallback;
 import com.evvebex.game.UiHelper;
 import com.evvebex.event.TapHighlightListener;
 import com.evvebex.manager.ScreenStack;
-import com.evvebex.manager.SoundManager;
+import com.evvebex.manager.AudioManager2;
 import com.evvebex.ui.Panel;
 import com.lanrario.g.spr.state.AssetPaths;
 
@@ -65,7 +65,7 @@ public final class MessageDialog extends Panel {
 
 			@Override
 			public void call(Object arg) {
-				SoundManager.playSound(AssetPaths.closeButtonSound);
+				AudioManager2.playSound(AssetPaths.closeButtonSound);
 				dialog.handleBack();
 			}
 		}));
@@ -88,7 +88,7 @@ public final class MessageDialog extends Panel {
 
 			@Override
 			public void call(Object arg) {
-				SoundManager.playSound(AssetPaths.clickSound);
+				AudioManager2.playSound(AssetPaths.clickSound);
 				dialog.remove();
 				if (dialog.closeCallback != null) {
 					dialog.closeCallback.call();

@@ -9,8 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.evvebex.ad.IconAdBtns;
-import com.evvebex.action.CallbackAction;
-import com.evvebex.callback.Callback;
+import com.evvebex.parse.Callback;
 import com.evvebex.parse.ValueCallback;
 import com.evvebex.game.UiHelper;
 import com.evvebex.event.TapHighlightListener;
@@ -51,7 +50,7 @@ public final class PauseDialog extends Panel {
         // panel.
         buttons.setPosition(getWidth() / 2, 20, Align.bottom);
 
-        titleImage = UiHelper.loadFilteredImage(AssetPaths.pauseDialogBackdrop);
+        titleImage = UiHelper.loadFilteredImage(AssetPaths.pauseBackdrop);
         panel.addActor(titleImage);
         titleImage.setPosition(getWidth() / 2, getHeight(), Align.top);
 
@@ -221,7 +220,7 @@ public final class PauseDialog extends Panel {
         // Ignored while any panel action runs. A second hide during the slide, or a hide during
         // the drop, does nothing.
         if (panel.hasActions() == false) {
-            panel.addAction(Actions.sequence(Actions.moveTo(panel.getX(), getHeight(), 0.15f), new CallbackAction() {
+            panel.addAction(Actions.sequence(Actions.moveTo(panel.getX(), getHeight(), 0.15f), new com.evvebex.action.Callback() {
 
                 @Override
                 public void run() {

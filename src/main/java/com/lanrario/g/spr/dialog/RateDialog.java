@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
-import com.evvebex.callback.Callback;
+import com.evvebex.parse.Callback;
 import com.evvebex.parse.ValueCallback;
 import com.evvebex.game.UiHelper;
 import com.evvebex.event.TapHighlightListener;

@@ -63,7 +63,7 @@ public final class RoleSelectScreen extends BasePanel {
                 AudioManager2.playSound(AssetPaths.closeButtonSound);
                 // Closing while a locked role is selected puts the selection back to role 1, so a
                 // locked role is never left as the current one.
-                if (!SaveManager.getData().isRoleUnlocked(LevelState.coins)) {
+                if (!SaveManager.getData().hasPenguin(LevelState.coins)) {
                     LevelState.coins = 1;
                 }
                 handleBack();
@@ -145,8 +145,8 @@ public final class RoleSelectScreen extends BasePanel {
 
                 @Override
                 public boolean act(float delta) {
-                    if (lastCount != SaveManager.getData().getItemCount(itemId).getIntValue()) {
-                        lastCount = SaveManager.getData().getItemCount(itemId).getIntValue();
+                    if (lastCount != SaveManager.getData().getItemData(itemId).getIntValue()) {
+                        lastCount = SaveManager.getData().getItemData(itemId).getIntValue();
                         countLabel.setText(String.valueOf(lastCount));
                     }
                     // A count of zero hides the badge, and any other count shows it.
@@ -282,14 +282,14 @@ public final class RoleSelectScreen extends BasePanel {
 
         // Init: fall back to the saved role, or the first one, when the current role is out of range or locked
         if (LevelState.coins <= 0 || LevelState.coins > 4) {
-            int roleId = SaveManager.getData().getEntry("lastRoleId").getIntValue();
+            int roleId = SaveManager.getData().getRecordData("lastRoleId").getIntValue();
             if (roleId > 0 && roleId <= 4) {
                 LevelState.coins = roleId;
             } else {
                 LevelState.coins = 1;
             }
         }
-        if (!SaveManager.getData().isRoleUnlocked(LevelState.coins)) {
+        if (!SaveManager.getData().hasPenguin(LevelState.coins)) {
             LevelState.coins = 1;
         }
         // The role view is drawn only through here. If the current level has no config, the role
@@ -306,7 +306,7 @@ public final class RoleSelectScreen extends BasePanel {
     }
 
     @Override
-    public void onEvent(final Layer what) {
+    public void onLayer(final Layer what) {
         // A first purchase can unlock a role, so the lock and button state is rebuilt.
         if (what == PurchaseConstants.firstPurchase) {
             refreshLevelInfo();
@@ -322,7 +322,7 @@ public final class RoleSelectScreen extends BasePanel {
         }
         // The role is saved even when it is locked. The init code checks the lock again on the
         // next open.
-        SaveManager.getData().getEntry("lastRoleId").setValue(LevelState.coins);
+        SaveManager.getData().getRecordData("lastRoleId").setValue(LevelState.coins);
 
         // The previous preview must be removed, or each page turn would stack another animated
         // actor.
@@ -335,7 +335,7 @@ public final class RoleSelectScreen extends BasePanel {
 
         // Unlocked roles show the start button. Locked roles show the lock and the button that
         // opens the role shop instead.
-        if (SaveManager.getData().isRoleUnlocked(LevelState.coins)) {
+        if (SaveManager.getData().hasPenguin(LevelState.coins)) {
             shopButton.setVisible(true);
             roleButton.setVisible(false);
             lockIcon.setVisible(false);
@@ -362,7 +362,7 @@ public final class RoleSelectScreen extends BasePanel {
      * gives "1:Over 5000 score.\r\n".
      */
     public static String buildLevelDescription(int levelId) {
-        LevelConfig conf = ConfigLoader.get2(LevelConfig.class, levelId);
+        LevelConfig conf = ConfigLoader.get(LevelConfig.class, levelId);
         String description;
         // An unknown level id yields fixed text instead of target lines.
         if (conf == null) {
@@ -372,14 +372,14 @@ public final class RoleSelectScreen extends BasePanel {
             LevelTargetConfig targetConfig;
             for (int i = 0; i < conf.getStarCoinReward().size(); i ++) {
                 // Only element 0 of each reward entry is read here.
-                targetConfig = ConfigLoader.get2(LevelTargetConfig.class, conf.getStarCoinReward().get(i)[0]);
+                targetConfig = ConfigLoader.get(LevelTargetConfig.class, conf.getStarCoinReward().get(i)[0]);
                 sb.append(i + 1).append(':');
                 switch (targetConfig.getType()) {
                     case ScoreTarget:
                         sb.append("Over ").append(targetConfig.getTarget()[0]).append(" score");
                         break;
                     case CollectMapElement:
-                        MapElementConfig mapElement = ConfigLoader.get2(MapElementConfig.class, targetConfig.getTarget()[0]);
+                        MapElementConfig mapElement = ConfigLoader.get(MapElementConfig.class, targetConfig.getTarget()[0]);
                         String meName; 
                         if (mapElement != null) {
                             meName = mapElement.getName();
@@ -395,7 +395,7 @@ public final class RoleSelectScreen extends BasePanel {
                         sb.append("Save ").append(targetConfig.getTarget()[0]).append("xPenguin");
                         break;
                     case UseItemCount:
-                        ItemConfig item = ConfigLoader.get2(ItemConfig.class, targetConfig.getTarget()[0]);
+                        ItemConfig item = ConfigLoader.get(ItemConfig.class, targetConfig.getTarget()[0]);
                         String itemName;
                         if (item != null) {
                             itemName = item.getName();
@@ -425,7 +425,7 @@ public final class RoleSelectScreen extends BasePanel {
     }
 
     private void refreshLevelInfo() {
-        final LevelConfig levelConfig = ConfigLoader.get2(LevelConfig.class, LevelState.levelId);
+        final LevelConfig levelConfig = ConfigLoader.get(LevelConfig.class, LevelState.levelId);
         // Nothing is refreshed when the level has no config, including the role view.
         if (levelConfig != null) {
             targetLabel.setText(String.valueOf(levelConfig.getMapShowId()));

@@ -266,13 +266,14 @@ public final class SkillPanel extends BasePanel {
 							// `level` is read when the video callback runs, so the role shown at
 							// that moment is the one set to its limit level.
 							RoleConfig role = ConfigLoader.get(RoleConfig.class, level);
-							int currentLevel = SaveManager.getData().getRoleLevel(level);
+							int currentLevel = SaveManager.getData().getPenguinLevel(level);
 							int oneLevelCost = role.getLevelUp();
 							// Example: base 1, current 5, levelUp 100 gives (5 - 1) * 100 = 400
 							// coins for the reward popup.
 							int totalCost = (currentLevel - role.getBaseLevel()) * oneLevelCost;
 							int newLevel = role.getLimitLevel();
-							SaveManager.getData().setRoleLevel(level, newLevel);
+							SaveManager.getData().setPenguinLevel(level, newLevel);
+							SaveManager.saveData();
 
 							// No popup appears when the role is still at its base level.
 							if (totalCost > 0) {
@@ -309,7 +310,7 @@ public final class SkillPanel extends BasePanel {
 				// role 4.
 				int roleLevel = panel.level - 1;
 				while (true) {
-					if (SaveManager.getData().isRoleUnlocked(roleLevel)) {
+					if (SaveManager.getData().hasPenguin(roleLevel)) {
 						break;
 					}
 
@@ -336,7 +337,7 @@ public final class SkillPanel extends BasePanel {
 				// This walks up to the next unlocked role.
 				int roleLevel = panel.level + 1;
 				while (true) {
-					if (SaveManager.getData().isRoleUnlocked(roleLevel)) {
+					if (SaveManager.getData().hasPenguin(roleLevel)) {
 						break;
 					}
 
@@ -381,10 +382,10 @@ public final class SkillPanel extends BasePanel {
 		} else {
 			SaveManager.getFirstSection().decreaseValue(role.getLevelUp());
 
-			int currentLevel = SaveManager.getData().getRoleLevel(level);
+			int currentLevel = SaveManager.getData().getPenguinLevel(level);
 			int newLevel = currentLevel + 1;
 
-			SaveManager.getData().setRoleLevel(level, newLevel);
+			SaveManager.getData().setPenguinLevel(level, newLevel);
 			SaveManager.saveData();
 			ScreenStack.broadcast(PurchaseConstants.secondPurchase);
 
@@ -413,22 +414,22 @@ public final class SkillPanel extends BasePanel {
 		final SkillPanel panel = this;
 
 		RoleConfig role = ConfigLoader.get(RoleConfig.class, level);
-		final int currentLevel = SaveManager.getData().getRoleLevel(level);
-		levelLabel.setText(android.support.graphics.drawable.c.a.a("Lv:%d", currentLevel));
+		final int currentLevel = SaveManager.getData().getPenguinLevel(level);
+		levelLabel.setText(android.support.graphics.drawable.c.a.a("Lv:%d", new Object[]{currentLevel}));
 		nameLabel.setText(role.getName());
 
-		// Example: scoreAppend {10, 5} at level 3 gives 10 + 5 * 2 = 20, shown as "+20%". Level 1
-		// shows the base value alone.
-		int score = role.getScoreAppend()[0] + role.getScoreAppend()[1] * (currentLevel - 1);
-		int power = role.getPowerAppend()[0] + role.getPowerAppend()[1] * (currentLevel - 1);
+		// Example: scoreAppend {10, 5} at level 3 with base level 1 gives 10 + 5 * 2 = 20, shown as
+		// "+20%", the same bonus GameLayer applies. The base level shows the base value alone.
+		int score = role.getScoreAppend()[0] + role.getScoreAppend()[1] * (currentLevel - role.getBaseLevel());
+		int power = role.getPowerAppend()[0] + role.getPowerAppend()[1] * (currentLevel - role.getBaseLevel());
 		// The fill is (current - base) / (limit - base). Example: base 1, limit 10, current 4
 		// gives 3/9, about 0.33. Both bars use this fraction.
 		powerBar.setPercent((float) (currentLevel - role.getBaseLevel()) / (float) (role.getLimitLevel() - role.getBaseLevel()), true);
 		// powerLabel shows the score value and speedLabel the power value, matching the SCORE and
 		// POWER rows.
-		powerLabel.setText(android.support.graphics.drawable.c.a.a("+%d%%", score));
+		powerLabel.setText(android.support.graphics.drawable.c.a.a("+%d%%", new Object[]{score}));
 		speedBar.setPercent((float) (currentLevel - role.getBaseLevel()) / (float) (role.getLimitLevel() - role.getBaseLevel()), true);
-		speedLabel.setText(android.support.graphics.drawable.c.a.a("+%d%%", power));
+		speedLabel.setText(android.support.graphics.drawable.c.a.a("+%d%%", new Object[]{power}));
 
 		// config texts store line breaks as a literal "\n"
 		String str = role.getIntroduce();

@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.evvebex.action.Callback;
-import com.evvebex.action.RandomMoveAction;
+import com.evvebex.action.SpinThrowAction;
 import com.evvebex.actor.CharImageLabel;
 import com.evvebex.ad.IconAdBtns;
 import com.evvebex.ads.AdManager;
@@ -21,9 +21,8 @@ import com.evvebex.game.UiHelper;
 import com.evvebex.manager.AudioManager2;
 import com.evvebex.manager.ConfigLoader;
 import com.evvebex.manager.ScreenStack;
-import com.evvebex.oldad.side.SideAd;
+import com.evvebex.oldad.panel.AdPanel;
 import com.evvebex.parse.ValueCallback;
-import com.evvebex.parse.VoidCallback;
 import com.lanrario.g.spr.data.shop.LevelConfig;
 import com.lanrario.g.spr.data.shop.LevelTargetConfig;
 import com.lanrario.g.spr.level.GameLayer;
@@ -194,7 +193,7 @@ public final class WinDialog extends Panel {
 		// while the ad is up.
 		if(AdManager.canShowInterstitial()) {
 			final WinDialog self = this;
-			AdManager.showInterstitial("WinDialog", new VoidCallback() {
+			AdManager.showInterstitial("WinDialog", new com.evvebex.parse.Callback() {
 				
 				@Override
 				public void call() {
@@ -316,22 +315,22 @@ public final class WinDialog extends Panel {
 								), new Callback() {
 
 									@Override
-									public void execute() {
+									public void run() {
 										// Ten instant moves run one per frame with shrinking
 										// amplitude. They sum to zero, so content ends where it
 										// started.
 										content.addAction(
 												sequence(
-														moveBy(0, 10),
-														moveBy(0, -10),
-														moveBy(0, 8),
-														moveBy(0, -8),
-														moveBy(0, 6),
-														moveBy(0, -6),
-														moveBy(0, 4),
-														moveBy(0, -4),
-														moveBy(0, 2),
-														moveBy(0, -2)
+														Actions.moveBy(0, 10),
+														Actions.moveBy(0, -10),
+														Actions.moveBy(0, 8),
+														Actions.moveBy(0, -8),
+														Actions.moveBy(0, 6),
+														Actions.moveBy(0, -6),
+														Actions.moveBy(0, 4),
+														Actions.moveBy(0, -4),
+														Actions.moveBy(0, 2),
+														Actions.moveBy(0, -2)
 														)
 												);
 
@@ -376,7 +375,7 @@ public final class WinDialog extends Panel {
 					Actions.visible(true),
 					new Callback() {
 						@Override
-						public void execute() {
+						public void run() {
 							AudioManager2.playSound(AssetPaths.starSound);
 							// "target" is the action's target actor, i.e. the star this sequence runs on
 							for(int i =0; i < 50; i++) {
@@ -397,9 +396,9 @@ public final class WinDialog extends Panel {
 												sequence(
 														delay(RandomUtil .randomFloat(0.2f, 0.6f)), 
 														fadeOut(0.3f),
-														removeActor() 
+														Actions.removeActor() 
 														),
-																				new RandomMoveAction(RandomUtil .randomFloat(-20, 20), RandomUtil .randomFloat(0, 40))))
+																				new SpinThrowAction(RandomUtil .randomFloat(-20, 20), RandomUtil .randomFloat(0, 40))))
 										);
 							}
 						}
@@ -412,7 +411,7 @@ public final class WinDialog extends Panel {
 				starAction.addAction(new Callback() {
 
 					@Override
-					public void execute() {
+					public void run() {
 						leftButton.addAction(Actions.sequence(Actions.scaleTo(0, 0), Actions.delay(0.3F), Actions.visible(true), 
 								Actions.scaleTo(1.1F, 1.1F, 0.2F, Interpolation.circleIn), Actions.scaleTo(1, 1, 0.1F, Interpolation.circleIn)));
 						centerButton.addAction(Actions.sequence(Actions.scaleTo(0, 0), Actions.delay(0.4F), Actions.visible(true), 
@@ -452,7 +451,7 @@ public final class WinDialog extends Panel {
 		if(AdManager.isAdAllowed()) {
 			adShifted = true;
 			content.setX(-230);
-			SideAd.show();
+			AdPanel.show();
 		} else {
 			content.setX(0);
 		}
@@ -511,7 +510,7 @@ public final class WinDialog extends Panel {
 		content.addAction(Actions.moveTo(content.getX(), getHeight()));
 		this.setVisible(false);
 		if(adShifted) {
-			SideAd.hide();
+			AdPanel.hide();
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.lanrario.g.spr.level;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Align;
-import com.evvebex.action.ArcMoveAction;
+import com.evvebex.action.ThrowAction;
 import com.evvebex.action.Callback;
 import com.evvebex.manager.AudioManager2;
 import com.evvebex.parse.ValueCallback;
@@ -33,13 +33,13 @@ final class ActorDropEffect
 				new Callback(item) {
 					@Override
 					public final void run() {
-						final BonusItem item = (BonusItem) payload;
-						item.markCollected();
+						final BonusItem item = (BonusItem) data;
+						item.releaseBody();
 					}
 				},
 				Actions.parallel(
 					Actions.rotateBy(-90,0.7f),
-					new ArcMoveAction(120, 120, -item.getHeight(), 30)),
+					new ThrowAction(120, 120, -item.getHeight(), 30)),
 				Actions.removeActor()));
 		AudioManager2.playSound(AssetPaths.getItemSound);
 	}

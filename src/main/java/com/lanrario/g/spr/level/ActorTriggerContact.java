@@ -37,7 +37,7 @@ final class ActorTriggerContact
 					@Override
 					public final boolean act(float delta)
 					{
-						item.markCollected();
+						item.releaseBody();
 						// Flies to the player in 0.2 s. The action added below keeps re-aiming it
 						// at the player's centre.
 						final MoveToAction mta = Actions.moveToAligned(owner.player.getWidth()/2, owner.player.getHeight()/2, Align.center, 0.2f, Interpolation.pow3In);

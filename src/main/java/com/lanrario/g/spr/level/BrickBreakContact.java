@@ -3,7 +3,7 @@ package com.lanrario.g.spr.level;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
-import com.evvebex.action.ArcMoveAction;
+import com.evvebex.action.ThrowAction;
 import com.evvebex.actor.FrameAnimation;
 import com.evvebex.game.RandomUtil;
 import com.evvebex.game.UiHelper;
@@ -36,7 +36,7 @@ final class BrickBreakContact
 		if ( a.bounds.y > b.bounds.y+b.bounds.height ) {
 			owner.player.getBody().setLinearVelocity(
 				owner.player.getBody().getLinearVelocity().x, UnitConverter.toPhysics(1100));
-			owner.player.getMovement().setState(1);
+			owner.player.getMovement().setPhase(1);
 			shouldShatter = true;
 		} else if ( b.bounds.y > a.bounds.y+a.bounds.height ) {
 			shouldShatter = true;
@@ -55,7 +55,7 @@ final class BrickBreakContact
 				actor.getParent().addActor(icon);
 				icon.addAction(
 					Actions.sequence(
-						new ArcMoveAction(RandomUtil.randomFloat(-10, 10), RandomUtil.randomFloat(0, 30), -300f),
+						new ThrowAction(RandomUtil.randomFloat(-10, 10), RandomUtil.randomFloat(0, 30), -300f),
 						Actions.removeActor()));
 				icon.setPosition(actor.getX()+actor.getWidth()/2,actor.getY()+actor.getHeight()/2,Align.center);
 				icon.moveBy(RandomUtil.randomFloat(-10, 10), RandomUtil.randomFloat(-10, 10));

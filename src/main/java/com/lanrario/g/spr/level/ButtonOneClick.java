@@ -17,6 +17,6 @@ final class ButtonOneClick
 	public final void run()
 	{
 		// The button number 1 is the only difference from ButtonTwoClick.
-		GameLayer.onButtonPressed(owner, 1);
+		GameLayer.showCountdown(owner, 1);
 	}
 }

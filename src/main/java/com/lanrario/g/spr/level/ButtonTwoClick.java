@@ -17,6 +17,6 @@ final class ButtonTwoClick
 	public final void run()
 	{
 		// The button number 2 is the only difference from ButtonOneClick.
-		GameLayer.onButtonPressed(owner, 2);
+		GameLayer.showCountdown(owner, 2);
 	}
 }

@@ -43,12 +43,12 @@ extends Callback {
                 boolean ratingShown = false;
                 // Past level 5, with no "isRated" entry saved, the rating panel replaces the win
                 // panel. The pass-level notice is sent either way.
-                if (LevelState.levelId > 5 && SaveManager.getData().get("isRated") == null) {
+                if (LevelState.levelId > 5 && SaveManager.getData().getRecordString("isRated") == null) {
                     GameLayer$42.this.layer.ratingPanel.show();
                     ratingShown = true;
                 }
                 if (!ratingShown) {
-                    GameLayer$42.this.layer.winPanel.show();
+                    GameLayer$42.this.layer.pausePanel.show();
                 }
                 AdManager.notifyPassLevel(LevelState.levelId);
             }

@@ -58,7 +58,7 @@ extends Callback {
                     GameLayer$45$1.this.owner.layer.overlayLayer.addAction(Actions.fadeIn(0.5f));
                 }
             }));
-            GameLayer.access$2900(this.owner.layer);
+            GameLayer.enterSky(this.owner.layer);
         }
     }
 

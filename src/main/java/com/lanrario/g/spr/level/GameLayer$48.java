@@ -13,6 +13,6 @@ extends Callback {
     @Override
     public final void run() {
         // Passes the fixed argument 3 to the layer whenever this callback runs.
-        GameLayer.access$2000(this.layer, 3);
+        GameLayer.showCountdown(this.layer, 3);
     }
 }

@@ -27,7 +27,7 @@ import com.evvebex.actor.CharImageLabel;
 import com.evvebex.actor.FrameAnimation;
 import com.evvebex.actor.HpBar;
 import com.evvebex.ads.AdManager;
-import com.evvebex.callback.Callback;
+import com.evvebex.parse.Callback;
 import com.evvebex.parse.ValueCallback;
 import com.evvebex.game.GameState;
 import com.evvebex.game.RandomUtil;
@@ -36,8 +36,7 @@ import com.evvebex.event.TapHighlightListener;
 import com.evvebex.oldad.manager.OldAdManager;
 import com.evvebex.oldapi.FlipGroup;
 import com.evvebex.ui.Screen;
-import com.evvebex.task.Task;
-import com.evvebex.util.AudioManager;
+import com.evvebex.manager.AudioManager2;
 import com.evvebex.manager.ConfigLoader;
 import com.evvebex.manager.ResourceManager;
 import com.lanrario.g.spr.state.AssetPaths;
@@ -327,15 +326,15 @@ public final class GameLayer extends Screen {
     ValueCallback<BonusItem> buffPickup = new ValueCallback() {
         public final void call(Object item) {
             BonusItem targetActor = (BonusItem)item;
-            FrameAnimation burstEffect = ActorBuilder.createAnimation(AssetPaths.BURST_EFFECT, 6, 5, 0.07F);
+            FrameAnimation burstEffect = ActorBuilder.createAnimation(AssetPaths.backpackBubbleEffect, 6, 5, 0.07F);
             GameLayer.this.player.getParent().addActor(burstEffect);
             burstEffect.setPosition(targetActor.getX() + targetActor.getWidth() / 2.0F, targetActor.getY() + targetActor.getHeight() / 2.0F, 1);
             burstEffect.setLooping(false);
             burstEffect.setRemoveOnFinish(true);
-            AudioManager.playSound(AssetPaths.SOUND_PICKUP);
+            AudioManager2.playSound(AssetPaths.getItemSound);
         }
     };
-    ValueCallback<BonusItem> balloonPickup = new BalloonPickupCallback(this);
+    ValueCallback<BonusItem> balloonPickup = new GameLayer$45(this);
     /**
      * Penguin box pickup: a penguin rises and scales up from the box base, the next HUD slot is
      * ticked, and the box plays its opening animation.
@@ -343,8 +342,8 @@ public final class GameLayer extends Screen {
     ValueCallback<BonusItem> penguinBoxPickup = new ValueCallback() {
         public final void call(Object item) {
             BonusItem targetActor = (BonusItem)item;
-            AudioManager.playSound(AssetPaths.SOUND_PICKUP);
-            Image iconImage = UiHelper.loadFilteredImage(AssetPaths.PENGUIN_RISE);
+            AudioManager2.playSound(AssetPaths.getItemSound);
+            Image iconImage = UiHelper.loadFilteredImage(AssetPaths.rescueCookieImage);
             // Origin 4 is Align.bottom, so the scale-up grows from the image's base.
             iconImage.setOrigin(4);
             iconImage.setScale(0.1F);
@@ -356,7 +355,7 @@ public final class GameLayer extends Screen {
             if(GameLayer.this.lives != null && LevelState.penguinsSaved < GameLayer.this.lives.length) {
                 FlipGroup livesTarget = GameLayer.this.lives[LevelState.penguinsSaved];
                 livesTarget.setFlipped(true);
-                Image counterImage = UiHelper.loadFilteredImage(AssetPaths.CHECK_MARK);
+                Image counterImage = UiHelper.loadFilteredImage(AssetPaths.checkIcon);
                 counterImage.setSize(30.0F, 30.0F);
                 livesTarget.addActor(counterImage);
                 counterImage.setPosition(livesTarget.getWidth(), 0.0F, 20);
@@ -364,15 +363,15 @@ public final class GameLayer extends Screen {
 
             ++LevelState.penguinsSaved;
             // The saved count is kept per LevelState.coins key and goes up once per box.
-            SaveManager.getData().setCount(LevelState.coins, SaveManager.getData().getCount(LevelState.coins) + 1L);
+            SaveManager.getData().setSavePenguinCount(LevelState.coins, SaveManager.getData().getSavePenguinCount(LevelState.coins) + 1L);
             Group spinePoints = new Group();
-            SpineActor spineActor = new SpineActor(SpineSkeletonCache.loadSkeleton(AssetPaths.BOX_OPEN_SKELETON));
+            SpineActor spineActor = new SpineActor(SpineSkeletonCache.loadSkeleton(AssetPaths.woodBoxBreakAnimation));
             targetActor.getParent().addActor(spinePoints);
             spinePoints.addActor(spineActor);
             spinePoints.setPosition(targetActor.getX() + targetActor.getWidth() / 2.0F, targetActor.getY(), 4);
-            spineActor.getAnimationState().setAnimation(0, AssetPaths.BOX_OPEN_ANIMATION, false);
+            spineActor.getAnimationState().setAnimation(0, AssetPaths.newAnimationName, false);
             spinePoints.addAction(Actions.sequence(Actions.delay(0.3F), Actions.fadeOut(0.2F), Actions.removeActor()));
-            FrameAnimation bposeEffect = ActorBuilder.createAnimation(AssetPaths.BOX_BURST_EFFECT, 5, 1, 0, 4, 0.07F);
+            FrameAnimation bposeEffect = ActorBuilder.createAnimation(AssetPaths.boxBreakEffect, 5, 1, 0, 4, 0.07F);
             targetActor.getParent().addActor(bposeEffect);
             bposeEffect.setPosition(targetActor.getX() + targetActor.getWidth() / 2.0F, targetActor.getY() + targetActor.getHeight() / 2.0F, 1);
             bposeEffect.setLooping(false);
@@ -385,8 +384,8 @@ public final class GameLayer extends Screen {
      */
     private Callback onPlayerStop = new Callback() {
         public final void call() {
-            long displayValue = SaveManager.getData().getStored(LevelState.coins);
-            SaveManager.getData().setStored(LevelState.coins, displayValue + 1L);
+            long displayValue = SaveManager.getData().getPenguinDeadCount(LevelState.coins);
+            SaveManager.getData().setPenguinDeadCount(LevelState.coins, displayValue + 1L);
             // While isRestarting is set, any running player actions are dropped before the respawn
             // decision.
             if(GameLayer.this.isRestarting) {
@@ -415,8 +414,8 @@ public final class GameLayer extends Screen {
         if(!self.player.isGrounded()) {
             // The effect is only for extra jumps. A count above zero means one jump is already
             // used, and a count below the maximum means another is still allowed.
-            if(self.player.getMovement().getJumpCount() > 0 && self.player.getMovement().getJumpCount() < self.player.getMovement().getMaxJumps()) {
-                FrameAnimation duplicateEffect = ActorBuilder.createAnimation(AssetPaths.DOUBLE_JUMP_EFFECT, 6, 1, 0, 5, 0.025F);
+            if(self.player.getMovement().getPhase() > 0 && self.player.getMovement().getPhase() < self.player.getMovement().getSpeedRatio()) {
+                FrameAnimation duplicateEffect = ActorBuilder.createAnimation(AssetPaths.twoSegmentBarEffect, 6, 1, 0, 5, 0.025F);
                 self.worldLayer.addActor(duplicateEffect);
                 duplicateEffect.setPosition(self.player.getX() + self.player.getWidth() / 2.0F, self.player.getY(), 1);
                 duplicateEffect.setLooping(false);
@@ -433,7 +432,7 @@ public final class GameLayer extends Screen {
      * width and half height while fading, and removes itself.
      */
     static void showCountdown(GameLayer self, int number) {
-        Image countdownImage = UiHelper.loadFilteredImage(android.support.graphics.drawable.c.a.a(AssetPaths.COUNTDOWN_IMAGE_FORMAT, new Object[]{number}));
+        Image countdownImage = UiHelper.loadFilteredImage(android.support.graphics.drawable.c.a.a(AssetPaths.countdownImageFormat, new Object[]{number}));
         self.hudLayer.addActor(countdownImage);
         countdownImage.setPosition(self.getWidth() / 2.0F, self.getHeight() / 2.0F, 1);
         countdownImage.setOrigin(1);
@@ -457,10 +456,10 @@ public final class GameLayer extends Screen {
         }
 
         self.activeSections.clear();
-        String path = android.support.graphics.drawable.c.a.a("level/sky_%d.tmx", new Object[]{self.levelConfig.getSkyMapId()});
+        String path = android.support.graphics.drawable.c.a.a("level/sky_%d.tmx", new Object[]{self.levelConfig.getSky()});
         LevelMap levelMap;
         if(!self.mapCache.containsKey(path)) {
-            if(!ResourceManager.resolve(path).exists()) {
+            if(!ResourceManager.resolve2(path).exists()) {
                 return;
             }
 
@@ -482,19 +481,19 @@ public final class GameLayer extends Screen {
         }
 
         // Bodies must be created at the section's final position, so setPosition comes first.
-        levelMap.createBodies(self.world, skySection.getActors(), self.worldLayer, skySection.getX(), skySection.getY());
+        levelMap.spawnActors(self.world, skySection.getActors(), self.worldLayer, skySection.getX(), skySection.getY());
         self.activeSections.add(skySection);
         self.sectionLayer.addActor(skySection);
-        skySection.setup();
+        skySection.createBodies();
         skySection.act(0.0F);
         for(PhysicsActor physicsActor : skySection.getActors()) {
             if(physicsActor instanceof BonusItem) {
                 BonusItem bonusItem = (BonusItem)physicsActor;
-                switch(bonusItem.data.getType()) {
+                switch(bonusItem.bonusType.getType()) {
                     case Coin:
                         // Coin ids above 26 use the big-coin handler and stay in the world after
                         // collection.
-                        if(bonusItem.data.getId() > 26) {
+                        if(bonusItem.bonusType.getId() > 26) {
                             bonusItem.listener = self.bigCoinPickup;
                             bonusItem.removeOnCollect = false;
                             continue;
@@ -518,10 +517,10 @@ public final class GameLayer extends Screen {
                         bonusItem.listener = self.penguinBoxPickup;
                         bonusItem.clearChildren();
                         bonusItem.setTransform(true);
-                        SpineActor boxSpine = new SpineActor(SpineSkeletonCache.loadSkeleton(AssetPaths.GIFT_BOX_SKELETON));
+                        SpineActor boxSpine = new SpineActor(SpineSkeletonCache.loadSkeleton(AssetPaths.woodBoxJumpAnimation));
                         bonusItem.addActor(boxSpine);
                         boxSpine.setPosition(bonusItem.getWidth() / 2.0F, bonusItem.getHeight() / 2.0F, 4);
-                        boxSpine.getAnimationState().setAnimation(0, AssetPaths.GIFT_BOX_IDLE_ANIMATION, true);
+                        boxSpine.getAnimationState().setAnimation(0, AssetPaths.newAnimationName, true);
                         continue;
                     }
                     case Balloon:
@@ -545,7 +544,7 @@ public final class GameLayer extends Screen {
         // Resumes the track that init stored in LevelState.skinName, since a death stops the
         // music.
         if(LevelState.skinName != null && !LevelState.skinName.isEmpty()) {
-            AudioManager.playMusic(LevelState.skinName);
+            AudioManager2.playMusic(LevelState.skinName);
         }
 
         // Nearest checkpoint at or behind the position where the player died.
@@ -612,7 +611,7 @@ public final class GameLayer extends Screen {
         self.hudLayer.addActor(timerActor);
         // The timer lives on the HUD because only hudLayer acts while showingUi is set. Steps are
         // one second apart, and the actor removes itself at the end.
-        timerActor.addAction(Actions.sequence(new RespawnSequenceAction(self), Actions.delay(1.0F), new ButtonTwoClick(self), Actions.delay(1.0F), new ButtonOneClick(self), Actions.delay(1.0F), new ResetGameAction(self), Actions.removeActor()));
+        timerActor.addAction(Actions.sequence(new GameLayer$48(self), Actions.delay(1.0F), new ButtonTwoClick(self), Actions.delay(1.0F), new ButtonOneClick(self), Actions.delay(1.0F), new ResetGameAction(self), Actions.removeActor()));
     }
 
     /**
@@ -636,16 +635,16 @@ public final class GameLayer extends Screen {
             selectedItemIdx = 0;
         }
 
-        AudioManager.playSound(AssetPaths.SOUND_USE_SKILL);
+        AudioManager2.playSound(AssetPaths.usePowerItemSound);
         ++LevelState.powerItemUses;
         // The selected index picks an item id from the level config, and that item's buff id picks
         // the buff.
-        BuffConfig buffCfg = ConfigLoader.get(BuffConfig.class, ConfigLoader.get(ItemConfig.class, self.levelConfig.getItemIds()[selectedItemIdx]).getBuffId());
+        BuffConfig buffCfg = ConfigLoader.get(BuffConfig.class, ConfigLoader.get(ItemConfig.class, self.levelConfig.getPowerItems()[selectedItemIdx]).getItemBuff());
         PlayerBuff bufDaa = new PlayerBuff();
-        bufDaa.rate = buffCfg.getRate();
+        bufDaa.timer = buffCfg.getTime();
         bufDaa.id = buffCfg.getId();
-        bufDaa.level = buffCfg.getLevel();
-        bufDaa.value = buffCfg.getValue();
+        bufDaa.level = buffCfg.getId();
+        bufDaa.flyTimer = buffCfg.getValue();
         bufDaa.type = buffCfg.getType();
         self.player.addBuff(bufDaa);
         self.itemButton.setVisible(false);
@@ -674,9 +673,9 @@ public final class GameLayer extends Screen {
             actorById.remove();
         }
 
-        int iconId = self.levelConfig.getItemIds()[selectedItemId];
-        // Item ids are 1-based indexes into ITEM_ICONS.
-        Image iconImage = UiHelper.loadFilteredImage(AssetPaths.ITEM_ICONS[iconId - 1]);
+        int iconId = self.levelConfig.getPowerItems()[selectedItemId];
+        // Item ids are 1-based indexes into shopIconImages.
+        Image iconImage = UiHelper.loadFilteredImage(AssetPaths.shopIconImages[iconId - 1]);
         self.itemButton.addActor(iconImage);
         iconImage.setSize(66.0F, 66.0F);
         iconImage.setOrigin(1);
@@ -695,8 +694,8 @@ public final class GameLayer extends Screen {
             LevelState.refreshProgress();
             self.levelFinished = true;
             self.winPanel.show();
-            long totalCoins = SaveManager.getData().getTotal(LevelState.coins) + LevelState.coinData.getIntValue();
-            SaveManager.getData().setTotal(LevelState.coins, totalCoins);
+            long totalCoins = SaveManager.getData().getPenguinRunLength(LevelState.coins) + LevelState.coinData.getIntValue();
+            SaveManager.getData().setPenguinRunLength(LevelState.coins, totalCoins);
         }
     }
 
@@ -747,7 +746,7 @@ public final class GameLayer extends Screen {
         if(this.levelConfig == null) {
             throw new RuntimeException("LevelConfig LevelID[" + LevelState.levelId + "] isNot exsit!!.");
         } else {
-            this.levelGoal = MapIdSequence.parse(this.levelConfig.getMapSequence());
+            this.levelGoal = MapIdSequence.parse(this.levelConfig.getLevelMap());
             this.goalXValue = -1.0F;
             // LevelState is static and outlives the screen, so every per-run counter is reset
             // here.
@@ -761,15 +760,15 @@ public final class GameLayer extends Screen {
             LevelState.powerItemUses = 0;
             LevelState.penguinsSaved = 0;
             LevelState.paused = false;
-            this.skyBackground = UiHelper.loadFilteredImage(AssetPaths.SKY_BACKGROUND);
+            this.skyBackground = UiHelper.loadFilteredImage(AssetPaths.backpackHighBackground);
             this.skyBackground.setSize(this.getWidth(), this.getHeight() * 2.0F);
             this.backgroundLayer.addActor(this.skyBackground);
             this.skyBackground.setPosition(0.0F, this.getHeight());
             // LevelState.bestScore is used as a 1-based index into the background arrays.
-            this.hillLeft = UiHelper.loadFilteredImage(AssetPaths.HILL_BACKGROUNDS[LevelState.bestScore - 1]);
-            this.hillRight = UiHelper.loadFilteredImage(AssetPaths.HILL_BACKGROUNDS[LevelState.bestScore - 1]);
-            this.cloudLeft = UiHelper.loadFilteredImage(AssetPaths.CLOUD_BACKGROUNDS[LevelState.bestScore - 1]);
-            this.cloudRight = UiHelper.loadFilteredImage(AssetPaths.CLOUD_BACKGROUNDS[LevelState.bestScore - 1]);
+            this.hillLeft = UiHelper.loadFilteredImage(AssetPaths.backgroundImages1[LevelState.bestScore - 1]);
+            this.hillRight = UiHelper.loadFilteredImage(AssetPaths.backgroundImages1[LevelState.bestScore - 1]);
+            this.cloudLeft = UiHelper.loadFilteredImage(AssetPaths.backgroundImages2[LevelState.bestScore - 1]);
+            this.cloudRight = UiHelper.loadFilteredImage(AssetPaths.backgroundImages2[LevelState.bestScore - 1]);
             // One factor sets the hill height to the screen height and is applied to both axes.
             float scaleY = this.getHeight() / this.hillLeft.getHeight();
             this.hillLeft.setScale(scaleY);
@@ -785,12 +784,12 @@ public final class GameLayer extends Screen {
             this.overlayLayer.getColor().a = 0.0F;
             this.overlayLayer.setVisible(false);
             this.backgroundLayer.addActor(this.overlayLayer);
-            Image background = UiHelper.loadFilteredImage(AssetPaths.SKY_OVERLAY);
+            Image background = UiHelper.loadFilteredImage(AssetPaths.skyBackground);
             background.setSize(this.getWidth(), this.getHeight());
             this.overlayLayer.addActor(background);
-            Image cloud_0 = UiHelper.loadFilteredImage(AssetPaths.SKY_CLOUD);
+            Image cloud_0 = UiHelper.loadFilteredImage(AssetPaths.cloudImage);
             this.overlayLayer.addActor(cloud_0);
-            Image cloud_1 = UiHelper.loadFilteredImage(AssetPaths.SKY_CLOUD);
+            Image cloud_1 = UiHelper.loadFilteredImage(AssetPaths.cloudImage);
             this.overlayLayer.addActor(cloud_1);
             cloud_0.setY(200.0F);
             cloud_1.setY(cloud_0.getY());
@@ -804,7 +803,7 @@ public final class GameLayer extends Screen {
             this.mapLoader = new TiledMapLoader();
             // LevelState.coins is a 1-based index into the role asset arrays and the key for
             // RoleConfig.
-            this.player = new Player(this.world, AssetPaths.ROLE_SKELETONS[LevelState.coins - 1], AssetPaths.ROLE_ATLASES[LevelState.coins - 1]);
+            this.player = new Player(this.world, AssetPaths.penguinAnimations[LevelState.coins - 1], AssetPaths.dropAnimations[LevelState.coins - 1]);
             this.worldLayer.addActor(this.player);
             this.player.setPosition(this.worldLayer.getX() + this.playerScreenXValue, this.getHeight() / 2.0F);
             this.player.createBodyFixtures();
@@ -813,13 +812,13 @@ public final class GameLayer extends Screen {
             // Levels above the role's base level. Score bonus is growth[0] + growth[1] * levels,
             // in percent. For example, [10, 2] with 5 levels gives 20, which is set as 0.20. Power
             // is computed the same way.
-            int levelCompletionCnt = SaveManager.getData().getRoleLevel(LevelState.coins) - roleConfig.getBaseLevel();
-            float scoreMultiplier = roleConfig.getScoreGrowth()[0] + roleConfig.getScoreGrowth()[1] * levelCompletionCnt;
-            int powerItemCount = roleConfig.getPowerGrowth()[0];
-            float powerMultiplier = (levelCompletionCnt * roleConfig.getPowerGrowth()[1] + powerItemCount) / 100.0F;
+            int levelCompletionCnt = SaveManager.getData().getPenguinLevel(LevelState.coins) - roleConfig.getBaseLevel();
+            float scoreMultiplier = roleConfig.getScoreAppend()[0] + roleConfig.getScoreAppend()[1] * levelCompletionCnt;
+            int powerItemCount = roleConfig.getPowerAppend()[0];
+            float powerMultiplier = (levelCompletionCnt * roleConfig.getPowerAppend()[1] + powerItemCount) / 100.0F;
             this.player.setScoreBonus(scoreMultiplier / 100.0F);
             this.player.setDistanceBonus(powerMultiplier);
-            int[] skillIds = roleConfig.getSkillIds();
+            int[] skillIds = roleConfig.getSkills();
             int baseEnergy = skillIds.length;
 
             // Missing skill configs are skipped. PowerAddAppend adds to the level-based distance
@@ -833,9 +832,9 @@ public final class GameLayer extends Screen {
                             break;
                         case Fly: {
                             PlayerBuff flyBuff = new PlayerBuff();
-                            flyBuff.rate = 1.0F;
+                            flyBuff.timer = 1.0F;
                             flyBuff.level = 1;
-                            flyBuff.value = skill.getValue();
+                            flyBuff.flyTimer = skill.getValue();
                             flyBuff.type = PlayerBuffType.Fly;
                             this.player.addBuff(flyBuff);
                             break;
@@ -882,14 +881,14 @@ public final class GameLayer extends Screen {
                 this.worldLayer.setY(cameraOffsetY);
             }
 
-            // Movement starts inactive.
-            this.player.getMovement().setActive(false);
+            // The player runs right on its own from the start.
+            this.player.setAutoRun(true);
             this.player.setDeathCallback(this.onPlayerStop);
             GameState.stage.addListener(this.keyListener);
             this.buildHud();
             // The chosen track is stored in skinName so respawnPlayer can replay it.
-            AudioManager.playMusic(LevelState.skinName = AssetPaths.GAME_MUSIC[RandomUtil.randomBelow(AssetPaths.GAME_MUSIC.length)]);
-            AdManager.getService().canShowInterstitial();
+            AudioManager2.playMusic(LevelState.skinName = AssetPaths.runMusicTracks[RandomUtil.randomBelow(AssetPaths.runMusicTracks.length)]);
+            AdManager.canShowInterstitial();
             AdManager.clearBannerDeferred();
             OldAdManager.onGameStart();
         }
@@ -900,7 +899,7 @@ public final class GameLayer extends Screen {
      * pending stand-up.
      */
     private void jumpPressed() {
-        if(!this.inputLocked && this.player.getMovement().isOnGround()) {
+        if(!this.inputLocked && this.player.getMovement().isPaused()) {
             this.upHeld = false;
             this.player.switchToSlide();
         }
@@ -975,7 +974,7 @@ public final class GameLayer extends Screen {
         detachButton.remove();
         moveBackButton.remove();
         resumeButton.remove();
-        Image pauseCallback = UiHelper.loadFilteredImage(AssetPaths.PAUSE_BUTTON);
+        Image pauseCallback = UiHelper.loadFilteredImage(AssetPaths.pauseButton);
         this.hudLayer.addActor(pauseCallback);
         pauseCallback.setPosition(this.getWidth() - 20.0F, this.getHeight() - 20.0F, 18);
         pauseCallback.addListener(new TapHighlightListener(new ValueCallback() {
@@ -986,7 +985,7 @@ public final class GameLayer extends Screen {
 
             }
         }));
-        Image panelWidth = UiHelper.loadFilteredImage(AssetPaths.JUMP_BUTTON);
+        Image panelWidth = UiHelper.loadFilteredImage(AssetPaths.upButton);
         this.hudLayer.addActor(panelWidth);
         panelWidth.setPosition(this.getWidth() - 20.0F, 20.0F, 20);
         panelWidth.addListener(new InputListener() {
@@ -1001,7 +1000,7 @@ public final class GameLayer extends Screen {
             }
         });
         panelWidth.setOrigin(20);
-        Image dropButton = UiHelper.loadFilteredImage(AssetPaths.SLIDE_BUTTON);
+        Image dropButton = UiHelper.loadFilteredImage(AssetPaths.dropButton);
         this.hudLayer.addActor(dropButton);
         dropButton.setPosition(20.0F, 20.0F);
         dropButton.addListener(new InputListener() {
@@ -1022,7 +1021,7 @@ public final class GameLayer extends Screen {
         this.itemButton = new Group();
         this.itemButton.setTransform(false);
         this.hudLayer.addActor(this.itemButton);
-        Image itemBg = UiHelper.loadFilteredImage(AssetPaths.ITEM_BUTTON_BG);
+        Image itemBg = UiHelper.loadFilteredImage(AssetPaths.skillCastBackground);
         this.itemButton.addActor(itemBg);
         this.itemButton.setSize(itemBg.getWidth(), itemBg.getHeight());
         Group itemButtonGroup = this.itemButton;
@@ -1045,16 +1044,16 @@ public final class GameLayer extends Screen {
         UiHelper.disableTouch(this.topHud);
         this.topHud.setSize(150.0F, 70.0F);
         this.topHud.setPosition(0.0F, this.getHeight(), 10);
-        Image topLeft = UiHelper.loadFilteredImage(AssetPaths.HUD_BAR_BG);
-        Image topRight = UiHelper.loadFilteredImage(AssetPaths.HUD_BAR_BG);
+        Image topLeft = UiHelper.loadFilteredImage(AssetPaths.backpackDataBackground);
+        Image topRight = UiHelper.loadFilteredImage(AssetPaths.backpackDataBackground);
         this.topHud.addActor(topLeft);
         this.topHud.addActor(topRight);
         topLeft.setPosition(13.0F, this.topHud.getHeight() - 13.0F, 10);
         topRight.setPosition(topLeft.getX(), topLeft.getY() - 10.0F, 10);
-        Image coinIcon = UiHelper.loadFilteredImage(AssetPaths.COIN_ICON);
+        Image coinIcon = UiHelper.loadFilteredImage(AssetPaths.scoreIcon);
         this.topHud.addActor(coinIcon);
         coinIcon.setPosition(topLeft.getX() + 5.0F, topLeft.getY() + topLeft.getHeight() / 2.0F, 8);
-        Image distanceIcon = UiHelper.loadFilteredImage(AssetPaths.DISTANCE_ICON);
+        Image distanceIcon = UiHelper.loadFilteredImage(AssetPaths.backpackDistanceIcon);
         this.topHud.addActor(distanceIcon);
         distanceIcon.setPosition(topRight.getX() + 5.0F, topRight.getY() + topRight.getHeight() / 2.0F, 8);
         CharImageLabel lblCoins = android.support.graphics.drawable.c.a.b();
@@ -1106,7 +1105,7 @@ public final class GameLayer extends Screen {
         });
         // Uses the first SavePenguinCount target. With none, or a value of 0 or less, 3 slots are
         // used, so lives always ends up with at least one slot.
-        Iterator rewardCount = this.levelConfig.getTargets().iterator();
+        Iterator rewardCount = this.levelConfig.getStarCoinReward().iterator();
         int penguinTarget;
 
         while(true) {
@@ -1117,7 +1116,7 @@ public final class GameLayer extends Screen {
 
             LevelTargetConfig target = ConfigLoader.get(LevelTargetConfig.class, ((int[])rewardCount.next())[0]);
             if(target.getType() == LevelTargetType.SavePenguinCount) {
-                penguinTarget = target.getParams()[0];
+                penguinTarget = target.getTarget()[0];
                 break;
             }
         }
@@ -1130,7 +1129,7 @@ public final class GameLayer extends Screen {
             this.lives = new FlipGroup[penguinTarget];
 
             for(int i = 0; i < this.lives.length; ++i) {
-                FlipGroup slot = new FlipGroup(UiHelper.loadFilteredImage(AssetPaths.PENGUIN_SLOT_EMPTY), UiHelper.loadFilteredImage(AssetPaths.PENGUIN_SLOT_FULL));
+                FlipGroup slot = new FlipGroup(UiHelper.loadFilteredImage(AssetPaths.backpackCharacter1), UiHelper.loadFilteredImage(AssetPaths.backpackCharacter2));
                 this.topHud.addActor(slot);
                 UiHelper.disableTouch(slot);
                 // Slots run right of the lower bar, 5 px apart, vertically centred between the two
@@ -1144,28 +1143,28 @@ public final class GameLayer extends Screen {
         this.powerHud = new Group();
         this.powerHud.setTransform(false);
         this.hudLayer.addActor(this.powerHud);
-        Image powerBg = UiHelper.loadFilteredImage(AssetPaths.POWER_BAR_BG);
+        Image powerBg = UiHelper.loadFilteredImage(AssetPaths.energyBackground);
         this.powerHud.addActor(powerBg);
         this.powerHud.setSize(powerBg.getWidth(), powerBg.getHeight());
         this.powerHud.setPosition(this.getWidth() / 2.0F, 50.0F, 1);
-        Image dialogWindow = UiHelper.loadFilteredImage(AssetPaths.POWER_ICON);
+        Image dialogWindow = UiHelper.loadFilteredImage(AssetPaths.energyIcon);
         this.powerHud.addActor(dialogWindow);
         dialogWindow.setPosition(powerBg.getX() + 8.0F, powerBg.getHeight() / 2.0F + 3.0F, 8);
-        HpBar powerSlider = new HpBar(UiHelper.loadFilteredRegion(AssetPaths.POWER_BAR_FILL), HpBar.BarType.Horizon);
+        HpBar powerSlider = new HpBar(UiHelper.loadFilteredRegion(AssetPaths.energyBar), HpBar.BarType.Horizon);
         this.powerHud.addActor(powerSlider);
         powerSlider.setDuration(0.2F);
         powerSlider.setMaxValue(100.0F, false);
         powerSlider.setValue(0.0F, true);
         powerSlider.moveBy(69.0F, 24.5F);
-        Image itemSlotLeft = UiHelper.loadFilteredImage(AssetPaths.ITEM_SLOT);
-        this.itemIcon = UiHelper.loadFilteredImage(AssetPaths.ITEM_SLOT_READY);
+        Image itemSlotLeft = UiHelper.loadFilteredImage(AssetPaths.skillBackground1);
+        this.itemIcon = UiHelper.loadFilteredImage(AssetPaths.skillBackground2);
         this.powerHud.addActor(itemSlotLeft);
         this.powerHud.addActor(this.itemIcon);
         itemSlotLeft.setPosition(powerBg.getX() + powerBg.getWidth(), powerBg.getY() + powerBg.getHeight() / 2.0F, 1);
         this.itemIcon.setPosition(itemSlotLeft.getX(), itemSlotLeft.getY());
         // Previews the last item id of the level's item list in the slot beside the meter.
-        final int targetItemId = this.levelConfig.getItemIds()[this.levelConfig.getItemIds().length - 1];
-        Image moveToBackground = UiHelper.loadFilteredImage(AssetPaths.ITEM_ICONS[targetItemId - 1]);
+        final int targetItemId = this.levelConfig.getPowerItems()[this.levelConfig.getPowerItems().length - 1];
+        Image moveToBackground = UiHelper.loadFilteredImage(AssetPaths.shopIconImages[targetItemId - 1]);
         this.powerHud.addActor(moveToBackground);
         UiHelper.disableTouch(moveToBackground);
         moveToBackground.setSize(itemSlotLeft.getWidth() - 10.0F, itemSlotLeft.getHeight() - 10.0F);
@@ -1196,7 +1195,7 @@ public final class GameLayer extends Screen {
         this.hudLayer.addActor(this.itemBar);
         this.itemBar.setSize(100.0F, 300.0F);
         this.itemBar.setPosition(10.0F, this.getHeight() / 2.0F - 20.0F + 100.0F, 8);
-        this.addActor(UiHelper.runThenRemove(new Task() {
+        this.addActor(UiHelper.runThenRemove(new com.evvebex.action.Callback() {
             public final void run() {
                 GameLayer.this.refreshShop();
             }
@@ -1244,7 +1243,7 @@ public final class GameLayer extends Screen {
 
             public final void call() {
                 GameLayer.this.ratingPanel.setVisible(false);
-                SaveManager.getData().setString("isRated", "true");
+                SaveManager.getData().putRecordString("isRated", "true");
                 GameLayer.this.pausePanel.show();
             }
         };
@@ -1291,21 +1290,21 @@ public final class GameLayer extends Screen {
 
         for(int i = 3; i <= count.size(); ++i) {
             ItemConfig item = (ItemConfig)count.get(i);
-            if(item.isUsableInGame() && (item.getUpgradeId() <= 0 || SaveManager.getData().getCounter(item.getUpgradeId()).getIntValue() <= 0)) {
-                int ownedCount = SaveManager.getData().getCounter(i).getIntValue();
+            if(item.isUseItem() && (item.getAdvItemId() <= 0 || SaveManager.getData().getItemData(item.getAdvItemId()).getIntValue() <= 0)) {
+                int ownedCount = SaveManager.getData().getItemData(i).getIntValue();
                 if(ownedCount > 0) {
-                    Image itemImage = UiHelper.loadFilteredImage(AssetPaths.SHOP_ITEM_BG);
+                    Image itemImage = UiHelper.loadFilteredImage(AssetPaths.backpackBuyItemBackground);
                     this.itemBar.addActor(itemImage);
                     // Three slots per column, filled bottom to top. Slot 4 goes to column 1, row
                     // 1.
                     itemImage.setPosition(slotIndex / 3 * itemImage.getWidth(), slotIndex % 3 * itemImage.getHeight());
-                    Image icon = UiHelper.loadFilteredImage(AssetPaths.ITEM_ICONS[i - 1]);
+                    Image icon = UiHelper.loadFilteredImage(AssetPaths.shopIconImages[i - 1]);
                     this.itemBar.addActor(icon);
                     icon.setSize(itemImage.getWidth() - 10.0F, itemImage.getHeight() - 10.0F);
                     icon.setPosition(itemImage.getX() + itemImage.getWidth() / 2.0F, itemImage.getY() + itemImage.getHeight() / 2.0F, 1);
                     UiHelper.disableTouch(icon);
                     ++slotIndex;
-                    Image countBg = UiHelper.loadFilteredImage(AssetPaths.COUNT_BADGE);
+                    Image countBg = UiHelper.loadFilteredImage(AssetPaths.quantityBackground);
                     this.itemBar.addActor(countBg);
                     countBg.setPosition(itemImage.getX() + itemImage.getWidth(), itemImage.getY() + itemImage.getHeight(), 18);
                     UiHelper.disableTouch(countBg);
@@ -1378,17 +1377,17 @@ public final class GameLayer extends Screen {
      */
     protected final void useShopItem(ItemConfig item) {
         if(!this.player.isDying() && !this.levelFinished) {
-            if(SaveManager.getData().getCounter(item.getId()).getIntValue() > 0) {
-                SaveManager.getData().getCounter(item.getId()).decreaseValue(1.0F);
-                BuffConfig buffCfg = ConfigLoader.get(BuffConfig.class, item.getBuffId());
+            if(SaveManager.getData().getItemData(item.getId()).getIntValue() > 0) {
+                SaveManager.getData().getItemData(item.getId()).decreaseValue(1.0F);
+                BuffConfig buffCfg = ConfigLoader.get(BuffConfig.class, item.getItemBuff());
                 PlayerBuff bufData = new PlayerBuff();
                 bufData.id = buffCfg.getId();
-                bufData.rate = buffCfg.getRate();
-                bufData.level = buffCfg.getLevel();
-                bufData.value = buffCfg.getValue();
+                bufData.timer = buffCfg.getTime();
+                bufData.level = buffCfg.getId();
+                bufData.flyTimer = buffCfg.getValue();
                 bufData.type = buffCfg.getType();
                 this.player.addBuff(bufData);
-                LevelState.itemMultipliers.put(item.getId(), item.getCooldown());
+                LevelState.itemMultipliers.put(item.getId(), item.getColdTime());
                 LevelState.itemUseCounts.put(item.getId(), LevelState.getUseCount(item.getId()) + 1);
                 this.refreshShop();
                 AdManager.notifyUseItem(item.getId());
@@ -1407,7 +1406,7 @@ public final class GameLayer extends Screen {
         LevelMap data2;
         if(!this.levelCache.containsKey(section)) {
             String data1 = android.support.graphics.drawable.c.a.a("level/level_1_%d.tmx", new Object[]{section});
-            if(!ResourceManager.resolve(data1).exists()) {
+            if(!ResourceManager.resolve2(data1).exists()) {
                 return null;
             }
 
@@ -1428,10 +1427,10 @@ public final class GameLayer extends Screen {
         // The section is placed flush after the last main section, at y 0.
         actor1.setPosition(x, 0.0F);
         // Logs a warning when the map has no revive points. The section is still added.
-        if(data2.getRevivePoints().size <= 0) {
+        if(data2.getRebornPoints().size <= 0) {
             System.out.println("警告！地图[ID:" + section + "]未配置复活点！");
         } else {
-            Iterator pointIterator = data2.getRevivePoints().iterator();
+            Iterator pointIterator = data2.getRebornPoints().iterator();
 
             while(pointIterator.hasNext()) {
                 Vector2 point = (Vector2)pointIterator.next();
@@ -1441,10 +1440,10 @@ public final class GameLayer extends Screen {
         }
 
         // Bodies are created at the final x, so positioning comes first.
-        data2.createBodies(this.world, actor1.getActors(), this.worldLayer, actor1.getX(), actor1.getY());
+        data2.spawnActors(this.world, actor1.getActors(), this.worldLayer, actor1.getX(), actor1.getY());
         this.sections.add(actor1);
         this.sectionLayer.addActor(actor1);
-        actor1.setup();
+        actor1.createBodies();
         actor1.act(0.0F);
         Iterator actorIterator = actor1.getActors().iterator();
 
@@ -1454,9 +1453,9 @@ public final class GameLayer extends Screen {
                 ((EnemyBullet)physicsActor).setTarget(this.player);
             } else if(physicsActor instanceof BonusItem) {
                 BonusItem bonusItem = (BonusItem)physicsActor;
-                switch(bonusItem.data.getType()) {
+                switch(bonusItem.bonusType.getType()) {
                     case Coin:
-                        if(bonusItem.data.getId() > 26) {
+                        if(bonusItem.bonusType.getId() > 26) {
                             bonusItem.listener = this.bigCoinPickup;
                             bonusItem.removeOnCollect = false;
                         } else {
@@ -1478,10 +1477,10 @@ public final class GameLayer extends Screen {
                         bonusItem.listener = this.penguinBoxPickup;
                         bonusItem.clearChildren();
                         bonusItem.setTransform(true);
-                        SpineActor boxSpine = new SpineActor(SpineSkeletonCache.loadSkeleton(AssetPaths.GIFT_BOX_SKELETON));
+                        SpineActor boxSpine = new SpineActor(SpineSkeletonCache.loadSkeleton(AssetPaths.woodBoxJumpAnimation));
                         bonusItem.addActor(boxSpine);
                         boxSpine.setPosition(bonusItem.getWidth() / 2.0F, bonusItem.getHeight() / 2.0F, 4);
-                        boxSpine.getAnimationState().setAnimation(0, AssetPaths.GIFT_BOX_IDLE_ANIMATION, true);
+                        boxSpine.getAnimationState().setAnimation(0, AssetPaths.newAnimationName, true);
                         break;
                     }
                     case Balloon:
@@ -1514,7 +1513,7 @@ public final class GameLayer extends Screen {
 
             while(mapIterator.hasNext()) {
                 LevelMap levelMap = (LevelMap)mapIterator.next();
-                levelMap.getMap().dispose();
+                levelMap.getTiledMap().dispose();
             }
 
             this.levelCache.clear();
@@ -1545,7 +1544,7 @@ public final class GameLayer extends Screen {
                     } else if(this.goalXValue < 0.0F) {
                         MapActor boundsTimer = this.sections.get(this.sections.size - 1);
                         this.goalXValue = UnitConverter.toPhysics(boundsTimer.getX() + boundsTimer.getWidth() - this.playerScreenXValue);
-                        this.goalFlag = UiHelper.loadFilteredImage(AssetPaths.GOAL_FLAG);
+                        this.goalFlag = UiHelper.loadFilteredImage(AssetPaths.boat1Image);
                         this.player.getParent().addActor(this.goalFlag);
                         this.goalFlag.setPosition(boundsTimer.getX() + boundsTimer.getWidth() + 100.0F, 0.0F);
                     }
@@ -1560,8 +1559,8 @@ public final class GameLayer extends Screen {
             this.world.step(0.0F, 4, 2);
             this.tickActors(this);
             this.updatePlayer(timeDt);
-            // Recomputed on every unpaused frame from the flying state.
-            if(this.player.isFlying()) {
+            // Recomputed on every unpaused frame from the flying and dying states.
+            if(this.player.isFlying() || this.player.isDying()) {
                 this.inputLocked = true;
             } else {
                 this.inputLocked = false;
@@ -1584,7 +1583,7 @@ public final class GameLayer extends Screen {
             this.deathWall.setZIndex(this.worldLayer.getChildren().size + 1);
             // Offset used by the sky-phase camera, 20 px one way or the other depending on
             // falling.
-            float activeSectionToRemove = this.player.getMovement().isFalling() ? 20.0F : -20.0F;
+            float activeSectionToRemove = this.player.getMovement().isIdle() ? 20.0F : -20.0F;
             this.player.getY();
             this.cameraLayer.getHeight();
             float targetCameraY;
@@ -1599,11 +1598,11 @@ public final class GameLayer extends Screen {
                 } else if(actorsToDeactivate > this.cameraLayer.getHeight() / 2.0F + 10.0F) {
                     targetCameraY = this.worldLayer.getY() + actorsToDeactivate * 0.1F;
                 }
-            } else if(this.player.getMovement().isFalling() && this.player.getY() + this.worldLayer.getY() < this.cameraLayer.getHeight() / 4.0F) {
+            } else if(this.player.getMovement().isIdle() && this.player.getY() + this.worldLayer.getY() < this.cameraLayer.getHeight() / 4.0F) {
                 targetCameraY = -this.player.getY() + this.cameraLayer.getHeight() / 4.0F;
-            } else if(this.player.getMovement().isRising() && this.player.getY() + this.worldLayer.getY() > this.cameraLayer.getHeight() / 4.0F * 3.0F) {
+            } else if(this.player.getMovement().isTurning() && this.player.getY() + this.worldLayer.getY() > this.cameraLayer.getHeight() / 4.0F * 3.0F) {
                 targetCameraY = -this.player.getY() + this.cameraLayer.getHeight() / 4.0F * 3.0F;
-            } else if(this.player.getMovement().isOnGround() && this.player.getBody() != null) {
+            } else if(this.player.getMovement().isPaused() && this.player.getBody() != null) {
                 // On the ground the camera eases toward the quarter line: a tenth of the gap below
                 // half the layer height, half of it above. A 400 px gap moves 40.
                 targetCameraY = -(this.player.getY() - this.cameraLayer.getHeight() / 4.0F) - this.worldLayer.getY();
@@ -1667,8 +1666,8 @@ public final class GameLayer extends Screen {
                 this.deathWall.moveBy(actorsToDeactivate, 0.0F);
                 // Caught once the wall's x reaches the player's x. Flying players are not caught.
                 if(!this.levelFinished && this.deathWall.getX() >= this.player.getX() && !this.player.isFlying()) {
-                    AudioManager.stopMusic();
-                    AudioManager.playSound(AssetPaths.SOUND_CAUGHT);
+                    AudioManager2.stopMusic();
+                    AudioManager2.playSound(AssetPaths.deadByScreenSound);
                     this.player.die();
                 }
             } else if(this.flyingBack && this.player.getY() < this.deathY) {
@@ -1704,8 +1703,8 @@ public final class GameLayer extends Screen {
 
                 // Falling fully below y 0 kills the player.
                 if(this.player.getY() < -this.player.getHeight()) {
-                    AudioManager.stopMusic();
-                    AudioManager.playSound(AssetPaths.SOUND_FALL);
+                    AudioManager2.stopMusic();
+                    AudioManager2.playSound(AssetPaths.deadByTrapSound);
                     this.player.die();
                 } else {
                     if(this.player.isFlying()) {
@@ -1721,11 +1720,11 @@ public final class GameLayer extends Screen {
                             this.player.getBody().setLinearVelocity(this.player.getBody().getLinearVelocity().x, 0.0F);
                         }
 
-                        this.player.getBuffEffect().getAnimationState().setTimeScale(4.0F);
+                        this.player.getPlayerActor().getAnimationState().setTimeScale(4.0F);
                         Image speedLine;
                         // Spawns one speed line every 0.1 s.
                         if(this.effectCooldown <= 0.0F) {
-                            speedLine = UiHelper.loadFilteredImage(AssetPaths.SPEED_LINE);
+                            speedLine = UiHelper.loadFilteredImage(AssetPaths.speedLineImage);
                             this.player.getParent().addActor(speedLine);
                             speedLine.setPosition(this.player.getX() + this.player.getWidth() + 10.0F, this.player.getY() + this.player.getHeight() / 2.0F, 8);
                             speedLine.setOrigin(1);
@@ -1743,7 +1742,7 @@ public final class GameLayer extends Screen {
                             int sectionIndex = this.sections.indexOf(this.currentSection, true);
                             if(this.currentSection != null && sectionIndex >= 0) {
                                 Float landingX;
-                                for(landingX = this.currentSection.findLandingX(this.player.getX()); landingX == null && sectionIndex < this.sections.size; landingX = this.sections.get(sectionIndex).findLandingX(this.player.getX())) {
+                                for(landingX = this.currentSection.nextCheckpoint(this.player.getX()); landingX == null && sectionIndex < this.sections.size; landingX = this.sections.get(sectionIndex).nextCheckpoint(this.player.getX())) {
                                     ++sectionIndex;
                                     if(sectionIndex >= this.sections.size) {
                                         break;
@@ -1753,8 +1752,8 @@ public final class GameLayer extends Screen {
                                 if(landingX != null) {
                                     PlayerBuff flyBuff = new PlayerBuff();
                                     flyBuff.level = 1;
-                                    flyBuff.rate = 1.0F;
-                                    flyBuff.value = UnitConverter.toPhysics(landingX - this.player.getX());
+                                    flyBuff.timer = 1.0F;
+                                    flyBuff.flyTimer = UnitConverter.toPhysics(landingX - this.player.getX());
                                     flyBuff.type = PlayerBuffType.Fly;
                                     this.player.addBuff(flyBuff);
                                     this.player.setFlyLockout(true);
@@ -1776,7 +1775,7 @@ public final class GameLayer extends Screen {
                         // phase.
                         if(comparison < 0) {
                             this.player.setBaseSpeed(this.baseSpeed + 50.0F);
-                            this.player.getBuffEffect().getAnimationState().setTimeScale(2.4F);
+                            this.player.getPlayerActor().getAnimationState().setTimeScale(2.4F);
                         } else {
                             if(this.isRestarting) {
                                 this.player.setBaseSpeed(this.baseSpeed + 50.0F);
@@ -1784,7 +1783,7 @@ public final class GameLayer extends Screen {
                                 this.player.setBaseSpeed(this.baseSpeed);
                             }
 
-                            this.player.getBuffEffect().getAnimationState().setTimeScale(1.6F);
+                            this.player.getPlayerActor().getAnimationState().setTimeScale(1.6F);
                         }
                     }
 
@@ -1851,24 +1850,24 @@ public final class GameLayer extends Screen {
             if(!this.showingUi && this.goalXValue > 0.0F && LevelState.coinData.getValue() >= this.goalXValue && !this.levelFinished) {
                 LevelState.refreshProgress();
                 this.levelFinished = true;
-                long totalDistance = SaveManager.getData().getTotal(LevelState.coins) + LevelState.coinData.getIntValue();
-                SaveManager.getData().setTotal(LevelState.coins, totalDistance);
+                long totalDistance = SaveManager.getData().getPenguinRunLength(LevelState.coins) + LevelState.coinData.getIntValue();
+                SaveManager.getData().setPenguinRunLength(LevelState.coins, totalDistance);
                 SaveManager.getFirstSection().increaseValue(LevelState.scoreLimit);
-                SaveManager.getData().setCount(LevelState.levelId, LevelState.completedConditions);
+                SaveManager.getData().setLevelStars(LevelState.levelId, LevelState.completedConditions);
                 SaveManager.saveData();
-                AudioManager.stopMusic();
-                AudioManager.playSound(AssetPaths.SOUND_WIN);
+                AudioManager2.stopMusic();
+                AudioManager2.playSound(AssetPaths.gameWinSound);
                 this.player.switchToRun();
                 this.player.setAutoRun(true);
                 this.player.setSpeedScale(1.0F);
                 this.buffBar.clear();
-                this.player.clearBuffs();
+                this.player.clearBuffs(true);
                 this.player.getShadow().remove();
-                this.player.setBodyActive(false);
+                this.player.setActive(false);
                 this.player.setZIndex(this.worldLayer.getChildren().size + 1);
                 // The player hops to 420 px above the flag's base, then lands 130 px right of it.
                 // Each move takes 0.25 s.
-                this.player.addAction(Actions.sequence(Actions.moveTo(this.goalFlag.getX() + 65.0F, this.goalFlag.getY() + 120.0F + 300.0F, 0.25F), new WinExitAction(this), Actions.moveTo(this.goalFlag.getX() + 130.0F, this.goalFlag.getY() + 120.0F, 0.25F), new WinFinishAction(this)));
+                this.player.addAction(Actions.sequence(Actions.moveTo(this.goalFlag.getX() + 65.0F, this.goalFlag.getY() + 120.0F + 300.0F, 0.25F), new GameLayer$41(this), Actions.moveTo(this.goalFlag.getX() + 130.0F, this.goalFlag.getY() + 120.0F, 0.25F), new GameLayer$42(this)));
             }
 
         }

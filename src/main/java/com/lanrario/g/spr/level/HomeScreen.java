@@ -185,8 +185,8 @@ public final class HomeScreen extends Screen {
             public void run() {
                 if (!AdManager.getService().isReady()) {
                     // While the ad service is not ready, the first visit after loading with
-                    // getCount(1) > 0 only sets hasRevived. Every other case defers the banner.
-                    if (SaveManager.getData().getCount(1) > 0 && !LevelState.hasRevived) {
+                    // getLevelStars(1) > 0 only sets hasRevived. Every other case defers the banner.
+                    if (SaveManager.getData().getLevelStars(1) > 0 && !LevelState.hasRevived) {
                         LevelState.hasRevived = true;
                     } else {
                         AdManager.deferBanner();

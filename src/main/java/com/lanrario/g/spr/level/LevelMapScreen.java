@@ -68,14 +68,14 @@ public final class LevelMapScreen extends Screen
                 if (i > 0) {
                     boolean unlocked = SaveManager.getData().isWorldMapUnlocked(i + 1);
                     if (!unlocked) {
-                        MapUnlockConfig unlockConf = ConfigLoader.getById(MapUnlockConfig.class, i + 1);
+                        MapUnlockConfig unlockConf = ConfigLoader.get(MapUnlockConfig.class, i + 1);
                         switch (unlockConf.getUnlockType()) {
                             case Coin: {
                                 Image icon = UiHelper.loadFilteredImage(AssetPaths.penguinImage);
                                 pageGroup.addActor(icon);
                                 icon.setSize(35.0f, 35.0f);
                                 CharImageLabel countLabel = android.support.graphics.drawable.c.a.b();
-                                countLabel.setText(String.valueOf(unlockConf.getRequiredAmount()));
+                                countLabel.setText(String.valueOf(unlockConf.getValue()));
                                 pageGroup.addActor(countLabel);
                                 // The label is placed first because the icon's position is read
                                 // from it. Right-aligning the icon on the label's left edge puts
@@ -97,7 +97,7 @@ public final class LevelMapScreen extends Screen
                                 pageGroup.addActor(icon);
                                 icon.setSize(35.0f, 35.0f);
                                 CharImageLabel countLabel = android.support.graphics.drawable.c.a.b();
-                                countLabel.setText(String.valueOf(unlockConf.getRequiredAmount()));
+                                countLabel.setText(String.valueOf(unlockConf.getValue()));
                                 pageGroup.addActor(countLabel);
                                 countLabel.setPosition(
                                         pageGroup.getWidth() / 2.0f + icon.getWidth() / 2.0f,
@@ -116,7 +116,7 @@ public final class LevelMapScreen extends Screen
                                 pageGroup.addActor(icon);
                                 icon.setSize(35.0f, 35.0f);
                                 CharImageLabel countLabel = android.support.graphics.drawable.c.a.b();
-                                countLabel.setText(String.valueOf(unlockConf.getRequiredAmount()));
+                                countLabel.setText(String.valueOf(unlockConf.getValue()));
                                 pageGroup.addActor(countLabel);
                                 countLabel.setPosition(
                                         pageGroup.getWidth() / 2.0f + icon.getWidth() / 2.0f,
@@ -168,7 +168,7 @@ public final class LevelMapScreen extends Screen
             // Same offset as in createStageGroup, so the name plate lines up with the map pages.
             nameBgImage.setPosition(comingSoonPage.getWidth() / 2.0f, comingSoonPage.getHeight() / 2.0f - 175.0f + 80.0f, Align.top);
 
-            Image comingSoonText = UiHelper.loadFilteredImage(AssetPaths.comingSoonText);
+            Image comingSoonText = UiHelper.loadFilteredImage(AssetPaths.coming_soon_text);
             comingSoonPage.addActor(comingSoonText);
             comingSoonText.setPosition(
                     nameBgImage.getX() + nameBgImage.getWidth() / 2.0f,
@@ -258,8 +258,8 @@ public final class LevelMapScreen extends Screen
         infoPanel = new RoleSelectScreen();
         addActor(infoPanel);
         infoPanel.setVisible(false);
-        infoPanel.setOnInterstitialDone(HomeScreen.onInterstitialDone);
-        infoPanel.setOnInterstitialSkipped(HomeScreen.onInterstitialSkipped);
+        infoPanel.setShowListener(HomeScreen.onInterstitialDone);
+        infoPanel.setHideListener(HomeScreen.onInterstitialSkipped);
 
         // showStage stores the opened map number in LevelState.bestScore. A nonzero value reopens
         // that map, and with paused set the level panel is reselected through a
@@ -315,11 +315,11 @@ public final class LevelMapScreen extends Screen
         {
             case Diamon:
             {
-                if(SaveManager.getSecondSection().getIntValue() < conf.getRequiredAmount())
+                if(SaveManager.getSecondSection().getIntValue() < conf.getValue())
                 {
                     MessageDialog.show("Need more diamond!");
                 }else {
-                    SaveManager.getSecondSection().decreaseValue(conf.getRequiredAmount());
+                    SaveManager.getSecondSection().decreaseValue(conf.getValue());
                     SaveManager.getData().unlockWorldMap(conf.getId());
 
                     // This page lookup assumes page index = map id - 1.
@@ -338,11 +338,11 @@ public final class LevelMapScreen extends Screen
             }
             case Coin:
             {
-                if(SaveManager.getFirstSection().getIntValue() < conf.getRequiredAmount())
+                if(SaveManager.getFirstSection().getIntValue() < conf.getValue())
                 {
                     MessageDialog.show("Need more coin!");
                 }else {
-                    SaveManager.getFirstSection().decreaseValue(conf.getRequiredAmount());
+                    SaveManager.getFirstSection().decreaseValue(conf.getValue());
                     SaveManager.getData().unlockWorldMap(conf.getId());
 
                     Group pageGroup = (Group)stagePager.getPages().get(conf.getId() - 1);
@@ -493,7 +493,7 @@ public final class LevelMapScreen extends Screen
                 boolean unlocked = stars > 0;
 
                 if (!unlocked) {
-                    if (ConfigLoader.getById(LevelConfig.class, levelConfig.getId()).getMapShowId() == 1) {
+                    if (ConfigLoader.get(LevelConfig.class, levelConfig.getId()).getMapShowId() == 1) {
                         unlocked = true;
                     } else {
                         unlocked = SaveManager.getData().getLevelStars(levelConfig.getId() - 1) > 0;
@@ -554,7 +554,7 @@ public final class LevelMapScreen extends Screen
 
         // Needs at least one level, or this index is -1.
         Actor lastButton = stageActors[totalLevels - 1];
-        Image comingSoonBanner = UiHelper.loadFilteredImage(AssetPaths.comingSoonBanner);
+        Image comingSoonBanner = UiHelper.loadFilteredImage(AssetPaths.coming_soon);
         mapLayer.addActor(comingSoonBanner);
         float bannerX = lastButton.getX() + lastButton.getWidth() + 50.0f;
         float bannerY = 0.0F;

@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.evvebex.action.Callback;
-import com.evvebex.action.DriftAction;
+import com.evvebex.action.SpinThrowAction;
 import com.evvebex.ads.AdManager;
 import com.evvebex.ui.Screen;
 import com.evvebex.game.GameState;
@@ -111,7 +111,7 @@ public final class LoadingScreen extends Screen {
                 }
                 return loaded;
             }
-        }, Actions.delay(Math.max(1.0f - loadingScreen.elapsed, 0.0f)), new Callback(){
+        }, new Action(){ public final boolean act(float delta) { return (loadingScreen.elapsed += delta) >= 1.0f; } }, new Callback(){
 
             @Override
             public void run() {
@@ -143,7 +143,7 @@ public final class LoadingScreen extends Screen {
                     image.getColor().a = 0.0f;
                     // Each fragment waits up to 0.2 s and fades in. After a further 0.2–0.6 s it
                     // fades out over 0.3 s and is removed, drifting all the while.
-                    image.addAction(Actions.sequence(Actions.delay(RandomUtil.randomFloat(0.0f, 0.2f)), Actions.parallel(Actions.fadeIn(0.2f), Actions.sequence(Actions.delay(RandomUtil.randomFloat(0.2f, 0.6f)), Actions.fadeOut(0.3f), Actions.removeActor()), new DriftAction(RandomUtil.randomFloat(-20.0f, 20.0f), RandomUtil.randomFloat(0.0f, 40.0f)))));
+                    image.addAction(Actions.sequence(Actions.delay(RandomUtil.randomFloat(0.0f, 0.2f)), Actions.parallel(Actions.fadeIn(0.2f), Actions.sequence(Actions.delay(RandomUtil.randomFloat(0.2f, 0.6f)), Actions.fadeOut(0.3f), Actions.removeActor()), new SpinThrowAction(RandomUtil.randomFloat(-20.0f, 20.0f), RandomUtil.randomFloat(0.0f, 40.0f)))));
                 }
                 // Returning false leaves the touch unhandled, so other listeners still get it and
                 // this listener receives no touchUp.

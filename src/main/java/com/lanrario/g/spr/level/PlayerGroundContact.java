@@ -17,12 +17,12 @@ final class PlayerGroundContact
 	@Override
 	protected final void onMatched(ContactInfo a, ContactInfo b) {
 		Player player = (Player) a.userData;
-		// A player below b's bounds y, or one falling while not grounded, is added to neighbors
-		// instead of landing. Otherwise an airborne, unstunned player lands.
-		if ( (player.getCurrentY() < b.bounds.y) || (!player.getMovement().isJumpingUp() && !player.getMovement().isOnGround()) ) {
+		// A player below b's bounds y, or one rising (neither falling nor grounded), is added to
+		// neighbors and passes through. Otherwise an airborne player that is not rising lands.
+		if ( (player.getCurrentY() < b.bounds.y) || (!player.getMovement().isIdle() && !player.getMovement().isPaused()) ) {
 			a.neighbors.add(b);
-		} else if ( !player.getMovement().isOnGround() && !player.getMovement().isStunned() ) {
-			player.getMovement().startLanding();
+		} else if ( !player.getMovement().isPaused() && !player.getMovement().isTurning() ) {
+			player.getMovement().pause();
 		}
 	}
 }

@@ -14,9 +14,9 @@ final class ReloadJumpContact
 	}
 	@Override
 	protected final void onMatched(ContactInfo a, ContactInfo b) {
-		// Lands an airborne, unstunned player on any touch. Unlike the ground contact, no height
+		// Lands an airborne player that is not rising on any touch. Unlike the ground contact, no height
 		// check is made.
-		if ( !owner.player.getMovement().isOnGround() && !owner.player.getMovement().isStunned() )
-			owner.player.getMovement().startLanding();
+		if ( !owner.player.getMovement().isPaused() && !owner.player.getMovement().isTurning() )
+			owner.player.getMovement().pause();
 	}
 }

@@ -19,6 +19,7 @@ final class ResetGameAction
 		// Clears the UI and input locks so play can resume.
 		owner.showingUi = false;
 		owner.inputLocked = false;
+		owner.player.setAutoRun(true);
 		// Flashing for 2 s makes the contact handlers skip their hit checks. The GO image shows
 		// for 0.5 s, fades over 0.2 s, then removes itself.
 		owner.player.startFlashing(2.0f);

@@ -22,7 +22,6 @@ import com.evvebex.manager.AudioManager2;
 import com.evvebex.manager.ConfigLoader;
 import com.evvebex.manager.ScreenStack;
 import com.evvebex.parse.ValueCallback;
-import com.evvebex.parse.VoidCallback;
 import com.evvebex.ui.Layer;
 import com.evvebex.ui.Screen;
 import com.lanrario.game.spr.data.DataKeys;
@@ -135,7 +134,7 @@ public final class ShopScreen extends Screen {
 			}
 		}));
 
-		Image pineguin = UiHelper.loadFilteredImage(AssetPaths.shopPenguinIcon);
+		Image pineguin = UiHelper.loadFilteredImage(AssetPaths.penguinIcon);
 		addActor(pineguin);
 		pineguin.setPosition(hero.getX() - 30, gem.getY(), Align.bottomRight);
 		pineguin.addListener(new TapHighlightListener(new ValueCallback() {
@@ -189,7 +188,7 @@ public final class ShopScreen extends Screen {
 	}
 
 	@Override
-	protected void onBroadcast(Layer layer) {
+	protected void onLayer(Layer layer) {
 		// When a second-purchase broadcast arrives while roles are shown, the role cards are
 		// rebuilt so they show new unlock and level state.
 		if (layer == PurchaseConstants.secondPurchase && currentType == ShopItemType.Role) {
@@ -209,12 +208,12 @@ public final class ShopScreen extends Screen {
 		}
 		// Paid items are numbered from 1, so id 1 maps to the first product id; id 0 is handled
 		// above and never reaches this index.
-		String ad = AdManager.getService().getProductIds()[item.getShopItemId() - 1];
+		String ad = AdManager.getService().getPlacementIds()[item.getShopItemId() - 1];
 		// Remembers the item under its product id so onRewardKeyReady can find it when that key
 		// comes back.
 		pendingItems.put(ad, item);
 
-		AdManager.playVideo(AdManager.getService().getProductIds()[item.getShopItemId() - 1], onRewardKeyReady);
+		AdManager.playVideo(AdManager.getService().getPlacementIds()[item.getShopItemId() - 1], onRewardKeyReady);
 		AdManager.notifyClickCharge("Shop", item.getShopItemId());
 	}
 
@@ -243,9 +242,9 @@ public final class ShopScreen extends Screen {
 		AudioManager2.playSound(AssetPaths.unlockRoleSound);
 
 		int id = role.getId();
-		SaveManager.getData().unlockRole(id);
-		SaveManager.getData().setRoleLevel(id, role.getBaseLevel());
-		SaveManager.getData().setRoleTime(id, 0L);
+		SaveManager.getData().addPenguinOwn(id);
+		SaveManager.getData().setPenguinLevel(id, role.getBaseLevel());
+		SaveManager.getData().setPenguinRunLength(id, 0L);
 		// The role is unlocked, given its base level and a zero time, and saved before the
 		// broadcast, so listeners read the new state.
 		SaveManager.saveData();
@@ -302,7 +301,7 @@ public final class ShopScreen extends Screen {
 
 	public void showCategory(ShopItemType type) {
 		// Returns early when the type is already shown, so a caller that needs a rebuild of the
-		// same category first sets currentType to some other value (see onBroadcast and
+		// same category first sets currentType to some other value (see onLayer and
 		// purchaseRole).
 		if (currentType == type) return;
 		currentType = type;
@@ -348,7 +347,7 @@ public final class ShopScreen extends Screen {
 				final CharImageLabel levelText = a.a();
 				group.addActor(levelText);
 
-				levelText.setText(String.valueOf(SaveManager.getData().getRoleLevel(role.getId())));
+				levelText.setText(String.valueOf(SaveManager.getData().getPenguinLevel(role.getId())));
 				levelText.setAlignment(Align.center);
 
 				levelText.setPosition(
@@ -379,7 +378,7 @@ public final class ShopScreen extends Screen {
 				group.addActor(buyButton);
 				buyButton.setPosition(group.getWidth() / 2, priceOffsetY, Align.center);
 
-				if (SaveManager.getData().isRoleUnlocked(role.getId())) {
+				if (SaveManager.getData().hasPenguin(role.getId())) {
 					Label unlockButton = a.f("UPGRADE");
 					group.addActor(unlockButton);
 					unlockButton.setPosition(
@@ -483,7 +482,7 @@ public final class ShopScreen extends Screen {
 						// Kept so the video reward callback knows how many diamonds to show.
 						freeDiamondItem = item;
 					} else
-						result = UiHelper.loadFilteredImage(AssetPaths.gemImages[item.getShopItemId() - 1]);
+						result = UiHelper.loadFilteredImage(AssetPaths.shopGemImages[item.getShopItemId() - 1]);
 					// Discount art starts at id 2, so the first discount image belongs to id 2;
 					// ids 0 and 1 get none.
 					if (item.getShopItemId() > 1) {
@@ -671,7 +670,7 @@ public final class ShopScreen extends Screen {
                                 if (purchase.getDiamondBuy() <= 0 || SaveManager.getSecondSection().getIntValue() < purchase.getDiamondBuy()) {
                                     MessageDialog.show("Need more coin!");
                                 } else
-                                    MessageDialog.show("Coin not enough,do you\r\nwant use " + purchase.getDiamondBuy() + " diamond to buy?", new VoidCallback() {
+                                    MessageDialog.show("Coin not enough,do you\r\nwant use " + purchase.getDiamondBuy() + " diamond to buy?", new com.evvebex.parse.Callback() {
                                         @Override
                                         public void call() {
                                             // Diamonds are taken only once the dialog is
@@ -829,7 +828,7 @@ public final class ShopScreen extends Screen {
 		screen.addActor(UiHelper.runThenRemove(new Callback(screen) {
 			@Override
 			public void run() {
-				((ShopScreen) target).showCategory(ShopItemType.Diamond);
+				((ShopScreen) data).showCategory(ShopItemType.Diamond);
 			}
 		}));
 		ScreenStack.push(screen);
@@ -841,7 +840,7 @@ public final class ShopScreen extends Screen {
 		screen.addActor(UiHelper.runThenRemove(new Callback(screen) {
 			@Override
 			public void run() {
-				((ShopScreen) target).showCategory(type);
+				((ShopScreen) data).showCategory(type);
 			}
 		}));
 		ScreenStack.push(screen);

@@ -43,7 +43,7 @@ final class SpawnBurstCallback
 		anim.setPosition(bonus.getX()+bonus.getWidth()/2, bonus.getY()+bonus.getHeight()/2, Align.center);
 		anim.setLooping(false);
 		anim.setRemoveOnFinish(true);
-		if ( bonus.bonusType.getWeights()[0] > 2 ) {
+		if ( bonus.bonusType.getTiledSize()[0] > 2 ) {
 			for ( int i=0; i<20; ++i ) {
 				final Image popup = UiHelper.loadFilteredImage(AssetPaths.scoreIcon);
 				bonus.getParent().addActor(popup);

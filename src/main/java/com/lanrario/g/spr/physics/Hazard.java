@@ -22,9 +22,9 @@ public final class Hazard extends PhysicsActor
 	}
 	
 	@Override
-	public void dispose3()
+	public void destroy()
 	{
-		super.dispose3();
+		super.destroy();
 		
 		// Once dead, contacts with player bullets and enemy monsters are refused, while ground,
 		// blocks, other physics and covers still count.

@@ -173,6 +173,10 @@ public final class PatrolActor extends Actor {
 			pBody.body.setLinearVelocity(UnitConverter.toPhysics(velocityX), UnitConverter.toPhysics(velocityY));
 	}
 
+	public final void setActive(boolean pActive) {
+		enabled = pActive;
+	}
+
 	public final void setFacingLeft(boolean pFacingLeft) {
 		// Setting one side clears the other; only reset clears both, which keeps velocityX at 0.
 		facingLeft = pFacingLeft;

@@ -114,7 +114,7 @@ public class PhysicsActor extends Group {
 					if (body != null) {
 						// The third argument of setPosition is an Align value; zIndex's default of
 						// 1 equals Align.center, so the body center maps to the actor center,
-						// matching pushToBody.
+						// matching pushToBody, which uses the same alignment.
 						setPosition(UnitConverter.toPixels(body.getPosition().x), UnitConverter.toPixels(body.getPosition().y), zIndex);
 						bounds.set(getX(), getY(), getWidth(), getHeight());
 						if (!fixedRotation) {
@@ -137,7 +137,7 @@ public class PhysicsActor extends Group {
 
 	public final void pushToBody() {
 		if (body != null)
-			body.setTransform(UnitConverter.toPhysics(getX() + getWidth() / 2), UnitConverter.toPhysics(getY() + getHeight() / 2),
+			body.setTransform(UnitConverter.toPhysics(getX(zIndex)), UnitConverter.toPhysics(getY(zIndex)),
 					(float) Math.toRadians(getRotation()));
 	}
 

@@ -25,8 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
-import com.evvebex.action.ArcAction;
-import com.evvebex.action.CallbackAction;
+import com.evvebex.action.SpinThrowAction;
 import com.evvebex.actor.FrameAnimation;
 import com.evvebex.game.UiHelper;
 import com.evvebex.manager.AudioManager2;
@@ -193,7 +192,7 @@ public final class Player extends PhysicsActor {
 						image.setPosition(0, 0, Align.center);
 						image.setOrigin(Align.center);
 						float duration = 0.4f;
-						image.addAction(sequence(parallel(fadeIn(duration / 2), scaleTo(0, 0, duration, Interpolation.sineIn)), removeActor()));
+						image.addAction(sequence(parallel(fadeIn(duration / 2), scaleTo(0, 0, duration, Interpolation.sineIn)), com.badlogic.gdx.scenes.scene2d.actions.Actions.removeActor()));
 						spawnTimer = 0.16f;
 					}
 					spawnTimer -= delta;
@@ -368,7 +367,7 @@ public final class Player extends PhysicsActor {
 		if (movement.phase < movement.speedRatio) {
 			movement.startMoving();
 			movement.phase++;
-			movement.grounded = false;
+			movement.jumpPending = false;
 		}
 	}
 
@@ -713,6 +712,7 @@ public final class Player extends PhysicsActor {
 		contactFixture.setUserData(contactData2);
 
 		rebuildBodyShape(false);
+		pushToBody();
 	}
 
 	/**
@@ -771,7 +771,7 @@ public final class Player extends PhysicsActor {
 	 */
 	public void handleHit() {
 		final Player player = this;
-		addAction(new CallbackAction() {
+		addAction(new com.evvebex.action.Callback() {
 
 			@Override
 			public void run() {
@@ -869,7 +869,7 @@ public final class Player extends PhysicsActor {
 			dir = -1;
 		}
 		final Player player = this;
-		addAction(sequence(delay(0.3f), parallel(new ArcAction((float) dir * 10, 70, -getHeight() * 2, 3600), sequence(delay(2), new CallbackAction() {
+		addAction(sequence(delay(0.3f), parallel(new SpinThrowAction((float) dir * 10, 70, -getHeight() * 2, 3600), sequence(delay(2), new com.evvebex.action.Callback() {
 
 			@Override
 			public void run() {
@@ -899,6 +899,19 @@ public final class Player extends PhysicsActor {
 		return playerActor;
 	}
 
+	/**
+	 * Turns the movement on and lets it run right by itself.
+	 */
+	public void setAutoRun(boolean autoRun) {
+		movement.setActive(autoRun);
+		if (autoRun)
+			movement.setFacingLeft(false);
+	}
+
+	public void setSpeedScale(float scale) {
+		playerActor.getAnimationState().setTimeScale(scale);
+	}
+
 	public void setDistanceBonus(float bonus) {
 		this.distanceBonus = bonus;
 	}
@@ -918,10 +931,10 @@ public final class Player extends PhysicsActor {
 
 		// A buffId of 0 or less means no buff. An id that ConfigLoader does not know is ignored.
 		if (buffId > 0) {
-			BuffConfig info = ConfigLoader.get2(BuffConfig.class, buffId);
+			BuffConfig info = ConfigLoader.get(BuffConfig.class, buffId);
 			if (info != null) {
 				PlayerBuff buff = new PlayerBuff();
-				buff.level = info.getLevel();
+				buff.level = info.getId();
 				buff.slot = info.getSkillLevel();
 				buff.timer = info.getTime();
 				buff.flyTimer = info.getValue();

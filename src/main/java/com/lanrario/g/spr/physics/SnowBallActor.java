@@ -50,7 +50,7 @@ public final class SnowBallActor extends PhysicsActor {
       launched = true;
       trail.enabled = true;
       trail.setFacingLeft(true);
-      trail.walkSpeed = UnitConverter.toPhysics(2000);
+      trail.walkSpeed = 2000;
    }
 
    /**

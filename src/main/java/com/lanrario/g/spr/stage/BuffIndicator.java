@@ -57,7 +57,7 @@ public final class BuffIndicator extends Group {
                 // this buff's type.
                 for (ConfigRow row : itemRows.values()) {
                     item = ((ItemConfig) row);
-                    if (item.getItemBuff() != 0 && ConfigLoader.getRow(BuffConfig.class, item.getItemBuff()).getType() == this.buff.type) {
+                    if (item.getItemBuff() != 0 && ConfigLoader.get(BuffConfig.class, item.getItemBuff()).getType() == this.buff.type) {
                         // Item ids start at 1, so id 1 uses icon 0.
                         img = UiHelper.loadFilteredImage(AssetPaths.shopIconImages[item.getId() - 1]);
                         break;

@@ -47,7 +47,7 @@ extends Actor
 			// Only actors still attached to a parent are disposed. Detached ones are simply
 			// dropped from the list.
 			if (a.getParent() != null) {
-				a.dispose3();
+				a.destroy();
 			}
 		}
 		actors.clear();
@@ -130,8 +130,8 @@ extends Actor
 	
 	/**
 	 * Returns the first land point, in list order, that is greater than the player's map-local x,
-	 * or null if none is. The result stays map-local. With the map at x 1000, a player at 1250 and
-	 * points [100, 300], it returns 300, not 1300.
+	 * or null if none is, shifted back by the map's x like the revive points. With the map at x
+	 * 1000, a player at 1250 and points [100, 300], it returns 1300.
 	 */
 	public final Float nextCheckpoint (float playerX)
 	{
@@ -139,7 +139,7 @@ extends Actor
 		for (float checkpoint : stageData.getLandPoints())
 		{
 			if ( checkpoint > playerX)
-				return checkpoint;
+				return checkpoint + getX();
 		}
 		
 		return null;
@@ -209,8 +209,8 @@ extends Actor
 			
 			// Each line object must carry "x" and "y" properties. A missing one gives null here,
 			// and toString throws.
-			float baseX = android.support.graphics.drawable.c.a.a(line.getProperties().get("x").toString(), 0);
-			float baseY = android.support.graphics.drawable.c.a.a(line.getProperties().get("y").toString(), 0);
+			float baseX = android.support.graphics.drawable.c.a.a(line.getProperties().get("x").toString(), 0f);
+			float baseY = android.support.graphics.drawable.c.a.a(line.getProperties().get("y").toString(), 0f);
 			
 			Polyline polyline = new Polyline(line.getPolyline().getVertices());
 			polyline.setPosition(getX() + baseX, getY() + baseY);

@@ -292,10 +292,10 @@ public final class LevelMap {
 
                 case BalloonCoin:
                     BalloonCoin coin = new BalloonCoin(world, region);
-                    coin.score = config.getScore();
-                    coin.power = config.getPower();
+                    coin.column = config.getScore();
+                    coin.row = config.getPower();
 
-                    coin.buffId = config.getBuffId();
+                    coin.value = config.getBuffId();
                     coin.setPosition(drawX, drawY);
                     coin.initBody();
                     actor = coin;
@@ -312,14 +312,14 @@ public final class LevelMap {
                 case Coin: {
                     BonusItem bonusItem = new BonusItem(world, region);
                     bonusItem.setPosition(drawX, drawY);
-                    bonusItem.config = config;
+                    bonusItem.bonusType = config;
 
-                    bonusItem.score = config.getScore();
-                    bonusItem.power = config.getPower();
-                    bonusItem.buffId = config.getBuffId();
-                    bonusItem.magnet = config.isMagnet();
+                    bonusItem.column = config.getScore();
+                    bonusItem.row = config.getPower();
+                    bonusItem.value = config.getBuffId();
+                    bonusItem.hidden = config.isMagnet();
                     bonusItem.setPosition(drawX, drawY);
-                    bonusItem.setCircle(config.isCircle());
+                    bonusItem.setSolid(config.isCircle());
                     // Only Power items with a tiledSize of 1 are enlarged.
                     if (config.getType() == MapElementType.Power && config.getTiledSize()[0] == 1) {
                         Image image = bonusItem.getImage();

@@ -1,0 +1,72 @@
+package com.evvebex;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.GL30;
+import com.evvebex.game.GameState;
+import com.evvebex.manager.GameApp;
+import com.evvebex.parse.LogSink;
+
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs a GameApp on libGDX's headless backend with a GL stub (shaders compile, textures and
+ * buffers get ids, nothing is drawn). create() runs on the test thread and nothing renders by
+ * itself: tests move time on with act().
+ */
+public final class GdxTestSupport {
+    /** Errors the game logged through GameState.screen since the last start. */
+    public static final List<String> errors = new ArrayList<>();
+    private static GameApp current;
+
+    private static final GL20 GL = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class, GL30.class}, (p, m, a) -> {
+        String n = m.getName();
+        if (n.equals("glCreateShader") || n.equals("glCreateProgram") || n.startsWith("glGen")) return 1;
+        if ((n.equals("glGetShaderiv") || n.equals("glGetProgramiv")) && ((int) a[1] == GL20.GL_COMPILE_STATUS || (int) a[1] == GL20.GL_LINK_STATUS)) {
+            ((IntBuffer) a[2]).put(0, 1);
+            return null;
+        }
+        if (n.equals("glCheckFramebufferStatus")) return GL20.GL_FRAMEBUFFER_COMPLETE;
+        Class<?> r = m.getReturnType();
+        return r == int.class ? 0 : r == boolean.class ? false : r == float.class ? 0f : r == long.class ? 0L : r == String.class ? "" : null;
+    });
+
+    /** Disposes the previous app, then creates this one as the backend would (1280x720 screen). */
+    public static <T extends GameApp> T start(T app) {
+        if (Gdx.app == null) {
+            HeadlessApplicationConfiguration cfg = new HeadlessApplicationConfiguration();
+            cfg.updatesPerSecond = -1;
+            new HeadlessApplication(new ApplicationAdapter() {}, cfg);
+        }
+        Gdx.gl = Gdx.gl20 = GL;
+        if (current != null) current.dispose();
+        current = app;
+        errors.clear();
+        GameState.screen = new LogSink() {
+            public void info(String msg) {}
+            public void error(String msg) { errors.add(msg); }
+        };
+        app.create();
+        GameState.stage.getViewport().update(1280, 720, true);
+        return app;
+    }
+
+    /** A GameApp that loads and starts nothing, for framework tests. */
+    public static GameApp start() {
+        return start(new GameApp() {
+            public void loadAssets() {}
+            public void startGame() {}
+        });
+    }
+
+    /** Acts the stage in 1/60 s frames for the given time. */
+    public static void act(float seconds) {
+        for (float t = 0; t < seconds; t += 1 / 60f) GameState.stage.act(1 / 60f);
+    }
+}
