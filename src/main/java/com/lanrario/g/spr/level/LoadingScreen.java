@@ -38,7 +38,7 @@ import java.util.List;
 
 public final class LoadingScreen extends Screen {
     /**
-     * Seconds spent in the loading action, growing by each frame's delta.
+     * Seconds spent loading and then waiting, growing by each frame's delta; HomeScreen opens once it reaches 1.
      */
     float elapsed;
     Image progressBar;
