@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.StreamUtils;
@@ -83,7 +84,7 @@ public class c {
         }
 
         public static int[] c(String s, String sep) {
-            String[] parts = a(s, sep);
+            String[] parts = s == null || s.trim().isEmpty() ? new String[0] : a(s, sep);
             int[] values = new int[parts.length];
             for (int i = 0; i < parts.length; i++) values[i] = a(parts[i], 0);
             return values;
@@ -133,6 +134,7 @@ public class c {
         private static Label label(String text, float scale) {
             Label label = new Label(text, new Label.LabelStyle(ResourceManager.getDefaultFont(), new Color(Color.WHITE)));
             label.setFontScale(scale);
+            label.setTouchable(Touchable.disabled); // captions lie on the buttons they name; taps go through
             return label;
         }
 
