@@ -1,7 +1,10 @@
 package com.evvebex;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
@@ -10,6 +13,8 @@ import com.evvebex.game.GameState;
 import com.evvebex.manager.GameApp;
 import com.evvebex.parse.LogSink;
 
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
@@ -23,6 +28,10 @@ import java.util.List;
 public final class GdxTestSupport {
     /** Errors the game logged through GameState.screen since the last start. */
     public static final List<String> errors = new ArrayList<>();
+    /** Gdx.app.exit and Gdx.net.openURI calls since the last start; the spies record them instead of acting. */
+    public static final List<String> calls = new ArrayList<>();
+    /** Local storage (save.dat, ad image cache): a temp folder, so tests write nothing into the repository. */
+    public static final File storage = new File(System.getProperty("java.io.tmpdir"), "gdxtest-" + ProcessHandle.current().pid());
     private static GameApp current;
 
     private static final GL20 GL = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class, GL30.class}, (p, m, a) -> {
@@ -43,11 +52,16 @@ public final class GdxTestSupport {
             HeadlessApplicationConfiguration cfg = new HeadlessApplicationConfiguration();
             cfg.updatesPerSecond = -1;
             new HeadlessApplication(new ApplicationAdapter() {}, cfg);
+            storage.mkdirs();
+            Gdx.app = spy(Application.class, Gdx.app);
+            Gdx.files = spy(Files.class, Gdx.files);
+            Gdx.net = spy(Net.class, Gdx.net);
         }
         Gdx.gl = Gdx.gl20 = GL;
         if (current != null) current.dispose();
         current = app;
         errors.clear();
+        calls.clear();
         GameState.screen = new LogSink() {
             public void info(String msg) {}
             public void error(String msg) { errors.add(msg); }
@@ -55,6 +69,16 @@ public final class GdxTestSupport {
         app.create();
         GameState.stage.getViewport().update(1280, 720, true);
         return app;
+    }
+
+    private static <T> T spy(Class<T> type, T real) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
+            switch (m.getName()) {
+                case "exit": case "openURI": calls.add(m.getName() + (a == null ? "" : " " + a[0])); return m.getReturnType() == boolean.class ? true : null;
+                case "getLocalStoragePath": return storage.getPath();
+            }
+            try { return m.invoke(real, a); } catch (InvocationTargetException e) { throw e.getCause(); }
+        }));
     }
 
     /** A GameApp that loads and starts nothing, for framework tests. */

@@ -12,7 +12,7 @@ import com.quanedor.common.ads.RewardedVideoAdController;
 /**
  * Single hub that all three ad managers report to. Close and reward events go to the game's
  * InterstitialAdController and RewardedVideoAdController singletons. Load and load-failure
- * callbacks are received but do nothing.
+ * callbacks are received but do nothing, except that AdMob's loads are remembered.
  */
 public class AdsController implements FANManager.OnFanListener, UnityManager.OnUnityListen, AdmobManager.OnAdmobListener {
     private static AdsController instance;
@@ -27,6 +27,8 @@ public class AdsController implements FANManager.OnFanListener, UnityManager.OnU
     public String unityId;
     public String admobInterId;
     public String admobVideoId;
+    /** AdMob's loaded states as its callbacks report them, since AdMob answers isLoaded only on the UI thread. */
+    public volatile boolean admobInterLoaded, admobVideoLoaded;
 
     /**
      * Lazy singleton without synchronization. Two threads reaching it first at the same time could
@@ -45,11 +47,13 @@ public class AdsController implements FANManager.OnFanListener, UnityManager.OnU
     @Override
     public void onAdmobInterClosed() {
         Log.e("PluginAdsJava","onAdmobInterClosed");
+        admobInterLoaded = false;
         InterstitialAdController.instance.handleInterClose();
     }
 
     @Override
     public void onAdmobVideoClosed() {
+        admobVideoLoaded = false;
         RewardedVideoAdController.instance.onVideoClose();
     }
 
@@ -140,35 +144,33 @@ public class AdsController implements FANManager.OnFanListener, UnityManager.OnU
 
     @Override
     public void onAdmobInterLoaded() {
-
+        admobInterLoaded = true;
     }
 
     @Override
     public void onAdmobInterLoadFalse() {
-
+        admobInterLoaded = false;
     }
 
     @Override
     public void onAdmobVideoLoaded() {
-
+        admobVideoLoaded = true;
     }
 
     @Override
     public void onAdmobVideoLoadFalse() {
-
+        admobVideoLoaded = false;
     }
 
 
 
     /**
      * Must run before any init, show or handle method, since those dereference the managers and
-     * the activity. Only the first Activity passed is kept. Later calls still replace every id and
-     * re-register this object as each manager's listener.
+     * the activity. Later calls replace the activity and every id and re-register this object as
+     * each manager's listener.
      */
     public void initAds(Activity activity, String FANInterId, String FANVideoId, String UnityId, String admobInterId, String admobVideoId) {
-        if (this.activity == null) {
-            this.activity = activity;
-        }
+        this.activity = activity;
         this.fanInterId = FANInterId;
         this.fanVideoId = FANVideoId;
         this.unityId = UnityId;

@@ -119,21 +119,20 @@ public class UnityManager {
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
             Log.d(TAG, "onUnityAdsFinish: " + placementId);
             if (placementId.equals(unityInter)) {
-                // COMPLETED and SKIPPED both end up as a close in AdsController. ERROR sends
-                // nothing.
+                // COMPLETED, SKIPPED and ERROR all end up as a close in AdsController; ERROR
+                // takes the skip's way.
                 switch (finishState) {
                     case COMPLETED:
                         onUnityListen.onUnityInterClose();
                         break;
                     case ERROR:
-                        break;
                     case SKIPPED:
                         onUnityListen.onUnityInterSkip();
                         break;
                 }
             } else {
                 // Any placement other than the interstitial is treated as the rewarded video. Only
-                // COMPLETED grants the reward, and no close event is sent from here.
+                // COMPLETED grants the reward; every finish then sends the close.
                 switch (finishState) {
                     case COMPLETED:
                         onUnityListen.onUnityVideoReward();
@@ -143,6 +142,7 @@ public class UnityManager {
                     case SKIPPED:
                         break;
                 }
+                onUnityListen.onUnityVideoClose();
             }
         }
 

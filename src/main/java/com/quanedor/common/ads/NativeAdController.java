@@ -107,7 +107,7 @@ public final class NativeAdController {
             loaded = false;
             requesting = true;
             log("requestNewNativeAd");
-            AdLoader adLoader = new AdLoader.Builder(activity, GameBaseActivity.rewardAdUnitId)
+            AdLoader adLoader = new AdLoader.Builder(activity, GameBaseActivity.bannerAdUnitId)
                     .build();
 
             // Start loading the ad in the background.

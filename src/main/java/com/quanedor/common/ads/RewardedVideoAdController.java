@@ -101,7 +101,7 @@ public final class RewardedVideoAdController implements RewardedVideoAdListener 
                     .addNetworkExtrasBundle(VungleAdapter.class, extras)
                     .addTestDevice("YOUR_REWARDED_TEST_DEVICE_ID")
                     .build();
-            rewardedVideoAd.loadAd(GameBaseActivity.bannerAdUnitId, request);
+            rewardedVideoAd.loadAd(GameBaseActivity.rewardAdUnitId, request);
         }
     }
 
@@ -153,5 +153,9 @@ public final class RewardedVideoAdController implements RewardedVideoAdListener 
 
     @Override
     public void onRewardedVideoStarted() {
+    }
+
+    @Override
+    public void onRewardedVideoCompleted() {
     }
 }

@@ -301,9 +301,9 @@ public final class LoseDialog extends Panel {
                     break;
 
                 case UseItemCount:
-                    // targetValue[0] is a 1-based item number here; subtracting 1 indexes both the
-                    // use counts and the shop icons.
-                    actual = LevelState.getUseCount(targetValue[0] - 1);
+                    // targetValue[0] is a 1-based item number here: the use counts are kept
+                    // under it, and subtracting 1 indexes the shop icons.
+                    actual = LevelState.getUseCount(targetValue[0]);
                     goalIcon = UiHelper.loadFilteredImage(AssetPaths.shopIconImages[targetValue[0] - 1]);
                     break;
 

@@ -239,9 +239,9 @@ public final class WinDialog extends Panel {
 				break;
 			case UseItemCount:
 				// target[0] is a 1-based item number, so it must be at least 1 to index
-				// shopIconImages and the use counts.
+				// shopIconImages; the use counts are kept under it as is.
 				icon = UiHelper.loadFilteredImage(AssetPaths.shopIconImages[target[0] - 1]);
-				current = LevelState.getUseCount(target[0] -1);
+				current = LevelState.getUseCount(target[0]);
 				break;
 			case UsePowerItemCount:
 				icon = UiHelper.loadFilteredImage(AssetPaths.energyIcon);

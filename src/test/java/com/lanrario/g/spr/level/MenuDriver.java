@@ -1,0 +1,182 @@
+package com.lanrario.g.spr.level;
+
+import com.badlogic.gdx.Audio;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
+import com.evvebex.ads.AdManager;
+import com.evvebex.ads.AdService;
+import com.evvebex.game.GameState;
+import com.evvebex.manager.ResourceManager;
+import com.evvebex.manager.ScreenStack;
+import com.evvebex.parse.ValueCallback;
+import com.lanrario.g.spr.dialog.MessageDialog;
+import com.lanrario.g.spr.state.AssetPaths;
+import com.lanrario.g.spr.state.SaveManager;
+import com.lanrario.game.spr.GameDriver;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.evvebex.GdxTestSupport.act;
+import static org.junit.Assert.assertNotNull;
+
+/** Drives the menu screens: a test ad and billing host, taps where an actor shows, what the screens say. */
+public final class MenuDriver {
+    /** What the test host answers: a rewarded video is ready; a purchase is paid (unpaid unless a test sets it). */
+    public static boolean video, paid;
+    /** The host calls that carried an id, as "name id". */
+    public static final List<String> ads = new ArrayList<>();
+
+    interface Handler { Object on(Method m, Object[] a) throws Throwable; }
+
+    @SuppressWarnings("unchecked")
+    static <T> T proxy(Class<T> type, Handler h) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
+            Object r = h.on(m, a);
+            Class<?> c = m.getReturnType();
+            return r != null || !c.isPrimitive() || c == void.class ? r : c == boolean.class ? false : c == float.class ? 0f : c == long.class ? (Object) 0L : 0;
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    static final AdService HOST = proxy(AdService.class, (m, a) -> {
+        if (a != null && a[0] instanceof String) ads.add(m.getName() + " " + a[0]);
+        switch (m.getName()) {
+            case "isEnabled": return true;
+            case "isRewardReady": return video;
+            case "getPlacementIds": return new String[]{"gems1", "gems2", "gems3", "gems4", "gems5", "full"};
+            case "checkVideoAvailable": ((ValueCallback<Boolean>) a[0]).call(video); return null;
+            case "playVideo": if (paid) ((ValueCallback<String>) a[1]).call((String) a[0]); return null;
+        }
+        return null;
+    });
+
+    /** A new start on a new save with the test host, as far as the home screen (daily reward closed). */
+    public static HomeScreen home() throws Exception {
+        GameDriver.save.delete();
+        video = paid = false;
+        ads.clear();
+        GameDriver.start();
+        AdManager.setService(HOST);
+        if (!Proxy.isProxyClass(Gdx.audio.getClass())) { // music that knows whether it plays
+            Audio real = Gdx.audio;
+            Gdx.audio = proxy(Audio.class, (m, a) -> m.getName().equals("newMusic") ? proxy(Music.class, new Handler() {
+                boolean on;
+                public Object on(Method m, Object[] a) {
+                    if (m.getName().matches("play|pause|stop")) on = m.getName().equals("play");
+                    return m.getName().equals("isPlaying") ? on : null;
+                }
+            }) : m.invoke(real, a));
+        }
+        if (Gdx.graphics.getHeight() == 0) { // the headless window has no size, so the stage took no touch
+            Graphics real = Gdx.graphics;
+            Gdx.graphics = proxy(Graphics.class, (m, a) -> m.getName().equals("getHeight") ? 720 : m.getName().equals("getWidth") ? 1280 : m.invoke(real, a));
+        }
+        GameDriver.until(HomeScreen.class);
+        act(1.5f);
+        HomeScreen home = (HomeScreen) ScreenStack.peek();
+        home.resultPanel.hide();
+        act(0.5f);
+        return home;
+    }
+
+    /** Sets the coins and diamonds the player holds. */
+    static void purse(int coins, int diamonds) {
+        SaveManager.getFirstSection().setValue(coins);
+        SaveManager.getSecondSection().setValue(diamonds);
+    }
+
+    /** A point of the actor (of a 5x5 grid over it, middle first) where a touch reaches it, or null. */
+    static Vector2 spot(Actor a) {
+        float[] f = {.5f, .3f, .7f, .1f, .9f};
+        for (float fx : f)
+            for (float fy : f) {
+                Vector2 v = a.localToStageCoordinates(new Vector2(a.getWidth() * fx, a.getHeight() * fy));
+                Actor hit = GameState.stage.hit(v.x, v.y, true);
+                if (hit != null && hit.isDescendantOf(a)) return v;
+            }
+        return null;
+    }
+
+    /** Taps the actor where it shows, then runs 0.15 s. */
+    static void tap(Actor a) {
+        Vector2 v = spot(a);
+        assertNotNull("nowhere to tap " + a, v);
+        GameDriver.tap(v.x, v.y);
+    }
+
+    /** Drags across the stage from (x, y) by dx, as a finger does, then runs 0.5 s. */
+    static void swipe(float x, float y, float dx) {
+        GameState.stage.touchDown((int) x, (int) (720 - y), 0, 0);
+        for (int i = 1; i <= 10; i++) {
+            act(1 / 60f);
+            GameState.stage.touchDragged((int) (x + dx * i / 10), (int) (720 - y), 0);
+        }
+        GameState.stage.touchUp((int) (x + dx), (int) (720 - y), 0, 0);
+        act(0.5f);
+        GameState.stage.draw(); // a scroll pane places its content when drawn
+    }
+
+    /** The actors under g showing this image, in drawing order. */
+    static List<Actor> art(Group g, String path) {
+        Texture t = ResourceManager.getRegion(path).getTexture();
+        List<Actor> found = new ArrayList<>();
+        for (Actor a : g.getChildren()) {
+            Drawable d = a instanceof Image ? ((Image) a).getDrawable() : null;
+            if (d instanceof TextureRegionDrawable && ((TextureRegionDrawable) d).getRegion().getTexture() == t
+                    || d instanceof NinePatchDrawable && ((NinePatchDrawable) d).getPatch().getTexture() == t) found.add(a);
+            if (a instanceof Group) found.addAll(art((Group) a, path));
+        }
+        return found;
+    }
+
+    static Actor first(Group g, String path) {
+        return art(g, path).get(0);
+    }
+
+    /** The shop's i-th card. */
+    static Group card(ShopScreen shop, int i) throws Exception {
+        return (Group) ((Array<?>) GameDriver.field(shop, "cards")).get(i);
+    }
+
+    /** The text of the message dialog open on the top screen, or null. */
+    static String message() throws Exception {
+        MessageDialog d = GameDriver.find(ScreenStack.peek(), MessageDialog.class);
+        return d == null ? null : ((Label) GameDriver.field(d, "messageLabel")).getText().toString();
+    }
+
+    /** The text of the newest toast on the stage, or null. */
+    static String toast() {
+        String text = null;
+        for (Actor a : GameState.stage.getRoot().getChildren()) {
+            Label l = a instanceof Group ? GameDriver.find((Group) a, Label.class) : null;
+            if (l != null) text = l.getText().toString();
+        }
+        return text;
+    }
+
+    /** The message dialog's close (true) or OK (false) button. */
+    static Actor dialogButton(boolean close) {
+        return first(GameDriver.find(ScreenStack.peek(), MessageDialog.class), close ? AssetPaths.thanksCloseButton : AssetPaths.buyButton);
+    }
+
+    /** Reads the save back from its file, as a new start would. */
+    static void reload() throws Exception {
+        java.lang.reflect.Field f = SaveManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+}

@@ -1,0 +1,5 @@
+package com.facebook.ads;
+
+/** Stand-in for Audience Network's Ad: the ad an event is about. */
+public interface Ad {
+}
