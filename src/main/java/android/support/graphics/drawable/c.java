@@ -134,6 +134,7 @@ public class c {
         private static Label label(String text, float scale) {
             Label label = new Label(text, new Label.LabelStyle(ResourceManager.getDefaultFont(), new Color(Color.WHITE)));
             label.setFontScale(scale);
+            label.setSize(label.getPrefWidth(), label.getPrefHeight()); // the bounds of the scaled text, so aligning it places the text
             label.setTouchable(Touchable.disabled); // captions lie on the buttons they name; taps go through
             return label;
         }

@@ -2,7 +2,6 @@ package com.lanrario.g.spr.level;
 
 import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
@@ -81,10 +80,6 @@ public final class MenuDriver {
                 }
             }) : m.invoke(real, a));
         }
-        if (Gdx.graphics.getHeight() == 0) { // the headless window has no size, so the stage took no touch
-            Graphics real = Gdx.graphics;
-            Gdx.graphics = proxy(Graphics.class, (m, a) -> m.getName().equals("getHeight") ? 720 : m.getName().equals("getWidth") ? 1280 : m.invoke(real, a));
-        }
         GameDriver.until(HomeScreen.class);
         act(1.5f);
         HomeScreen home = (HomeScreen) ScreenStack.peek();
@@ -120,12 +115,13 @@ public final class MenuDriver {
 
     /** Drags across the stage from (x, y) by dx, as a finger does, then runs 0.5 s. */
     static void swipe(float x, float y, float dx) {
-        GameState.stage.touchDown((int) x, (int) (720 - y), 0, 0);
-        for (int i = 1; i <= 10; i++) {
+        for (int i = 0; i <= 11; i++) {
+            Vector2 v = GameState.stage.stageToScreenCoordinates(new Vector2(x + dx * Math.min(i, 10) / 10, y));
+            if (i == 0) GameState.stage.touchDown((int) v.x, (int) v.y, 0, 0);
+            else if (i < 11) GameState.stage.touchDragged((int) v.x, (int) v.y, 0);
+            else GameState.stage.touchUp((int) v.x, (int) v.y, 0, 0);
             act(1 / 60f);
-            GameState.stage.touchDragged((int) (x + dx * i / 10), (int) (720 - y), 0);
         }
-        GameState.stage.touchUp((int) (x + dx), (int) (720 - y), 0, 0);
         act(0.5f);
         GameState.stage.draw(); // a scroll pane places its content when drawn
     }

@@ -1,6 +1,7 @@
 package com.lanrario.g.spr.level;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.evvebex.actor.CharImageLabel;
 import com.evvebex.manager.ScreenStack;
@@ -14,8 +15,7 @@ import java.util.List;
 
 import static com.evvebex.GdxTestSupport.act;
 import static com.lanrario.g.spr.level.MenuDriver.*;
-import static com.lanrario.g.spr.state.AssetPaths.buyButton;
-import static com.lanrario.g.spr.state.AssetPaths.thanksCloseButton;
+import static com.lanrario.g.spr.state.AssetPaths.*;
 import static com.lanrario.game.spr.GameDriver.field;
 import static com.lanrario.game.spr.GameDriver.find;
 import static java.util.Arrays.asList;
@@ -39,6 +39,10 @@ public class SkillPanelTest {
         ShopScreen.openCategory(ShopItemType.Role); // as role select's buy button does
         act(0.2f);
         ShopScreen shop = (ShopScreen) ScreenStack.peek();
+        tap(first(card(shop, 1), itemInfoImage)); // the role's story and skills
+        assertEquals("Brings gifts on the ice.\nGains power fast.", ((Label) field(shop.roleDialog, "descriptionLabel")).getText().toString());
+        assertEquals("Power +20%.", find(((Group[]) field(shop.roleDialog, "skillGroups"))[0], Label.class).getText().toString());
+        tap(first(shop.roleDialog, thanksCloseButton));
         tap(first(card(shop, 1), buyButton)); // UPGRADE
         act(0.5f);
         SkillPanel skills = shop.upgradeDialog;
@@ -63,7 +67,10 @@ public class SkillPanelTest {
         assertEquals(asList("Lv:15", "+52%", "+33%", 15, 650), shown(skills)); // the coins spent come back
         assertNull(spot(up)); // no more upgrades at the limit
         assertNull(spot(full));
+        tap((Actor) field(skills, "prevArrow")); // Penguin, at its base level: no coins come back
+        tap(full);
         reload();
         assertEquals(asList(15, 650), shown(skills).subList(3, 5));
+        assertEquals(10, SaveManager.getData().getPenguinLevel(1));
     }
 }
