@@ -1,6 +1,6 @@
 package com.quanedor.common.ads;
 
-import com.facebook.R;
+import com.lanrario.game.spr.R;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
@@ -46,7 +46,7 @@ final class AppInstallListener implements NativeAppInstallAd.OnAppInstallAdLoade
             controller.installAdView.setMediaView(null);
             controller.installAdView.destroy();
         }
-        controller.installAdView = (NativeAppInstallAdView)controller.activity.getLayoutInflater().inflate(R.color.background_floating_material_dark, null);
+        controller.installAdView = (NativeAppInstallAdView)controller.activity.getLayoutInflater().inflate(R.layout.ad_app_install, null);
 
         // Any failure while populating counts as a failed load. This includes a missing asset
         // view, a wrong widget cast, a null icon, or an empty image list.
@@ -63,13 +63,13 @@ final class AppInstallListener implements NativeAppInstallAd.OnAppInstallAdLoade
                 });
 
             // Register the view used for each individual asset.
-            adView.setHeadlineView(adView.findViewById(R.style.Base_Animation_AppCompat_DropDownUp));
-            adView.setBodyView(adView.findViewById(R.style.Base_AlertDialog_AppCompat_Light));
-            adView.setCallToActionView(adView.findViewById(R.style.Base_Animation_AppCompat_Dialog));
-            adView.setIconView(adView.findViewById(R.style.Base_AlertDialog_AppCompat));
-            adView.setPriceView(adView.findViewById(R.style.Base_DialogWindowTitleBackground_AppCompat));
-            adView.setStarRatingView(adView.findViewById(R.style.Base_TextAppearance_AppCompat));
-            adView.setStoreView(adView.findViewById(R.style.Base_TextAppearance_AppCompat_Body1));
+            adView.setHeadlineView(adView.findViewById(R.id.install_headline));
+            adView.setBodyView(adView.findViewById(R.id.install_body));
+            adView.setCallToActionView(adView.findViewById(R.id.install_call_to_action));
+            adView.setIconView(adView.findViewById(R.id.install_icon));
+            adView.setPriceView(adView.findViewById(R.id.install_price));
+            adView.setStarRatingView(adView.findViewById(R.id.install_rating));
+            adView.setStoreView(adView.findViewById(R.id.install_store));
 
             ((TextView) adView.getHeadlineView()).setText(appInstallAd.getHeadline());
             ((TextView) adView.getBodyView()).setText(appInstallAd.getBody());
@@ -77,8 +77,8 @@ final class AppInstallListener implements NativeAppInstallAd.OnAppInstallAdLoade
             ((ImageView) adView.getIconView()).setImageDrawable(
                     appInstallAd.getIcon().getDrawable());
 
-            MediaView mediaView = (MediaView)adView.findViewById(R.style.Base_DialogWindowTitle_AppCompat);
-            ImageView mainImageView = (ImageView) adView.findViewById(R.style.Base_CardView);
+            MediaView mediaView = (MediaView)adView.findViewById(R.id.install_media);
+            ImageView mainImageView = (ImageView) adView.findViewById(R.id.install_image);
 
             // Show the video if the ad has one, otherwise its first image.
             if (vc.hasVideoContent()) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.lanrario.game.spr.R;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
@@ -42,17 +42,17 @@ final class ContentAdListener implements NativeContentAd.OnContentAdLoadedListen
             controller.contentAdView.setMediaView(null);
             controller.contentAdView.destroy();
         }
-        controller.contentAdView = (NativeContentAdView) controller.activity.getLayoutInflater().inflate(R.color.background_floating_material_light, null);
+        controller.contentAdView = (NativeContentAdView) controller.activity.getLayoutInflater().inflate(R.layout.ad_content, null);
 
         NativeContentAdView adView = controller.contentAdView;
 
         // Register the view used for each individual asset.
-        adView.setHeadlineView(adView.findViewById(R.style.Base_TextAppearance_AppCompat_SearchResult));
-        adView.setImageView(adView.findViewById(R.style.Base_TextAppearance_AppCompat_SearchResult_Subtitle));
-        adView.setBodyView(adView.findViewById(R.style.Base_TextAppearance_AppCompat_Medium_Inverse));
-        adView.setCallToActionView(adView.findViewById(R.style.Base_TextAppearance_AppCompat_Menu));
-        adView.setLogoView(adView.findViewById(R.style.Base_TextAppearance_AppCompat_SearchResult_Title));
-        adView.setAdvertiserView(adView.findViewById(R.style.Base_TextAppearance_AppCompat_Medium));
+        adView.setHeadlineView(adView.findViewById(R.id.content_headline));
+        adView.setImageView(adView.findViewById(R.id.content_image));
+        adView.setBodyView(adView.findViewById(R.id.content_body));
+        adView.setCallToActionView(adView.findViewById(R.id.content_call_to_action));
+        adView.setLogoView(adView.findViewById(R.id.content_logo));
+        adView.setAdvertiserView(adView.findViewById(R.id.content_advertiser));
 
         ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());

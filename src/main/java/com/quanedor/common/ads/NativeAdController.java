@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.facebook.R;
+import com.lanrario.game.spr.R;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -48,8 +48,8 @@ public final class NativeAdController {
         }
         // The house click listener and createLayoutParams both use the adapter, so the null check
         // above must stay ahead of them.
-        houseView = LayoutInflater.from(activity).inflate(R.color.bright_foreground_material_light, null);
-        houseImage = (MaskImageView) houseView.findViewById(R.style.Base_TextAppearance_AppCompat_Small);
+        houseView = LayoutInflater.from(activity).inflate(R.layout.house_native, null);
+        houseImage = (MaskImageView) houseView.findViewById(R.id.house_image);
         final NativeAdController controller = this;
         houseImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,7 +79,15 @@ public final class NativeAdController {
     }
 
     public final void onLoadFailed() {
+        activity.runOnUiThread(new LoadHouseRunnable(this));
+    }
 
+    public final void show() {
+        activity.runOnUiThread(new ShowHouseRunnable(this));
+    }
+
+    public final void hide() {
+        activity.runOnUiThread(new HideHouseRunnable(this));
     }
 
     public final void onResume() {
@@ -108,7 +116,8 @@ public final class NativeAdController {
             requesting = true;
             log("requestNewNativeAd");
             AdLoader adLoader = new AdLoader.Builder(activity, GameBaseActivity.bannerAdUnitId)
-                    .build();
+                    .forAppInstallAd(new AppInstallListener(this)).forContentAd(new ContentAdListener(this))
+                    .withAdListener(new AdFailedListener(this)).build();
 
             // Start loading the ad in the background.
             adLoader.loadAd(new AdRequest.Builder().addTestDevice("YOUR_NATIVE_TEST_DEVICE_ID").build());

@@ -1,10 +1,14 @@
 package com.quanedor.common.billing;
 
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.android.billingclient.api.BillingClient;
@@ -25,9 +29,11 @@ import com.evvebex.oldad.AdType;
 import com.evvebex.oldad.AdUrls;
 import com.evvebex.parse.Callback;
 import com.evvebex.parse.ValueCallback;
+import com.lanrario.game.spr.BackgroundJobService;
 import com.lanrario.game.spr.GameBootstrap;
 import com.quanedor.common.ads.AdAdapter;
 import com.quanedor.common.ads.InterstitialAdController;
+import com.quanedor.common.ads.NativeAdController;
 import com.quanedor.common.ads.RewardedVideoAdController;
 
 import java.util.List;
@@ -47,6 +53,7 @@ public class GameBaseActivity extends AndroidApplication implements AdService, A
     private static final String unityGameId = "YOUR_UNITY_GAME_ID";
 
     RewardedVideoAdController rewarded;
+    NativeAdController nativeAd;
     BillingClient billing;
     private volatile boolean buyer;
     private ValueCallback<Boolean> videoCallback;
@@ -56,6 +63,8 @@ public class GameBaseActivity extends AndroidApplication implements AdService, A
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initialize(new GameBootstrap(), new AndroidApplicationConfiguration());
+        RelativeLayout adContainer = new RelativeLayout(this);
+        addContentView(adContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         AdManager.setService(this);
 
         billing = BillingClient.newBuilder(this).setListener(this).build();
@@ -81,6 +90,10 @@ public class GameBaseActivity extends AndroidApplication implements AdService, A
         ads.initVideoAdmob();
         new InterstitialAdController();
         rewarded = new RewardedVideoAdController(this, this);
+        nativeAd = new NativeAdController(this, adContainer, this);
+        // Older JobSchedulers refuse a job without a constraint; a zero deadline lets it run at once.
+        ((JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE)).schedule(new JobInfo.Builder(1,
+                new ComponentName(this, BackgroundJobService.class)).setOverrideDeadline(0).build());
     }
 
     @Override
@@ -206,13 +219,15 @@ public class GameBaseActivity extends AndroidApplication implements AdService, A
         }
     }
 
-    /** There is no platform banner to hide or refresh. */
+    /** The platform banner is the native ad slot. */
     @Override
     public void hideBanner() {
+        nativeAd.hide();
     }
 
     @Override
     public void refresh() {
+        nativeAd.show();
     }
 
     /** A house ad was tapped: opens its store page. */
@@ -237,10 +252,10 @@ public class GameBaseActivity extends AndroidApplication implements AdService, A
         InterstitialAdController.instance.showInterstitial(callback);
     }
 
-    /** There is no platform banner. */
+    /** Whether the native slot holds an ad not shown yet. */
     @Override
     public boolean isReady() {
-        return false;
+        return nativeAd.isLoaded();
     }
 
     @Override

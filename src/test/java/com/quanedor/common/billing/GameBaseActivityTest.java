@@ -1,9 +1,19 @@
 package com.quanedor.common.billing;
 
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
@@ -13,20 +23,35 @@ import com.braranex.pluginads.manager.AdmobManager;
 import com.braranex.pluginads.manager.FANManager;
 import com.braranex.pluginads.manager.UnityManager;
 import com.evvebex.ads.AdManager;
+import com.evvebex.oldad.AdHelper;
+import com.evvebex.oldad.AdImageLoader;
+import com.evvebex.oldad.AdLoader2;
+import com.evvebex.oldad.AdType;
+import com.evvebex.oldad.server.HouseAdServer;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.lanrario.game.spr.BackgroundJobService;
 import com.lanrario.game.spr.GameBootstrap;
+import com.lanrario.game.spr.R;
 import com.unity3d.ads.UnityAds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -184,5 +209,127 @@ public class GameBaseActivityTest {
         assertTrue(activity.isNetworkAvailable());
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertFalse(activity.isNetworkAvailable());
+    }
+
+    /** Hides and shows the slot, as the game's banner calls do; a slot holding no unused ad then asks for one. */
+    private void cycleSlot() throws InterruptedException {
+        activity.hideBanner();
+        activity.refresh();
+        settle();
+    }
+
+    private View view(int id) {
+        return activity.findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Puts house ad sledgo's native image in the in-house ad cache, as the ad sync leaves it; gives its path. */
+    private static String cacheHouseAd() throws Exception {
+        AdLoader2.nativeAdList = new String[]{"com.example.sledgo"};
+        File image = new File(AdImageLoader.localPath("com.example.sledgo", AdType.nativeAd));
+        image.getParentFile().mkdirs();
+        Files.copy(new File("stubs/houseads/com_example_sledgo_native.jpg").toPath(), image.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return image.getPath();
+    }
+
+    @Test
+    public void nativeAdsReplaceTheHouseAdAndAUsedOneIsRenewed() throws Exception {
+        AdLoader.fill = null;
+        AdLoader.loads = 0;
+        launch(false, false, false);
+        cacheHouseAd();
+        cycleSlot();
+        assertTrue(view(R.id.house_image).isShown());
+
+        NativeAd.Image icon = new NativeAd.Image(new ColorDrawable(1)), logo = new NativeAd.Image(new ColorDrawable(2));
+        AdLoader.fill = new NativeAppInstallAd(true, "Sled Go", "Race down", "Install", icon, List.of(), "Free", "Play", 4.5);
+        cycleSlot();
+        assertNull(view(R.id.house_image));
+        assertEquals(List.of("Sled Go", "Race down", "Install", "Free", "Play"), List.of(text(R.id.install_headline),
+                text(R.id.install_body), text(R.id.install_call_to_action), text(R.id.install_price), text(R.id.install_store)));
+        assertEquals(4.5f, ((RatingBar) view(R.id.install_rating)).getRating(), 0);
+        assertSame(icon.getDrawable(), ((ImageView) view(R.id.install_icon)).getDrawable());
+        assertTrue(view(R.id.install_media).isShown());
+        assertFalse(view(R.id.install_image).isShown());
+        assertTrue(activity.isReady());
+
+        activity.hideBanner();
+        assertFalse(view(R.id.install_headline).isShown());
+        activity.refresh();
+        assertTrue(view(R.id.install_headline).isShown());
+        assertFalse(activity.isReady());
+        assertEquals(3, AdLoader.loads);
+
+        AdLoader.fill = new NativeContentAd("Ice Hop", "Hop on", "Open", "Example", List.of(icon), logo);
+        cycleSlot();
+        assertEquals(4, AdLoader.loads);
+        assertNull(view(R.id.install_headline));
+        assertEquals(List.of("Ice Hop", "Hop on", "Open", "Example"), List.of(text(R.id.content_headline),
+                text(R.id.content_body), text(R.id.content_call_to_action), text(R.id.content_advertiser)));
+        assertSame(icon.getDrawable(), ((ImageView) view(R.id.content_image)).getDrawable());
+        assertSame(logo.getDrawable(), ((ImageView) view(R.id.content_logo)).getDrawable());
+    }
+
+    @Test
+    public void failedNativeLoadShowsHouseAdToOnlineNonBuyers() throws Exception {
+        HouseAdServer server = HouseAdServer.start(new File("stubs/houseads"));
+        AdLoader.fill = null;
+        launch(false, false, false);
+        String image = cacheHouseAd();
+        cycleSlot();
+        ImageView house = (ImageView) view(R.id.house_image);
+        assertTrue(house.isShown());
+        assertEquals(image, shadowOf(((BitmapDrawable) house.getDrawable()).getBitmap()).getCreatedFromPath());
+        house.performClick();
+        assertEquals("market://details?id=com.example.sledgo", shadowOf(activity).getNextStartedActivity().getDataString());
+        for (int i = 0; i < 500 && server.clicks("com.example.sledgo", "nativeAd", "NoAdPos") == 0; i++) Thread.sleep(10);
+        server.stop();
+        assertEquals(1, server.clicks("com.example.sledgo", "nativeAd", "NoAdPos"));
+
+        BillingClient.paid = true;
+        AdManager.playVideo(AdManager.getPlacementIds()[0], sku -> {});
+        cycleSlot();
+        assertNull(view(R.id.house_image));
+
+        BillingClient.owned.clear();
+        activity.onShopOpen();
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        cycleSlot();
+        assertNull(view(R.id.house_image));
+    }
+
+    @Test
+    public void scheduledJobRunsItsWorkAndFinishes() throws Exception {
+        launch(false, false, false);
+        JobInfo job = activity.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
+        ComponentName service = new ComponentName(activity, BackgroundJobService.class);
+        assertEquals(service, job.getService());
+        assertEquals("android.permission.BIND_JOB_SERVICE", activity.getPackageManager().getServiceInfo(service, 0).permission);
+
+        BackgroundJobService jobService = Robolectric.setupService(BackgroundJobService.class);
+        JobParameters params = new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null);
+        assertTrue(jobService.onStartJob(params));
+        for (int i = 0; i < 500 && !shadowOf(jobService).getIsJobFinished(); i++) Thread.sleep(10);
+        assertTrue(shadowOf(jobService).getIsJobFinished());
+        assertFalse(shadowOf(jobService).getIsRescheduleNeeded());
+        assertFalse(jobService.onStopJob(params));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+    public void deviceHelpersFollowTheConfiguration() throws Exception {
+        launch(false, false, false);
+        AdHelper device = AdHelper.create(activity);
+        assertEquals(List.of(3, false, 96, 360, true), List.of(device.getScreenSizeClass(), device.isTablet(),
+                device.getActionBarHeight(), device.getTabMaxWidth(), device.needsOverflowMenu()));
+        RuntimeEnvironment.setQualifiers("w540dp-h960dp-port-hdpi");
+        assertEquals(List.of(4, false, 72, 270), List.of(device.getScreenSizeClass(), device.isTablet(),
+                device.getActionBarHeight(), device.getTabMaxWidth()));
+        RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h800dp-land-mdpi");
+        assertEquals(List.of(5, true, 64, 180), List.of(device.getScreenSizeClass(), device.isTablet(),
+                device.getActionBarHeight(), device.getTabMaxWidth()));
     }
 }
