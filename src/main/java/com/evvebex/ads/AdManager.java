@@ -3,11 +3,9 @@ package com.evvebex.ads;
 import android.support.graphics.drawable.c;
 
 import com.badlogic.gdx.Gdx;
-import com.evvebex.ad.InterstitialAd2;
 import com.evvebex.parse.Callback;
 import com.evvebex.parse.ValueCallback;
 import com.evvebex.event.Updatable;
-import com.evvebex.manager.ScreenStack;
 import com.evvebex.game.GameState;
 import com.evvebex.oldad.AdHelper;
 import com.evvebex.oldad.AdImageLoader;
@@ -275,10 +273,7 @@ public final class AdManager {
                 clearBannerDeferred();
                 clearInterstitialDeferred();
                 // The in-house full ad; closing it resumes the ads, then runs the callback.
-                InterstitialAd2 ad = new InterstitialAd2(id);
-                ad.setHideListener(new ResumeThenCallback(callback));
-                ScreenStack.peek().addActor(ad);
-                ad.show();
+                AdUrls.adView.showFull(id, new ResumeThenCallback(callback));
             }
         } else {
             clearBannerDeferred();

@@ -99,8 +99,14 @@ public final class AdUrls {
         }
 
         public void showFull() {
+            showFull("Full", null);
+        }
+
+        /** Shows a full house ad under the placement id; hideListener runs when it closes. */
+        public void showFull(String id, ValueCallback<Panel> hideListener) {
             hideFull();
-            full = new InterstitialAd2("Full");
+            full = new InterstitialAd2(id);
+            full.setHideListener(hideListener);
             ScreenStack.peek().addActor(full);
             full.show();
         }

@@ -8,6 +8,9 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.removeActor;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -186,5 +189,24 @@ public class ActorBuilder {
 		FrameAnimation animation = new FrameAnimation();
 		animation.setFrames(frames, duration);
 		return animation;
+	}
+	
+	/**
+	 * Alias of bindItemView.
+	 */
+	public ActorBuilder setItemView(RecyclerView.ViewHolder viewHolder) {
+		return bindItemView(viewHolder);
+	}
+	
+	/**
+	 * Records the item view's left and top within its parent and returns this for chaining.
+	 */
+	public ActorBuilder bindItemView(RecyclerView.ViewHolder viewHolder) {
+		View item = viewHolder.itemView;
+		this.left = item.getLeft();
+		this.top = item.getTop();
+		item.getRight();
+		item.getBottom();
+		return this;
 	}
 }
