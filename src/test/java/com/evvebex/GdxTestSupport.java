@@ -14,11 +14,15 @@ import com.evvebex.manager.GameApp;
 import com.evvebex.parse.LogSink;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * Runs a GameApp on libGDX's headless backend with a GL stub (shaders compile, textures and
@@ -34,7 +38,7 @@ public final class GdxTestSupport {
     public static final File storage = new File(System.getProperty("java.io.tmpdir"), "gdxtest-" + ProcessHandle.current().pid());
     private static GameApp current;
 
-    private static final GL20 GL = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class, GL30.class}, (p, m, a) -> {
+    private static final GL20 GL = proxy(GL30.class, (p, m, a) -> {
         String n = m.getName();
         if (n.equals("glCreateShader") || n.equals("glCreateProgram") || n.startsWith("glGen")) return 1;
         if ((n.equals("glGetShaderiv") || n.equals("glGetProgramiv")) && ((int) a[1] == GL20.GL_COMPILE_STATUS || (int) a[1] == GL20.GL_LINK_STATUS)) {
@@ -42,9 +46,17 @@ public final class GdxTestSupport {
             return null;
         }
         if (n.equals("glCheckFramebufferStatus")) return GL20.GL_FRAMEBUFFER_COMPLETE;
-        Class<?> r = m.getReturnType();
-        return r == int.class ? 0 : r == boolean.class ? false : r == float.class ? 0f : r == long.class ? 0L : r == String.class ? "" : null;
+        return m.getReturnType() == String.class ? "" : null;
     });
+
+    /** A stand-in of the type that h answers for; where h gives null for a number or boolean, zero or false. */
+    public static <T> T proxy(Class<T> type, InvocationHandler h) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
+            Object r = h.invoke(p, m, a);
+            Class<?> c = m.getReturnType();
+            return r != null ? r : c == int.class ? 0 : c == boolean.class ? false : c == float.class ? 0f : c == long.class ? (Object) 0L : null;
+        }));
+    }
 
     /** Disposes the previous app, then creates this one as the backend would (1280x720 screen). */
     public static <T extends GameApp> T start(T app) {
@@ -72,13 +84,13 @@ public final class GdxTestSupport {
     }
 
     private static <T> T spy(Class<T> type, T real) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
+        return proxy(type, (p, m, a) -> {
             switch (m.getName()) {
-                case "exit": case "openURI": calls.add(m.getName() + (a == null ? "" : " " + a[0])); return m.getReturnType() == boolean.class ? true : null;
+                case "exit": case "openURI": calls.add(m.getName() + (a == null ? "" : " " + a[0])); return true; // exit is void: not returned
                 case "getLocalStoragePath": return storage.getPath();
             }
             try { return m.invoke(real, a); } catch (InvocationTargetException e) { throw e.getCause(); }
-        }));
+        });
     }
 
     /** A GameApp that loads and starts nothing, for framework tests. */
@@ -87,6 +99,12 @@ public final class GdxTestSupport {
             public void loadAssets() {}
             public void startGame() {}
         });
+    }
+
+    /** Waits (up to 5 s) until done holds, as work on other threads finishes, and asserts it. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) Thread.sleep(10);
+        assertTrue(done.getAsBoolean());
     }
 
     /** Acts the stage in 1/60 s frames for the given time. */

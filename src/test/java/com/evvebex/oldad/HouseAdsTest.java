@@ -3,11 +3,9 @@ package com.evvebex.oldad;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.evvebex.GdxTestSupport;
 import com.evvebex.ad.ExitDialog;
 import com.evvebex.ad.InterstitialAd2;
@@ -31,9 +29,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import static com.evvebex.GdxTestSupport.await;
+import static com.lanrario.game.spr.GameDriver.shows;
+import static com.lanrario.game.spr.GameDriver.tap;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
@@ -70,17 +70,6 @@ public class HouseAdsTest {
         GdxTestSupport.act(0.6f);
     }
 
-    /** Lets the loading screen open the home screen, as it does once everything is loaded. */
-    static void toHome() throws InterruptedException {
-        GameDriver.until(HomeScreen.class);
-        GdxTestSupport.act(1.5f);
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) Thread.sleep(10);
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The desktop house-ad folder's newer and new images are in and their versions saved. */
     static boolean synced() {
         return prefs.getInteger("com.example.snowrace_iver") == 2 && prefs.getInteger("com.example.sledgo_iver") == 1
@@ -90,12 +79,6 @@ public class HouseAdsTest {
 
     static Object tex(String ad, AdType type) {
         return AdImageLoader.loadRegion(ad, type).getTexture();
-    }
-
-    /** An image showing the drawable or texture. */
-    static Predicate<Actor> shows(Object o) {
-        return a -> a instanceof Image && (((Image) a).getDrawable() == o || ((Image) a).getDrawable() instanceof TextureRegionDrawable
-                && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion().getTexture() == o);
     }
 
     /** First visible actor under g that matches. */
@@ -116,13 +99,6 @@ public class HouseAdsTest {
         return null;
     }
 
-    /** A finger tap on the middle of the actor, through the stage. */
-    static void tap(Actor a) {
-        Vector2 v = GameState.stage.stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
-        GameState.stage.touchDown((int) v.x, (int) v.y, 0, 0);
-        GameState.stage.touchUp((int) v.x, (int) v.y, 0, 0);
-    }
-
     @Test
     public void syncUsesBundledAdsAtOnceThenTheServers() throws Exception {
         // server down: the bundled lists and images are in use and the game goes on
@@ -131,7 +107,7 @@ public class HouseAdsTest {
         assertEquals(asList("com.example.icehop"), asList(AdLoader2.bannerAdList));
         assertTrue(AdImageLoader.isCached("com.example.fishdash", AdType.nativeAd));
         assertEquals(1, prefs.getInteger("com.example.snowrace_iver"));
-        toHome();
+        GameDriver.toHome();
         assertTrue(ScreenStack.peek() instanceof HomeScreen);
 
         // server up: lists and settings fetched in the background, newer and new images downloaded
@@ -156,7 +132,7 @@ public class HouseAdsTest {
         launch(HOUSE, true, true);
         await(HouseAdsTest::synced);
         prefs.putInteger("com.example.snowrace_showTimes_iconad", 5);
-        toHome();
+        GameDriver.toHome();
         Group root = GameState.stage.getRoot();
 
         // the three least shown icons, each with its ad badge; their show counts saved
@@ -189,7 +165,7 @@ public class HouseAdsTest {
     public void dialogsShowHouseFullAdThenIconsAndSidePanel() throws Exception {
         launch(HOUSE, true, true);
         await(HouseAdsTest::synced);
-        toHome();
+        GameDriver.toHome();
         LevelState.levelId = 1;
         Group root = GameState.stage.getRoot();
         for (Panel dialog : new Panel[]{new PauseDialog(), new WinDialog(), new LoseDialog()}) {

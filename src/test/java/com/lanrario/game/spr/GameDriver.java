@@ -4,6 +4,10 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.evvebex.GdxTestSupport;
@@ -17,6 +21,9 @@ import com.lanrario.game.spr.desktop.DesktopAdService;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 
 /** Starts the game as the desktop launcher joins it (headless) and taps through the stage. */
 public final class GameDriver {
@@ -27,9 +34,7 @@ public final class GameDriver {
 
     /** A new start of the program over what local storage holds (the save manager is new, as in a new process). */
     public static void start() throws Exception {
-        Field f = SaveManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        reload();
         AdManager.setService(new DesktopAdService());
         GdxTestSupport.start(new GameBootstrap());
     }
@@ -37,9 +42,21 @@ public final class GameDriver {
     /** Starts and runs until the home screen is in and has settled. */
     public static HomeScreen home() throws Exception {
         start();
+        return toHome();
+    }
+
+    /** Runs until the home screen is in and has settled (the loading screen opens it once everything is loaded). */
+    public static HomeScreen toHome() throws InterruptedException {
         until(HomeScreen.class);
         GdxTestSupport.act(1.5f);
         return (HomeScreen) ScreenStack.peek();
+    }
+
+    /** Reads the save back from its file, as a new start would. */
+    public static void reload() throws Exception {
+        Field f = SaveManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Runs frames until a screen of this type is on top (loading happens on other threads). */
@@ -71,6 +88,23 @@ public final class GameDriver {
         T found = null;
         for (Actor a : g.getChildren()) if (type.isInstance(a)) found = type.cast(a);
         return found;
+    }
+
+    /** The actor and those under it that match, in drawing order. */
+    public static List<Actor> all(Actor a, Predicate<Actor> p) {
+        List<Actor> found = new ArrayList<>();
+        if (p.test(a)) found.add(a);
+        if (a instanceof Group) for (Actor c : ((Group) a).getChildren()) found.addAll(all(c, p));
+        return found;
+    }
+
+    /** An image showing the drawable, or the texture (through a region or a nine-patch). */
+    public static Predicate<Actor> shows(Object o) {
+        return a -> {
+            Drawable d = a instanceof Image ? ((Image) a).getDrawable() : null;
+            return d != null && d == o || d instanceof TextureRegionDrawable && ((TextureRegionDrawable) d).getRegion().getTexture() == o
+                    || d instanceof NinePatchDrawable && ((NinePatchDrawable) d).getPatch().getTexture() == o;
+        };
     }
 
     /** A private field of an object (or of a class, for a static one). */

@@ -56,6 +56,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.evvebex.GdxTestSupport.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -312,8 +313,7 @@ public class GameBaseActivityTest {
         BackgroundJobService jobService = Robolectric.setupService(BackgroundJobService.class);
         JobParameters params = new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null);
         assertTrue(jobService.onStartJob(params));
-        for (int i = 0; i < 500 && !shadowOf(jobService).getIsJobFinished(); i++) Thread.sleep(10);
-        assertTrue(shadowOf(jobService).getIsJobFinished());
+        await(() -> shadowOf(jobService).getIsJobFinished());
         assertFalse(shadowOf(jobService).getIsRescheduleNeeded());
         assertFalse(jobService.onStopJob(params));
     }

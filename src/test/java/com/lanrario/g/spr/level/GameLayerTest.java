@@ -40,6 +40,7 @@ public class GameLayerTest {
 
     @BeforeClass
     public static void boot() throws Exception {
+        GameDriver.save.delete(); // a new player: no items a daily reward gave
         GameDriver.start(); // with the desktop host, which shows house ads before the dialogs
         GameDriver.until(HomeScreen.class);
         st = GameState.stage;
@@ -75,14 +76,10 @@ public class GameLayerTest {
 
     /** The n-th tappable actor inside a dialog, in drawing order. */
     static Actor button(Group parent, int n) {
-        List<Actor> all = new ArrayList<>();
-        collect(parent, all);
-        return all.get(n);
-    }
-
-    static void collect(Actor a, List<Actor> out) {
-        for (Object l : a.getListeners()) if (l instanceof TapHighlightListener) out.add(a);
-        if (a instanceof Group) for (Actor c : ((Group) a).getChildren()) collect(c, out);
+        return GameDriver.all(parent, a -> {
+            for (Object l : a.getListeners()) if (l instanceof TapHighlightListener) return true;
+            return false;
+        }).get(n);
     }
 
     /** The first streamed map element of a class (and, for pickups, of a type). */
@@ -240,8 +237,6 @@ public class GameLayerTest {
         float floor = play(2, 1).player.getY(), trap = trapX(), man = find(SnowManActor.class, null).getX();
         assertTrue("trap", diesFrom(trap - 100, floor, 1));
         play(2, 1);
-        assertTrue("fall", diesFrom(pit() + 3, floor, 0.6f) && g.player.getY() < 0);
-        play(2, 1);
         assertTrue("caught by the wall while the snowman blocks", diesFrom(man - 100, floor, 2));
         play(5, 1).baseSpeed = 0; // held above the ball; 1_3 is not the last map, so the goal is not near
         PhysicsActor ball = find(SnowBallActor.class, null);
@@ -298,9 +293,7 @@ public class GameLayerTest {
     /** Plays level 2 and runs the player into its pit. */
     static void dieInThePit(int role) {
         if (role > 0) play(2, role);
-        moveTo(pit() + 3, g.player.getY());
-        act(0.6f);
-        assertTrue(g.player.isDying());
+        assertTrue(diesFrom(pit() + 3, g.player.getY(), 0.6f) && g.player.getY() < 0);
         for (int i = 0; i < 200 && g.player.isDying() && !g.continuePanel.isVisible(); i++) act(1 / 60f); // the death spin
     }
 
@@ -325,13 +318,13 @@ public class GameLayerTest {
         SaveManager.getSecondSection().setValue(4);
         tap(button(g.continuePanel, 0)); // 5 diamonds
         assertTrue(ScreenStack.peek() instanceof ShopScreen); // the diamond shop instead
-        assertEquals(4, SaveManager.getSecondSection().getIntValue());
+        assertEquals(4, MenuDriver.diamonds());
         st.keyDown(Keys.ESCAPE);
         act(0.5f);
         assertTrue(g.continuePanel.isVisible() && ScreenStack.peek() == g);
         SaveManager.getSecondSection().setValue(5);
         tap(button(g.continuePanel, 0));
-        assertEquals(0, SaveManager.getSecondSection().getIntValue());
+        assertEquals(0, MenuDriver.diamonds());
         assertFalse(g.continuePanel.isVisible());
         act(4);
         assertFalse(g.showingUi || g.player.isDying());
@@ -361,12 +354,12 @@ public class GameLayerTest {
 
     @Test
     public void reachingTheGoalSavesStarsAndCoinsShowsTheWinDialogAndNextOpensLevelTwo() throws Exception {
-        long coins = SaveManager.getFirstSection().getIntValue();
+        long coins = MenuDriver.coins();
         play(1, 1);
         for (int i = 0; i < 600 && !g.levelFinished; i++) act(1 / 60f);
         assertEquals(3, LevelState.completedConditions); // finished, 50 points and 5 coins
         assertEquals(3, SaveManager.getData().getLevelStars(1));
-        assertEquals(coins + 100, SaveManager.getFirstSection().getIntValue()); // 50 + 20 + 30
+        assertEquals(coins + 100, MenuDriver.coins()); // 50 + 20 + 30
         WinDialog win = g.pausePanel;
         act(3.5f); // the boat sails off
         closeAd();

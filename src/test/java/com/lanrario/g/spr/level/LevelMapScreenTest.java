@@ -122,7 +122,7 @@ public class LevelMapScreenTest {
         tap(first(card(shop, 2), buyButton));
         reload();
         SaveData save = SaveManager.getData();
-        assertEquals(0, SaveManager.getFirstSection().getIntValue() + SaveManager.getSecondSection().getIntValue());
+        assertEquals(0, coins() + diamonds());
         assertEquals(1, save.getPenguinLevel(2)); // owned, at their base levels
         assertEquals(3, save.getPenguinLevel(3));
 

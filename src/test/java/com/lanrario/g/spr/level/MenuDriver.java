@@ -3,15 +3,10 @@ package com.lanrario.g.spr.level;
 import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.evvebex.ads.AdManager;
 import com.evvebex.ads.AdService;
@@ -24,12 +19,14 @@ import com.lanrario.g.spr.state.AssetPaths;
 import com.lanrario.g.spr.state.SaveManager;
 import com.lanrario.game.spr.GameDriver;
 
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
 import static com.evvebex.GdxTestSupport.act;
+import static com.evvebex.GdxTestSupport.proxy;
 import static org.junit.Assert.assertNotNull;
 
 /** Drives the menu screens: a test ad and billing host, taps where an actor shows, what the screens say. */
@@ -39,19 +36,8 @@ public final class MenuDriver {
     /** The host calls that carried an id, as "name id". */
     public static final List<String> ads = new ArrayList<>();
 
-    interface Handler { Object on(Method m, Object[] a) throws Throwable; }
-
     @SuppressWarnings("unchecked")
-    static <T> T proxy(Class<T> type, Handler h) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
-            Object r = h.on(m, a);
-            Class<?> c = m.getReturnType();
-            return r != null || !c.isPrimitive() || c == void.class ? r : c == boolean.class ? false : c == float.class ? 0f : c == long.class ? (Object) 0L : 0;
-        });
-    }
-
-    @SuppressWarnings("unchecked")
-    static final AdService HOST = proxy(AdService.class, (m, a) -> {
+    static final AdService HOST = proxy(AdService.class, (p, m, a) -> {
         if (a != null && a[0] instanceof String) ads.add(m.getName() + " " + a[0]);
         switch (m.getName()) {
             case "isEnabled": return true;
@@ -72,17 +58,15 @@ public final class MenuDriver {
         AdManager.setService(HOST);
         if (!Proxy.isProxyClass(Gdx.audio.getClass())) { // music that knows whether it plays
             Audio real = Gdx.audio;
-            Gdx.audio = proxy(Audio.class, (m, a) -> m.getName().equals("newMusic") ? proxy(Music.class, new Handler() {
+            Gdx.audio = proxy(Audio.class, (p, m, a) -> m.getName().equals("newMusic") ? proxy(Music.class, new InvocationHandler() {
                 boolean on;
-                public Object on(Method m, Object[] a) {
+                public Object invoke(Object p, Method m, Object[] a) {
                     if (m.getName().matches("play|pause|stop")) on = m.getName().equals("play");
                     return m.getName().equals("isPlaying") ? on : null;
                 }
             }) : m.invoke(real, a));
         }
-        GameDriver.until(HomeScreen.class);
-        act(1.5f);
-        HomeScreen home = (HomeScreen) ScreenStack.peek();
+        HomeScreen home = GameDriver.toHome();
         home.resultPanel.hide();
         act(0.5f);
         return home;
@@ -93,6 +77,10 @@ public final class MenuDriver {
         SaveManager.getFirstSection().setValue(coins);
         SaveManager.getSecondSection().setValue(diamonds);
     }
+
+    static int coins() { return SaveManager.getFirstSection().getIntValue(); }
+
+    static int diamonds() { return SaveManager.getSecondSection().getIntValue(); }
 
     /** A point of the actor (of a 5x5 grid over it, middle first) where a touch reaches it, or null. */
     static Vector2 spot(Actor a) {
@@ -128,15 +116,7 @@ public final class MenuDriver {
 
     /** The actors under g showing this image, in drawing order. */
     static List<Actor> art(Group g, String path) {
-        Texture t = ResourceManager.getRegion(path).getTexture();
-        List<Actor> found = new ArrayList<>();
-        for (Actor a : g.getChildren()) {
-            Drawable d = a instanceof Image ? ((Image) a).getDrawable() : null;
-            if (d instanceof TextureRegionDrawable && ((TextureRegionDrawable) d).getRegion().getTexture() == t
-                    || d instanceof NinePatchDrawable && ((NinePatchDrawable) d).getPatch().getTexture() == t) found.add(a);
-            if (a instanceof Group) found.addAll(art((Group) a, path));
-        }
-        return found;
+        return GameDriver.all(g, GameDriver.shows(ResourceManager.getRegion(path).getTexture()));
     }
 
     static Actor first(Group g, String path) {
@@ -170,9 +150,5 @@ public final class MenuDriver {
     }
 
     /** Reads the save back from its file, as a new start would. */
-    static void reload() throws Exception {
-        java.lang.reflect.Field f = SaveManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
+    static void reload() throws Exception { GameDriver.reload(); }
 }

@@ -32,10 +32,6 @@ public class ShopScreenTest {
         return ((com.badlogic.gdx.utils.Array<?>) field(shop, "cards")).size;
     }
 
-    static int coins() { return SaveManager.getFirstSection().getIntValue(); }
-
-    static int diamonds() { return SaveManager.getSecondSection().getIntValue(); }
-
     static int items(int id) { return SaveManager.getData().getItemData(id).getIntValue(); }
 
     @Test

@@ -26,7 +26,7 @@ public class SkillPanelTest {
         List<Object> l = new ArrayList<>();
         for (String n : new String[]{"levelLabel", "powerLabel", "speedLabel"}) l.add(((Label) field(p, n)).getText().toString());
         l.add(SaveManager.getData().getPenguinLevel(2));
-        l.add(SaveManager.getFirstSection().getIntValue());
+        l.add(coins());
         return l;
     }
 
