@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.evvebex.ad.InterstitialAd2;
+import com.evvebex.ads.AdManager;
 import com.evvebex.event.TapHighlightListener;
 import com.evvebex.game.GameState;
 import com.evvebex.manager.ScreenStack;
@@ -28,6 +29,7 @@ import com.lanrario.g.spr.state.LevelState;
 import com.lanrario.g.spr.state.SaveManager;
 import com.lanrario.game.spr.GameDriver;
 import com.lanrario.game.spr.data.MapElementType;
+import com.lanrario.game.spr.desktop.DesktopAdService;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.BeforeClass;
@@ -312,7 +314,10 @@ public class GameLayerTest {
     }
 
     @Test
-    public void withoutRevivesTheDialogWantsFiveDiamondsAndClosingOrTimeoutLoses() throws Exception {
+    public void withoutRevivesTheDialogWantsFiveDiamondsOrAVideoAndClosingOrTimeoutLoses() throws Exception {
+        AdManager.setService(MenuDriver.HOST); // a host with a video ready when the dialog is built
+        MenuDriver.video = true;
+        MenuDriver.ads.clear();
         dieInThePit(1);
         assertTrue(g.continuePanel.isVisible());
         SaveManager.getSecondSection().setValue(4);
@@ -330,7 +335,17 @@ public class GameLayerTest {
         assertFalse(g.showingUi || g.player.isDying());
 
         dieInThePit(0);
-        assertTrue(g.continuePanel.isVisible());
+        MenuDriver.tap(button(g.continuePanel, 1)); // the video
+        assertTrue(g.showingUi && !g.player.isDying() && !g.continuePanel.isVisible()); // the countdown
+        assertTrue(MenuDriver.ads.contains("loadAd watchVideoDone"));
+        act(4);
+        assertFalse(g.showingUi || g.player.isDying());
+
+        dieInThePit(0);
+        MenuDriver.video = false; // the host has none after all
+        MenuDriver.tap(button(g.continuePanel, 1));
+        AdManager.setService(new DesktopAdService());
+        assertTrue(g.continuePanel.isVisible() && g.player.isDying());
         act(3.2f); // no answer
         closeAd();
         LoseDialog lose = get(g, "winPanel");
