@@ -7,19 +7,15 @@ import java.util.List;
 /** Stand-in for Google Mobile Ads' NativeAppInstallAd (legacy API): an app-install ad's assets, as a test makes them. */
 public class NativeAppInstallAd extends NativeAd {
     private final VideoController videoController;
-    private final String headline, body, callToAction, price, store;
+    private final String price, store;
     private final Image icon;
-    private final List<Image> images;
     private final Double starRating;
 
     public NativeAppInstallAd(boolean video, String headline, String body, String callToAction, Image icon,
                               List<Image> images, String price, String store, Double starRating) {
+        super(headline, body, callToAction, images);
         this.videoController = new VideoController(video);
-        this.headline = headline;
-        this.body = body;
-        this.callToAction = callToAction;
         this.icon = icon;
-        this.images = images;
         this.price = price;
         this.store = store;
         this.starRating = starRating;
@@ -33,24 +29,8 @@ public class NativeAppInstallAd extends NativeAd {
         return videoController;
     }
 
-    public String getHeadline() {
-        return headline;
-    }
-
-    public String getBody() {
-        return body;
-    }
-
-    public String getCallToAction() {
-        return callToAction;
-    }
-
     public Image getIcon() {
         return icon;
-    }
-
-    public List<Image> getImages() {
-        return images;
     }
 
     public String getPrice() {
