@@ -108,6 +108,7 @@ public class c {
             CharImageLabel label = new CharImageLabel();
             label.setCharWidth(font.getSpaceXadvance());
             label.setCharHeight(font.getCapHeight());
+            label.setTouchable(Touchable.disabled); // numbers lie on or beside the controls they tell of; taps go through
             for (char ch : chars.toCharArray()) {
                 BitmapFont.Glyph g = font.getData().getGlyph(ch);
                 if (g != null) label.putGlyph(ch, new TextureRegion(font.getRegion(g.page), g.srcX, g.srcY, g.width, g.height));

@@ -4,6 +4,7 @@ import com.evvebex.manager.AudioManager2;
 import com.evvebex.manager.ScreenStack;
 import com.lanrario.g.spr.state.SaveManager;
 import com.lanrario.g.spr.ui.shop.CoinBalance;
+import com.lanrario.game.spr.GameDriver;
 import com.lanrario.game.spr.data.ShopItemType;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,7 +89,7 @@ public class ShopScreenTest {
 
     @Test
     public void paidPacksGoToBillingAndFreeOnesNeedAVideo() throws Exception {
-        tap(first(card(shop, 0), buyButton)); // 20 diamonds for $0.99
+        GameDriver.tap(first(card(shop, 0), buyButton)); // 20 diamonds for $0.99, tapped at its centre, on the price
         act(1);
         assertEquals(0, diamonds());
         assertTrue(ads.containsAll(asList("playVideo gems1", "loadAd clickChargeButtonId1")));
@@ -111,7 +112,7 @@ public class ShopScreenTest {
         assertEquals(100, coins());
         assertTrue(ads.contains("loadAd watchVideoDone"));
         purse(0, 15);
-        tap(first(card(shop, 1), buyButton)); // 500 coins for 10 diamonds
+        GameDriver.tap(first(card(shop, 1), buyButton)); // 500 coins for 10 diamonds, on its "x10"
         act(1);
         assertEquals(asList(500, 5), asList(coins(), diamonds()));
         tap(first(card(shop, 1), buyButton));
