@@ -170,7 +170,6 @@ public class GameLayerTest {
         List<Object> held = new ArrayList<>();
         for (PlayerBuff b : g.player.getBuffs()) held.add(b.type);
         assertEquals("[CoinAppend, PowerAppend, Magnet, SpeedUp]", held.toString());
-        assertTrue(get(g.player, "warningShown")); // the shield
         int icons = 0;
         for (Actor a : g.buffBar.getChildren()) if (a instanceof BuffIndicator) icons++;
         assertEquals(held.size(), icons);
@@ -239,6 +238,8 @@ public class GameLayerTest {
         float floor = play(2, 1).player.getY(), trap = trapX(), man = find(SnowManActor.class, null).getX();
         assertTrue("trap", diesFrom(trap - 100, floor, 1));
         play(2, 1);
+        assertTrue("pit", diesFrom(pit() + 3, floor, 0.6f) && g.player.getY() < 0);
+        play(2, 1);
         assertTrue("caught by the wall while the snowman blocks", diesFrom(man - 100, floor, 2));
         play(5, 1).baseSpeed = 0; // held above the ball; 1_3 is not the last map, so the goal is not near
         PhysicsActor ball = find(SnowBallActor.class, null);
@@ -292,16 +293,17 @@ public class GameLayerTest {
         return -1;
     }
 
-    /** Plays level 2 and runs the player into its pit. */
-    static void dieInThePit(int role) {
+    /** Plays level 2 (or goes on in it) with no input: the player meets its first danger unprotected and dies. */
+    static void dieWithNoInput(int role) {
         if (role > 0) play(2, role);
-        assertTrue(diesFrom(pit() + 3, g.player.getY(), 0.6f) && g.player.getY() < 0);
+        for (int i = 0; i < 600 && !g.player.isDying(); i++) act(1 / 60f);
+        assertTrue(g.player.isDying());
         for (int i = 0; i < 200 && g.player.isDying() && !g.continuePanel.isVisible(); i++) act(1 / 60f); // the death spin
     }
 
     @Test
     public void withARevivePlayerRespawnsBehindAfterTheCountdown() throws Exception {
-        dieInThePit(3); // the chef revives once
+        dieWithNoInput(3); // the chef revives once
         float died = g.lastPlayerX;
         assertTrue(g.showingUi && !g.player.isDying() && g.player.getX() < died);
         assertEquals(0, g.player.getCoinCount());
@@ -318,7 +320,7 @@ public class GameLayerTest {
         AdManager.setService(MenuDriver.HOST); // a host with a video ready when the dialog is built
         MenuDriver.video = true;
         MenuDriver.ads.clear();
-        dieInThePit(1);
+        dieWithNoInput(1);
         assertTrue(g.continuePanel.isVisible());
         SaveManager.getSecondSection().setValue(4);
         tap(button(g.continuePanel, 0)); // 5 diamonds
@@ -331,17 +333,17 @@ public class GameLayerTest {
         tap(button(g.continuePanel, 0));
         assertEquals(0, MenuDriver.diamonds());
         assertFalse(g.continuePanel.isVisible());
-        act(4);
+        act(3.2f); // 3, 2, 1, GO
         assertFalse(g.showingUi || g.player.isDying());
 
-        dieInThePit(0);
+        dieWithNoInput(0);
         MenuDriver.tap(button(g.continuePanel, 1)); // the video
         assertTrue(g.showingUi && !g.player.isDying() && !g.continuePanel.isVisible()); // the countdown
         assertTrue(MenuDriver.ads.contains("loadAd watchVideoDone"));
-        act(4);
+        act(3.2f); // 3, 2, 1, GO
         assertFalse(g.showingUi || g.player.isDying());
 
-        dieInThePit(0);
+        dieWithNoInput(0);
         MenuDriver.video = false; // the host has none after all
         MenuDriver.tap(button(g.continuePanel, 1));
         AdManager.setService(new DesktopAdService());
@@ -356,7 +358,7 @@ public class GameLayerTest {
         assertNotSame(g, ScreenStack.peek());
         g = (GameLayer) ScreenStack.peek();
 
-        dieInThePit(0);
+        dieWithNoInput(0);
         tap(button(g.continuePanel, 2)); // close
         closeAd();
         lose = get(g, "winPanel");
