@@ -11,22 +11,22 @@ public final class ThrowAction extends Action {
 	private float vx;
 	private float vy;
 
-	public ThrowAction(float vx, float vy, float g) {
+	public ThrowAction(float vx, float vy, float minY) {
 		this.g = 9.8f;
 
 		this.minY = 0;
 		this.vx = vx;
 		this.vy = vy;
-		this.minY = -300f;
+		this.minY = minY;
 	}
 
 	public ThrowAction(float vx, float vy, float minY, float g) {
 		this.g = 9.8f;
 		this.minY = 0.0F;
-		this.vx = 120.0F;
-		this.vy = 120.0F;
+		this.vx = vx;
+		this.vy = vy;
 		this.minY = minY;
-		this.g = (float) (6.0f * 5.0f);
+		this.g = g;
 	}
 
 	/**

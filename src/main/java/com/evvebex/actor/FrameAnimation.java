@@ -31,11 +31,11 @@ public final class FrameAnimation extends Actor {
 	}
 
 	public final void setRemoveOnFinish(boolean removeOnFinish) {
-		this.removeOnFinish = true;
+		this.removeOnFinish = removeOnFinish;
 	}
 
 	public final void setLooping(boolean looping) {
-		this.looping = false;
+		this.looping = looping;
 	}
 
 	/**

@@ -21,8 +21,9 @@ public final class ActorRenderer {
         float y = actor.getHeight() / 2f - region.getRegionHeight() / 2;
 
         // The batch color is saved here and put back after the draw, so the tint does not carry
-        // over to later draws on this batch.
-        Color batchColor = batch.getColor();
+        // over to later draws on this batch. getColor returns the batch's own object, which
+        // setColor overwrites, so the packed value is kept.
+        float batchColor = batch.getPackedColor();
         // Actor alpha is multiplied by parentAlpha, so fading a parent group also fades this
         // region.
         tintColor.set(
@@ -42,7 +43,7 @@ public final class ActorRenderer {
                     actor.getScaleX(),
                     actor.getScaleY(),
                     actor.getRotation());
-        batch.setColor(batchColor);
+        batch.setPackedColor(batchColor);
     }
 
     /**
@@ -50,7 +51,7 @@ public final class ActorRenderer {
      * srcX and srcY are texture pixel coordinates, not offsets inside the region.
      */
     public static void drawTintedRegion(Batch batch, float parentAlpha, TextureRegion region, Actor actor, float x, float y, float w, float h, int srcX, int srcY, int srcW, int srcH) {
-        Color batchColor = batch.getColor();
+        float batchColor = batch.getPackedColor();
         tintColor.set(
                 actor.getColor().r,
                 actor.getColor().g,
@@ -59,7 +60,7 @@ public final class ActorRenderer {
         );
         batch.setColor(tintColor);
         batch.draw(region.getTexture(), x, y, actor.getOriginX(), actor.getOriginY(), w, h, actor.getScaleX(), actor.getScaleY(), actor.getRotation(), srcX, srcY, srcW, srcH, false, false);
-        batch.setColor(batchColor);
+        batch.setPackedColor(batchColor);
     }
 
     /**

@@ -52,7 +52,7 @@ public final class UiHelper {
 
     public static Actor runDelayedThenRemove(float delay, Callback action) {
         Actor actor = new Actor();
-        actor.addAction(Actions.sequence(Actions.delay(0.4f), action, Actions.removeActor()));
+        actor.addAction(Actions.sequence(Actions.delay(delay), action, Actions.removeActor()));
         return actor;
     }
 

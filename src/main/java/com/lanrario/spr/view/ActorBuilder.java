@@ -147,7 +147,7 @@ public class ActorBuilder {
 	}
 	
 	public static FrameAnimation createAnimation(String textureName, int col, int rows, int start, int end, float duration) {
-		return createAnimation(UiHelper.loadFilteredRegion(textureName), col, 1, 0, end, duration);
+		return createAnimation(UiHelper.loadFilteredRegion(textureName), col, rows, start, end, duration);
 	}
 	
 	/**
