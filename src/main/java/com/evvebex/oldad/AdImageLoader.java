@@ -133,8 +133,9 @@ public final class AdImageLoader {
                                 }
                             }
                             catch (Exception e2) {
-                                // A partly written file is removed so a non-zero length cannot
-                                // pass isCached.
+                                // A partly written file is closed and removed so a non-zero length
+                                // cannot pass isCached.
+                                fos.close();
                                 f.delete();
                                 Gdx.app.error("AdImageLoader", "save fail " + localPath, e2);
                             }

@@ -185,8 +185,6 @@ public final class AdLoader2 {
 		String tag = "AdLoader - loadIconAd - " + (put ? "Net" : "Local");
 		try {
 			Preferences p = getPreferences();
-			p.putString("iconAdListNew", adlist.replace("\n", "#"));
-			p.flush();
 
 			String[] list = android.support.graphics.drawable.c.a.a(adlist, "\n");
 			array = new String[list.length];
@@ -202,6 +200,9 @@ public final class AdLoader2 {
                 if (logEnabled)
 					Gdx.app.log(tag, "loadIconAd:" + key_ver[0] + " " + key_ver[1]);
 			}
+			// Stored only once every entry has parsed, so a malformed list never replaces the saved one.
+			p.putString("iconAdListNew", adlist.replace("\n", "#"));
+			p.flush();
 
 			if (put) {
 				for (int i = 0; i < list.length; i++) {
@@ -234,9 +235,6 @@ public final class AdLoader2 {
 		try {
 			Preferences p = getPreferences();
 
-			p.putString("fullAdListNew", adlist.replace("\n", "#"));
-			p.flush();
-
 			String[] list = android.support.graphics.drawable.c.a.a(adlist, "\n");
 			array = new String[list.length];
 
@@ -251,6 +249,9 @@ public final class AdLoader2 {
                 if (logEnabled)
 					Gdx.app.log(tag, key_ver[0] + " " + key_ver[1]);
 			}
+			// Stored only once every entry has parsed, so a malformed list never replaces the saved one.
+			p.putString("fullAdListNew", adlist.replace("\n", "#"));
+			p.flush();
 
 			if (put) {
 				for (int i = 0; i < list.length; i++) {
@@ -284,9 +285,6 @@ public final class AdLoader2 {
 		try {
 			Preferences p = getPreferences();
 
-			p.putString("bannerAdListNew", adlist.replace("\n", "#"));
-			p.flush();
-
 			String[] list = android.support.graphics.drawable.c.a.a(adlist, "\n");
 			array = new String[list.length];
 
@@ -301,6 +299,9 @@ public final class AdLoader2 {
                 if (logEnabled)
 					Gdx.app.log(tag, key_ver[0] + " " + key_ver[1]);
 			}
+			// Stored only once every entry has parsed, so a malformed list never replaces the saved one.
+			p.putString("bannerAdListNew", adlist.replace("\n", "#"));
+			p.flush();
 
 			if (put) {
 				for (int i = 0; i < list.length; i++) {
@@ -334,9 +335,6 @@ public final class AdLoader2 {
         try {
             Preferences p = getPreferences();
 
-            p.putString("nativeAdListNew", adlist.replace("\n", "#"));
-            p.flush();
-
             String[] list = android.support.graphics.drawable.c.a.a(adlist, "\n");
             array = new String[list.length];
 
@@ -351,6 +349,9 @@ public final class AdLoader2 {
                 if (logEnabled)
                     Gdx.app.log(tag, key_ver[0] + " " + key_ver[1]);
             }
+            // Stored only once every entry has parsed, so a malformed list never replaces the saved one.
+            p.putString("nativeAdListNew", adlist.replace("\n", "#"));
+            p.flush();
 
             if (put) {
                 for (int i = 0; i < list.length; i++) {
