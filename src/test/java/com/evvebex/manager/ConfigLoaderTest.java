@@ -3,6 +3,8 @@ package com.evvebex.manager;
 import com.badlogic.gdx.utils.compression.Lzma;
 import com.evvebex.GdxTestSupport;
 import com.evvebex.parse.ConfigRow;
+import com.lanrario.g.spr.data.shop.RoleSkillConfig;
+import com.lanrario.game.spr.data.RoleSkillType;
 import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
@@ -65,5 +67,19 @@ public class ConfigLoaderTest {
         assertNull(ConfigLoader.get(PlainRow.class, 3));
         assertEquals(1, GdxTestSupport.errors.size());
         assertTrue(GdxTestSupport.errors.get(0).contains("ID[3]"));
+    }
+
+    @Test
+    public void aSkillRowWithoutAnEffectIsSkippedAndTheRestLoad() throws Exception {
+        GdxTestSupport.start();
+        File table = Files.createTempFile("roleSkill", ".txt").toFile();
+        ByteArrayOutputStream bom = new ByteArrayOutputStream();
+        bom.write(ConfigLoader.bomBytes);
+        bom.write("id\teffect\tvalue\tinfo\n3\t1\t1\tRevive\n4\t\t20\tNone\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(table.toPath(), bom.toByteArray());
+        ConfigLoader.useLzma = false;
+        ConfigLoader.load(RoleSkillConfig.class, table.getPath());
+        assertEquals(RoleSkillType.values()[0], ConfigLoader.get(RoleSkillConfig.class, 3).getType());
+        assertNull(ConfigLoader.get(RoleSkillConfig.class, 4));
     }
 }

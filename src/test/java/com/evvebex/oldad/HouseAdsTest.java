@@ -193,4 +193,24 @@ public class HouseAdsTest {
             assertNull(panel.getParent());
         }
     }
+
+    @Test
+    public void anIconWhoseImageWontLoadLeavesTheLeftSlotEmptyAndTheOthersShow() throws Exception {
+        launch(HOUSE, true, true);
+        await(HouseAdsTest::synced);
+        prefs.putInteger("com.example.snowrace_showTimes_iconad", 5);
+        // the least shown icon, which takes the left slot, has a broken cached image
+        Files.write(new File(AdImageLoader.localPath("com.example.icehop", AdType.iconAd)).toPath(), "broken".getBytes());
+        GameDriver.toHome();
+        LevelState.levelId = 1;
+        Group root = GameState.stage.getRoot();
+        assertNotNull(find(root, shows(tex("com.example.fishdash", AdType.iconAd))));
+        for (Panel dialog : new Panel[]{new PauseDialog(), new LoseDialog()}) {
+            ScreenStack.peek().addActor(dialog);
+            dialog.show();
+            tap(find((Group) find(root, a -> a instanceof InterstitialAd2), shows(ResourceManager.getDrawable("adclose.png"))));
+            assertNotNull(find(dialog, shows(tex("com.example.fishdash", AdType.iconAd))));
+            dialog.hide();
+        }
+    }
 }

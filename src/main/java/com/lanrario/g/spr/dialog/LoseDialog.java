@@ -193,14 +193,13 @@ public final class LoseDialog extends Panel {
         panelImage.setVisible(false);
         titleImage.setVisible(true);
 
-        // The content shifts 230 left to make room for the ad panel. adShown is never cleared
-        // afterwards, so every later show keeps the buttons at x = 30 and hide() keeps hiding the
-        // ad panel.
+        // The content shifts 230 left to make room for the ad panel.
         if (AdManager.isAdAllowed()) {
             adShown = true;
             AdPanel.show();
             content.setX(-230);
         } else {
+            adShown = false;
             content.setX(0);
         }
 
@@ -372,6 +371,8 @@ public final class LoseDialog extends Panel {
                 buttons.addActor(left);
                 left.setPosition(0, 0, Align.left);
             }
+            // An empty left slot counts as zero height.
+            final float leftHeight = left == null ? 0 : left.getHeight();
 
             final Actor center = iconAdBtns.getCenterGroup();
             if (center != null) {
@@ -380,7 +381,7 @@ public final class LoseDialog extends Panel {
                 buttons.addActor(center);
                 // The centre and right groups are offset 70 above and below the left group,
                 // measured from its height.
-                center.setPosition(0, left.getHeight() / 2 + 70);
+                center.setPosition(0, leftHeight / 2 + 70);
             }
 
             final Actor right = iconAdBtns.getRightGroup();
@@ -388,7 +389,7 @@ public final class LoseDialog extends Panel {
                 right.setOrigin(Align.center);
                 right.setScale(1);
                 buttons.addActor(right);
-                right.setPosition(0, -left.getHeight() / 2 - 70 - right.getHeight());
+                right.setPosition(0, -leftHeight / 2 - 70 - right.getHeight());
             }
         }
     }

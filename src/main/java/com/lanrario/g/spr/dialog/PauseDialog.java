@@ -163,6 +163,7 @@ public final class PauseDialog extends Panel {
             // Shifted 300 left while the ad panel is shown.
             panel.setX(-300);
         } else {
+            adShown = false;
             panel.setX(0);
         }
 
@@ -191,6 +192,8 @@ public final class PauseDialog extends Panel {
                 buttons.addActor(left);
                 left.setPosition(0, 0, Align.bottom);
             }
+            // An empty left slot counts as zero width.
+            final float leftWidth = left == null ? 0 : left.getWidth();
 
             final Actor center = iconAdBtns.getCenterGroup();
             if (center != null) {
@@ -199,7 +202,7 @@ public final class PauseDialog extends Panel {
                 buttons.addActor(center);
                 // The centre and right groups sit 70 to either side of the left group, measured
                 // from its width.
-                center.setPosition(left.getWidth() / 2 + 70, 0);
+                center.setPosition(leftWidth / 2 + 70, 0);
             }
 
             final Actor right = iconAdBtns.getRightGroup();
@@ -207,7 +210,7 @@ public final class PauseDialog extends Panel {
                 right.setOrigin(Align.center);
                 right.setScale(1);
                 buttons.addActor(right);
-                right.setPosition(-left.getWidth() / 2 - 70, 0, Align.bottomRight);
+                right.setPosition(-leftWidth / 2 - 70, 0, Align.bottomRight);
             }
         }
 

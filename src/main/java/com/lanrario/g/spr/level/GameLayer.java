@@ -924,7 +924,7 @@ public final class GameLayer extends Screen {
      */
     @Override
     protected final boolean onBack() {
-        if(!this.inputLocked && !this.levelFinished && !this.continuePanel.isVisible()) {
+        if((!this.inputLocked || this.levelIntroPanel.isVisible()) && !this.levelFinished && !this.continuePanel.isVisible()) {
             if(this.levelIntroPanel.isVisible()) {
                 this.levelIntroPanel.hide();
             } else {
@@ -1507,6 +1507,7 @@ public final class GameLayer extends Screen {
         }
 
         this.world.dispose();
+        this.debugRenderer.dispose();
         this.spriteBatch.dispose();
         if(this.levelCache.size() > 0) {
             Iterator mapIterator = this.levelCache.values().iterator();
@@ -1517,6 +1518,10 @@ public final class GameLayer extends Screen {
             }
 
             this.levelCache.clear();
+        }
+
+        for(LevelMap skyMap : this.mapCache.values()) {
+            skyMap.getTiledMap().dispose();
         }
 
         System.out.println("GameLayer Disposed.");

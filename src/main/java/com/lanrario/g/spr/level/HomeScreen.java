@@ -198,8 +198,9 @@ public final class HomeScreen extends Screen {
         AdUrls.load();
         if (AdManager.isOldAdReady()) {
             // Each group is added only when not null. Centre goes 25 below the left group, right
-            // goes 25 above it.
+            // goes 25 above it; an empty left slot keeps its place, 20 in and vertically centred.
             IconAdBtns iconAdBtns = new IconAdBtns("Home");
+            float leftY = this.getHeight() / 2.0f, leftHeight = 0.0f;
             Actor actor = iconAdBtns.getLeftGroup();
             if (actor != null) {
                 actor.setOrigin(1);
@@ -207,20 +208,22 @@ public final class HomeScreen extends Screen {
                 this.addActor(actor);
                 // Align 8 is left, so the left edge sits 20 in, vertically centred.
                 actor.setPosition(20.0f, this.getHeight() / 2.0f, 8);
+                leftY = actor.getY();
+                leftHeight = actor.getHeight();
             }
             Actor centerActor = iconAdBtns.getCenterGroup();
             if (centerActor != null) {
                 centerActor.setOrigin(1);
                 centerActor.setScale(1.0f);
                 this.addActor(centerActor);
-                centerActor.setPosition(actor.getX(), actor.getY() - 25.0f, 10);
+                centerActor.setPosition(20.0f, leftY - 25.0f, 10);
             }
             Actor rightActor = iconAdBtns.getRightGroup();
             if (rightActor != null) {
                 rightActor.setOrigin(1);
                 rightActor.setScale(1.0f);
                 this.addActor(rightActor);
-                rightActor.setPosition(actor.getX(), actor.getY() + actor.getHeight() + 25.0f);
+                rightActor.setPosition(20.0f, leftY + leftHeight + 25.0f);
             }
         }
     }

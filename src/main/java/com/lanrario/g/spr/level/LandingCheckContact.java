@@ -20,9 +20,9 @@ final class LandingCheckContact
 			CarbItem carb = (CarbItem) b.userData;
 			float playerY = owner.player.getY();
 			float carbY = carb.getY();
-			// Hits only when the player's bottom is at or above the item's top, and the player is
-			// neither flying nor flashing.
-			if ( playerY >= carbY+carb.getHeight() && !owner.player.isFlying() && !owner.player.isFlashing() )
+			// Hits only when the player's bottom is below the item's top, so running into its side
+			// hurts and landing on it does not, and the player is neither flying nor flashing.
+			if ( playerY < carbY+carb.getHeight() && !owner.player.isFlying() && !owner.player.isFlashing() )
 				owner.player.handleHit();
 		}
 	}

@@ -138,8 +138,9 @@ public final class LevelMapScreen extends Screen
                                 SaveManager.getData().unlockWorldMap(i + 1);
                                 SaveManager.saveData();
                                 UiHelper.enableTouch(pageGroup);
-                                // a map that needs no unlock is unlocked here and page building stops
-                                break buildPages;
+                                // a map that needs no unlock is unlocked here and its page is added open
+                                stagePager.getPages().add(pageGroup);
+                                continue;
                             }
                         }
                         // This removes the tap listener added by createStageGroup, so a locked

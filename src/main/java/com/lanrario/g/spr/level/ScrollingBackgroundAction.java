@@ -31,11 +31,11 @@ final class ScrollingBackgroundAction
 	
 	@Override
 	public final boolean act(float delta) {
-		// The modulo wraps the hill strip, and the right copy sits one width after it. For
+		// The modulo wraps the hill strip, and the right copy sits one scaled width after it. For
 		// example, world x -3000 over 15 gives -200, and -200 % 800 is still -200. Java's % keeps
 		// the dividend's sign.
 		level.hillLeft.setX(level.worldLayer.getX()/15f % (level.hillLeft.getWidth()*level.hillLeft.getScaleX()));
-		level.hillRight.setX(level.hillLeft.getX()+level.hillLeft.getWidth());
+		level.hillRight.setX(level.hillLeft.getX()+level.hillLeft.getWidth()*level.hillLeft.getScaleX());
 		level.hillLeft.setY(level.worldLayer.getY()/15f);
 		level.hillRight.setY(level.hillLeft.getY());
 		level.skyBackground.setY(level.hillLeft.getY()+level.hillLeft.getHeight());

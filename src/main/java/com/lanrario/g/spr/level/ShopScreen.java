@@ -588,7 +588,7 @@ public final class ShopScreen extends Screen {
 							ShopItem purchase = (ShopItem) buy.getUserObject();
 							if (purchase.getShopItemId() == 0) {
 								if (AdManager.isRewardReady()) {
-									AdManager.checkVideoAvailable("ShopDiamond", onCoinVideoReward);
+									AdManager.checkVideoAvailable("ShopCoin", onCoinVideoReward);
 								} else {
 									a.h("No Video Ad Now!");
 								}

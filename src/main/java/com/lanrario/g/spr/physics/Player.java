@@ -143,8 +143,9 @@ public final class Player extends PhysicsActor {
 				shadowImage.getColor().a = scale;
 			}
 
-			// Only the first fixture the ray reports and does not skip places the shadow.
-			return 0;
+			// Returning the fraction clips the ray at this hit, so every later report is nearer and
+			// the nearest surface places the shadow last.
+			return fraction;
 		}
 	};
 	Image shadowImage;
@@ -534,11 +535,14 @@ public final class Player extends PhysicsActor {
 		speedMultiplierNow = speedMultiplier;
 
 		// Applied every frame, so buff speed overrides the values set on landing. The boost in act
-		// runs afterwards and can override walkSpeed again.
+		// runs afterwards and can override walkSpeed again. Flight keeps its zero jump speed and
+		// gravity.
 		movement.walkSpeed = baseSpeed * speedMultiplierNow;
-		movement.jumpSpeed = maxSpeed * speedMultiplierNow;
-		if (body != null) {
-			body.setGravityScale(gravityScale * speedMultiplierNow);
+		if (!flying) {
+			movement.jumpSpeed = maxSpeed * speedMultiplierNow;
+			if (body != null) {
+				body.setGravityScale(gravityScale * speedMultiplierNow);
+			}
 		}
 
 		lastBuffValue = LevelState.coinData.getValue();
@@ -667,7 +671,7 @@ public final class Player extends PhysicsActor {
 	}
 
 	public void setFlyLockout(boolean flyLockout) {
-		this.flyLockout = true;
+		this.flyLockout = flyLockout;
 	}
 
 	public Array<PlayerBuff> getBuffs() {

@@ -49,7 +49,7 @@ public final class SnowBallActor extends PhysicsActor {
    public void launch(boolean facingLeft) {
       launched = true;
       trail.enabled = true;
-      trail.setFacingLeft(true);
+      trail.setFacingLeft(facingLeft);
       trail.walkSpeed = 2000;
    }
 

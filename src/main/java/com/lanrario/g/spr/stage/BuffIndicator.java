@@ -88,7 +88,9 @@ public final class BuffIndicator extends Group {
             // The group takes the bar's size, and the icon is stretched to match, replacing the 75
             // x 75 set above.
             this.setSize(hpBar.getWidth(), hpBar.getHeight());
-            img.setSize(this.getWidth(), this.getHeight());
+            if (img != null) {
+                img.setSize(this.getWidth(), this.getHeight());
+            }
 
             this.label.setPosition(this.getWidth() / 2f, this.getHeight() / 2f, Align.center);
             hpBar.setPercent(0f);

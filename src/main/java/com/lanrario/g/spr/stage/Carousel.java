@@ -84,7 +84,7 @@ public final class Carousel extends Group {
     }
 
     public final void setPageWidth(float width) {
-        pageWidth = 650.0f;
+        pageWidth = width;
     }
 
     public final Array<Group> getPages() {
@@ -166,8 +166,8 @@ public final class Carousel extends Group {
                     });
             indicatorGroup.addActor(toggle);
             toggles.add(toggle);
-            // Indicator offsets for 4 pages with 30-wide toggles: -80, -40, 0, 40.
-            toggle.setPosition((i - (pages.size / 2) + ((pages.size % 2) * 0.5f)) * (toggle.getWidth() + 10f), indicatorGroup.getHeight() / 2f, Align.center);
+            // Indicator offsets for 4 pages with 30-wide toggles: -60, -20, 20, 60.
+            toggle.setPosition((i - (pages.size - 1) / 2f) * (toggle.getWidth() + 10f), indicatorGroup.getHeight() / 2f, Align.center);
         }
     }
 }

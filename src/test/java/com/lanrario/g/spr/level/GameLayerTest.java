@@ -223,6 +223,8 @@ public class GameLayerTest {
         assertEquals(0, LevelState.itemData.getIntValue());
         assertEquals(1, LevelState.powerItemUses);
         assertTrue(g.player.isFlying()); // level 1's full-meter item is a dash
+        act(0.2f);
+        assertEquals(0, g.player.getBody().getGravityScale(), 0); // it flies level, without gravity
         assertFalse(item.isVisible());
     }
 
@@ -251,19 +253,25 @@ public class GameLayerTest {
     }
 
     @Test
-    public void aShieldAbsorbsOneCrabLandingAndTheNextOneKills() throws Exception {
+    public void aCrabHurtsFromTheSideNotFromAboveAndAShieldAbsorbsOneHit() throws Exception {
         float floor = play(2, 1).player.getY();
         g.baseSpeed = 0;
         BonusItem shield = find(BonusItem.class, MapElementType.Shield);
-        moveTo(shield.getX() - 20, floor);
+        moveTo(shield.getX() + 10, floor); // clear of the crab two tiles before it
         act(0.3f);
         assertTrue(get(g.player, "warningShown"));
         CarbItem crab = find(CarbItem.class, null);
-        assertFalse(diesFrom(crab.getX(), crab.getY() + crab.getHeight() + 30, 0.5f));
+        float side = crab.getX() - g.player.getWidth() + 10;
+        assertFalse(diesFrom(side, floor, 0.5f));
         assertTrue(g.player.isFlashing());
         assertFalse(get(g.player, "warningShown"));
         act(2);
-        assertTrue(diesFrom(crab.getX(), crab.getY() + crab.getHeight() + 30, 0.5f));
+        moveTo(side - 100, floor);
+        act(0.1f);
+        assertTrue(diesFrom(side, floor, 0.5f));
+        play(2, 1).baseSpeed = 0;
+        crab = find(CarbItem.class, null);
+        assertFalse(diesFrom(crab.getX(), crab.getY() + crab.getHeight() + 30, 0.5f)); // lands on it
     }
 
     @Test

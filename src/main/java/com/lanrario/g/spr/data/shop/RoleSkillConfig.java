@@ -18,9 +18,10 @@ public class RoleSkillConfig implements ConfigRow {
     public final boolean parse(Map<String, String> map) {
         this.id = android.support.graphics.drawable.c.a.b(map.get("id"), 0);
         int effect = android.support.graphics.drawable.c.a.b(map.get("effect"), 0);
-        // effect is 1-based, so 1 maps to the first RoleSkillType constant. An effect outside that
-        // range throws ArrayIndexOutOfBoundsException.
-        this.type = RoleSkillType.values()[effect - 1];
+        // effect is 1-based, so 1 maps to the first RoleSkillType constant. An effect of 0 (or an
+        // empty column) leaves no type and the row is skipped below; one past the last constant
+        // throws ArrayIndexOutOfBoundsException.
+        this.type = effect > 0 ? RoleSkillType.values()[effect - 1] : null;
         this.value = android.support.graphics.drawable.c.a.b(map.get("value"), 0);
         this.info = map.get("info");
         // Rows are kept only when both id and effect are positive.
