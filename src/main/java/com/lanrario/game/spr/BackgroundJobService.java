@@ -4,9 +4,6 @@ import android.annotation.TargetApi;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-import com.badlogic.gdx.graphics.g3d.attributes.a;
-import com.badlogic.gdx.utils.compression.lzma.b;
-
 /**
  * JobService exists only from API 21.
  */
@@ -15,14 +12,14 @@ public class BackgroundJobService extends JobService {
     @Override
     public boolean onStartJob(final JobParameters params) {
         // The job is finished once the callback fires.
-        a.a(new a.a_2() {
+        JobCompletion.setListener(new JobCompletion.Listener() {
             @Override
-            public void a() {
+            public void onDone() {
                 BackgroundJobService.this.jobFinished(params, false);
             }
         });
 
-        b.a(this, false);
+        BackgroundWork.start(this, false);
 
         // Returning true means work continues after return, so jobFinished must be called later;
         // false there asks for no reschedule.
