@@ -1,6 +1,5 @@
 package com.evvebex.ad;
 
-import android.support.graphics.drawable.c;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -49,13 +48,13 @@ public final class ExitDialog extends Panel {
 		}));
 		this.addActor(this.adImage);
 		UiHelper.centerOn(this.adImage, this);
-		this.adBadge = c.a.a("ad.png");
+		this.adBadge = UiHelper.loadFilteredImage("ad.png");
 		this.addActor(this.adBadge);
 		UiHelper.disableTouch(this.adBadge);
-		Image titleImage = c.a.a("exit.png");
+		Image titleImage = UiHelper.loadFilteredImage("exit.png");
 		this.addActor(titleImage);
 		titleImage.setPosition(this.getWidth() / 2.0F, this.getHeight(), 2);
-		this.moreButton = c.a.a("more-anniu.png");
+		this.moreButton = UiHelper.loadFilteredImage("more-anniu.png");
 		this.addActor(this.moreButton);
 		this.moreButton.setPosition(this.getWidth() / 2.0F, 15.0F, 4);
 		this.moreButton.addListener(new TapHighlightListener(new ValueCallback() {
@@ -63,7 +62,7 @@ public final class ExitDialog extends Panel {
 				AdManager.openStore();
 			}
 		}));
-		this.yesButton = c.a.a("yes-anniu.png");
+		this.yesButton = UiHelper.loadFilteredImage("yes-anniu.png");
 		this.addActor(this.yesButton);
 		// Yes and cancel sit 30px outside either edge of the more button, vertically centred on
 		// it.
@@ -75,7 +74,7 @@ public final class ExitDialog extends Panel {
 				ExitDialog.exitApp();
 			}
 		}));
-		this.cancelButton = c.a.a("cancel-anniu.png");
+		this.cancelButton = UiHelper.loadFilteredImage("cancel-anniu.png");
 		this.addActor(this.cancelButton);
 		this.cancelButton.setPosition(
 				this.moreButton.getX() + this.moreButton.getWidth() + 30.0F,

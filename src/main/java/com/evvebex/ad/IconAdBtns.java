@@ -1,6 +1,5 @@
 package com.evvebex.ad;
 
-import android.support.graphics.drawable.c;
 
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -12,11 +11,11 @@ import com.evvebex.event.TapHighlightListener;
 import com.evvebex.oldad.AdHelper;
 import com.evvebex.oldad.AdImageLoader;
 import com.evvebex.oldad.AdLoader2;
+import com.evvebex.oldad.AdShowCount;
 import com.evvebex.oldad.AdType;
 import com.evvebex.parse.ValueCallback;
 import com.evvebex.ads.AdManager;
 
-import rx.internal.operators.a;
 
 /**
  * Row of up to three icon ads with click tracking. Each slot that loads an image bumps that ad's
@@ -40,10 +39,10 @@ public final class IconAdBtns extends Group {
 	 * index is 1-based. Returns an empty string if the list is null, too short, or the lookup
 	 * throws.
 	 */
-	private String lookupAdId(int index, Array<rx.internal.operators.a> adsToShow) {
+	private String lookupAdId(int index, Array<AdShowCount> adsToShow) {
 		try {
 			if (adsToShow != null && adsToShow.size >= index) {
-				return AdLoader2.iconAdList[((rx.internal.operators.a) adsToShow.get(index - 1)).a];
+				return AdLoader2.iconAdList[adsToShow.get(index - 1).index];
 			}
 		} catch (Exception ignored) {
 			;
@@ -81,7 +80,7 @@ public final class IconAdBtns extends Group {
 		// Each slot repeats the same steps. It loads the image, attaches click tracking, adds the
 		// touch-disabled badge and bumps the show count. A slot without an image stays an empty
 		// group.
-		Array<a> adsToshiw = AdHelper.getIconAdsToShow();
+		Array<AdShowCount> adsToshiw = AdHelper.getIconAdsToShow();
 		String adId_left = this.lookupAdId(1, adsToshiw);
 		TextureRegion textureRegion_left = AdImageLoader.loadRegion(adId_left,
 				AdType.iconAd);
@@ -95,14 +94,14 @@ public final class IconAdBtns extends Group {
 			this.leftGroup.clear();
 			this.leftGroup.setSize(leftImage.getWidth(), leftImage.getHeight());
 			this.leftGroup.addActor(leftImage);
-			Image leftBadge = c.a.a("ad.png");
+			Image leftBadge = UiHelper.loadFilteredImage("ad.png");
 			UiHelper.disableTouch(leftBadge);
 			this.leftGroup.addActor(leftBadge);
 			leftBadge.setSize(25.0F, 20.625F);
 			// The count key is the iconAdList entry followed by "_showTimes_iconad".
 			this.preferences.putInteger(
-					(AdLoader2.iconAdList[((a) adsToshiw.get(0)).a] + "_showTimes_"
-							+ "iconad"), ((a) adsToshiw.get(0)).b + 1);
+					(AdLoader2.iconAdList[adsToshiw.get(0).index] + "_showTimes_"
+							+ "iconad"), adsToshiw.get(0).showTimes + 1);
 		}
 
 		String adId_center = this.lookupAdId(2, adsToshiw);
@@ -118,13 +117,13 @@ public final class IconAdBtns extends Group {
 			this.centerGroup.clear();
 			this.centerGroup.setSize(centerImage.getWidth(), centerImage.getHeight());
 			this.centerGroup.addActor(centerImage);
-			Image centerBadge = c.a.a("ad.png");
+			Image centerBadge = UiHelper.loadFilteredImage("ad.png");
 			UiHelper.disableTouch(centerBadge);
 			this.centerGroup.addActor(centerBadge);
 			centerBadge.setSize(25.0F, 20.625F);
 			this.preferences.putInteger(
-					(AdLoader2.iconAdList[((a) adsToshiw.get(1)).a] + "_showTimes_"
-							+ "iconad"), ((a) adsToshiw.get(1)).b + 1);
+					(AdLoader2.iconAdList[adsToshiw.get(1).index] + "_showTimes_"
+							+ "iconad"), adsToshiw.get(1).showTimes + 1);
 
 		}
 
@@ -141,15 +140,15 @@ public final class IconAdBtns extends Group {
 			this.rightGroup.clear();
 			this.rightGroup.setSize(rightImage.getWidth(), rightImage.getHeight());
 			this.rightGroup.addActor(rightImage);
-			Image rightBadge = c.a.a("ad.png");
+			Image rightBadge = UiHelper.loadFilteredImage("ad.png");
 			UiHelper.disableTouch(rightBadge);
 			this.rightGroup.addActor(rightBadge);
 			rightBadge.setSize(25.0F, 20.625F);
 			this.preferences
 					.putInteger(
-							(AdLoader2.iconAdList[((a) adsToshiw.get(2)).a]
+							(AdLoader2.iconAdList[adsToshiw.get(2).index]
 									+ "_showTimes_" + "iconad"),
-							((a) adsToshiw.get(2)).b + 1);
+							adsToshiw.get(2).showTimes + 1);
 		}
 
 		// One flush after all slots writes every updated count together.

@@ -1,6 +1,5 @@
 package com.evvebex.ad;
 
-import android.support.graphics.drawable.c;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -50,10 +49,10 @@ public final class InterstitialAd2 extends Panel {
 			}
 		}));
 		this.addActor(this.adImage);
-		this.adBadge = c.a.a("ad.png");
+		this.adBadge = UiHelper.loadFilteredImage("ad.png");
 		this.addActor(this.adBadge);
 		UiHelper.disableTouch(this.adBadge);
-		this.closeButton = c.a.a("adclose.png");
+		this.closeButton = UiHelper.loadFilteredImage("adclose.png");
 		// The close button is pinned to the top-left corner.
 		this.closeButton.setPosition(0.0F,
 				this.getHeight() - this.closeButton.getHeight());

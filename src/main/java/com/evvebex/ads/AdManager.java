@@ -1,6 +1,6 @@
 package com.evvebex.ads;
 
-import android.support.graphics.drawable.c;
+import com.evvebex.game.Utils;
 
 import com.badlogic.gdx.Gdx;
 import com.evvebex.parse.Callback;
@@ -212,35 +212,35 @@ public final class AdManager {
      * 通知通过关卡
      */
     public static void notifyPassLevel(int level) {
-        loadAdPlacement("GameLayer", c.a.a("passLevel%d", new Object[]{Integer.valueOf(level)}));
+        loadAdPlacement("GameLayer", Utils.format("passLevel%d", new Object[]{Integer.valueOf(level)}));
     }
 
     /**
      * 通知重玩关卡
      */
     public static void notifyRetryLevel(int level) {
-        loadAdPlacement("GameLayer", c.a.a("retryLevel%d", new Object[]{Integer.valueOf(level)}));
+        loadAdPlacement("GameLayer", Utils.format("retryLevel%d", new Object[]{Integer.valueOf(level)}));
     }
 
     /**
      * 通知使用道具
      */
     public static void notifyUseItem(int itemId) {
-        loadAdPlacement("GameLayer", c.a.a("useItem%d", new Object[]{Integer.valueOf(itemId)}));
+        loadAdPlacement("GameLayer", Utils.format("useItem%d", new Object[]{Integer.valueOf(itemId)}));
     }
 
     /**
      * 通知点击买钻石视频按钮
      */
     public static void notifyClickCharge(String id, int itemId) {
-        loadAdPlacement(id, c.a.a("clickChargeButtonId%d", new Object[]{Integer.valueOf(itemId)}));
+        loadAdPlacement(id, Utils.format("clickChargeButtonId%d", new Object[]{Integer.valueOf(itemId)}));
     }
 
     /**
      * 通知买钻石视频完成
      */
     public static void notifyChargeDone(String id, int itemId) {
-        loadAdPlacement(id, c.a.a("chargeDoneId%d", new Object[]{Integer.valueOf(itemId)}));
+        loadAdPlacement(id, Utils.format("chargeDoneId%d", new Object[]{Integer.valueOf(itemId)}));
     }
 
     /**

@@ -17,11 +17,12 @@ import com.braranex.pluginads.R;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
+import com.evvebex.game.Utils;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class AdHelper {
 
-    public static Array<rx.internal.operators.a> getIconAdsToShow() {
+    public static Array<AdShowCount> getIconAdsToShow() {
         Preferences preferences = AdLoader2.getPreferences();
 
         Map<String, Boolean> adClosed = AdUrls.adTracker.getClosedAds();
@@ -29,28 +30,28 @@ public class AdHelper {
             adClosed = new HashMap<String, Boolean>();
 
         String[] adList = AdLoader2.iconAdList;
-        Array<rx.internal.operators.a<Integer, Integer>> array = new Array<rx.internal.operators.a<Integer, Integer>>();
+        Array<AdShowCount> array = new Array<AdShowCount>();
 
         if (adList != null && adList.length > 0) {
             for (int i = 0; i < adList.length; i++) {
                 int showTimes = preferences.getInteger(adList[i] + "_showTimes_iconad", 0);
 
                 if (!adClosed.containsKey(adList[i]) && AdImageLoader.isCached(adList[i], AdType.iconAd)) {
-                    array.add(new rx.internal.operators.a<Integer, Integer>(i, showTimes));
+                    array.add(new AdShowCount(i, showTimes));
                 }
             }
 
             boolean shouldSort = "true".equals(preferences.getString("iconAdSort", "true"));
             if (array.size > 0 && shouldSort) {
-                array.sort(new Comparator<rx.internal.operators.a<Integer, Integer>>() {
+                array.sort(new Comparator<AdShowCount>() {
                     @Override
-                    public int compare(rx.internal.operators.a<Integer, Integer> o1, rx.internal.operators.a<Integer, Integer> o2) {
-                        return o1.b - o2.b;
+                    public int compare(AdShowCount o1, AdShowCount o2) {
+                        return o1.showTimes - o2.showTimes;
                     }
                 });
             }
         }
-        return (Array) array;
+        return array;
     }
 
     public static String nextBannerAd(boolean autoIncrease) {
@@ -60,26 +61,26 @@ public class AdHelper {
             adClosed = new HashMap<String, Boolean>();
 
         String[] adList = AdLoader2.bannerAdList;
-        Array<rx.internal.operators.a<Integer, Integer>> array = new Array<rx.internal.operators.a<Integer, Integer>>();
+        Array<AdShowCount> array = new Array<AdShowCount>();
 
         if (adList != null && adList.length > 0) {
             for (int i = 0; i < adList.length; i++) {
                 int showTimes = preferences.getInteger(adList[i] + "_showTimes_bannerad", 0);
                 if (!adClosed.containsKey(adList[i]) && AdImageLoader.isCached(adList[i], AdType.bannerAd)) {
-                    array.add(new rx.internal.operators.a<Integer, Integer>(i, showTimes));
+                    array.add(new AdShowCount(i, showTimes));
                 }
             }
 
             if (array.size > 0) {
-                array.sort(new Comparator<rx.internal.operators.a<Integer, Integer>>() {
+                array.sort(new Comparator<AdShowCount>() {
                     @Override
-                    public int compare(rx.internal.operators.a<Integer, Integer> o1, rx.internal.operators.a<Integer, Integer> o2) {
-                        return o1.b - o2.b;
+                    public int compare(AdShowCount o1, AdShowCount o2) {
+                        return o1.showTimes - o2.showTimes;
                     }
                 });
-                String ad = adList[array.get(0).a];
+                String ad = adList[array.get(0).index];
                 if (autoIncrease) {
-                    preferences.putInteger(ad + "_showTimes_bannerad", array.get(0).b + 1);
+                    preferences.putInteger(ad + "_showTimes_bannerad", array.get(0).showTimes + 1);
                     preferences.flush();
                 }
                 return ad;
@@ -97,26 +98,26 @@ public class AdHelper {
             adClosed = new HashMap<String, Boolean>();
 
         String[] adList = AdLoader2.nativeAdList;
-        Array<rx.internal.operators.a<Integer, Integer>> array = new Array<rx.internal.operators.a<Integer, Integer>>();
+        Array<AdShowCount> array = new Array<AdShowCount>();
 
         if (adList != null && adList.length > 0) {
             for (int i = 0; i < adList.length; i++) {
                 int showTimes = preferences.getInteger(adList[i] + "_showTimes_nativead", 0);
                 if (!adClosed.containsKey(adList[i]) && AdImageLoader.isCached(adList[i], AdType.nativeAd)) {
-                    array.add(new rx.internal.operators.a<Integer, Integer>(i, showTimes));
+                    array.add(new AdShowCount(i, showTimes));
                 }
             }
 
             if (array.size > 0) {
-                array.sort(new Comparator<rx.internal.operators.a<Integer, Integer>>() {
+                array.sort(new Comparator<AdShowCount>() {
                     @Override
-                    public int compare(rx.internal.operators.a<Integer, Integer> o1, rx.internal.operators.a<Integer, Integer> o2) {
-                        return o1.b - o2.b;
+                    public int compare(AdShowCount o1, AdShowCount o2) {
+                        return o1.showTimes - o2.showTimes;
                     }
                 });
-                String ad = adList[array.get(0).a];
+                String ad = adList[array.get(0).index];
                 if (autoIncrease) {
-                    preferences.putInteger(ad + "_showTimes_nativead", array.get(0).b + 1);
+                    preferences.putInteger(ad + "_showTimes_nativead", array.get(0).showTimes + 1);
                     preferences.flush();
                 }
                 return ad;
@@ -134,26 +135,26 @@ public class AdHelper {
             adClosed = new HashMap<String, Boolean>();
 
         String[] adList = AdLoader2.fullAdList;
-        Array<rx.internal.operators.a<Integer, Integer>> array = new Array<rx.internal.operators.a<Integer, Integer>>();
+        Array<AdShowCount> array = new Array<AdShowCount>();
 
         if (adList != null && adList.length > 0) {
             for (int i = 0; i < adList.length; i++) {
                 int showTimes = preferences.getInteger(adList[i] + "_showTimes_fullad", 0);
                 if (!adClosed.containsKey(adList[i]) && AdImageLoader.isCached(adList[i], AdType.fullAd)) {
-                    array.add(new rx.internal.operators.a<Integer, Integer>(i, showTimes));
+                    array.add(new AdShowCount(i, showTimes));
                 }
             }
 
             if (array.size > 0) {
-                array.sort(new Comparator<rx.internal.operators.a<Integer, Integer>>() {
+                array.sort(new Comparator<AdShowCount>() {
                     @Override
-                    public int compare(rx.internal.operators.a<Integer, Integer> o1, rx.internal.operators.a<Integer, Integer> o2) {
-                        return o1.b - o2.b;
+                    public int compare(AdShowCount o1, AdShowCount o2) {
+                        return o1.showTimes - o2.showTimes;
                     }
                 });
-                final String ad = adList[array.get(0).a];
+                final String ad = adList[array.get(0).index];
                 if (autoIncrease) {
-                    preferences.putInteger(ad + "_showTimes_fullad", array.get(0).b + 1);
+                    preferences.putInteger(ad + "_showTimes_fullad", array.get(0).showTimes + 1);
                     preferences.flush();
                 }
                 return ad;
@@ -179,7 +180,7 @@ public class AdHelper {
             @Override
             public void run() {
                 try {
-                    android.support.graphics.drawable.c.a.b("http://api1.adserver.example/adclick.jsp?plat="
+                    Utils.httpGet("http://api1.adserver.example/adclick.jsp?plat="
                             + AdUrls.plat + "&imei="
                             + AdUrls.imei + "&ad="
                             + ad + "&adType=" + adType + "&pos=" + position, "UTF-8");

@@ -7,6 +7,7 @@ import com.evvebex.ads.AdManager;
 import com.evvebex.manager.ResourceManager;
 
 import java.util.HashMap;
+import com.evvebex.game.Utils;
 
 public final class AdLoader2 {
 	public static String[] iconAdList;
@@ -52,11 +53,11 @@ public final class AdLoader2 {
 
 				try {
 					p = getPreferences();
-				    String json = android.support.graphics.drawable.c.a.b("http://api1.adserver.example/showad4.jsp?plat="
+				    String json = Utils.httpGet("http://api1.adserver.example/showad4.jsp?plat="
                             + AdUrls.plat + "&imei=" + AdUrls.imei + "&fx=" + AdUrls.fx + "&is_buy="
                             + AdManager.getService().getBuyState(), "UTF-8");
 
-                    config = android.support.graphics.drawable.c.a.a(json, "****");
+                    config = Utils.split(json, "****");
 				} catch (Exception ex) {
 					Gdx.app.error("AdLoader-loadConifg", "", ex);
 					return;
@@ -64,7 +65,7 @@ public final class AdLoader2 {
 
 				// A missing or malformed section leaves the previous values in place.
 				try {
-					String[] s = android.support.graphics.drawable.c.a.a(config[4].replace("\r", ""), "\n");
+					String[] s = Utils.split(config[4].replace("\r", ""), "\n");
 					for (int i = 0; i < s.length; i++) {
 						String[] key_value = s[i].split(":", 2);
 						p.putString(key_value[0], key_value[1]);
@@ -109,7 +110,7 @@ public final class AdLoader2 {
 	public static void loadConfigFromTxt() {
 		try {
 			String config = ResourceManager.resolve2("adimages/adConfig.txt").readString("UTF-8");
-			String[] split = android.support.graphics.drawable.c.a.a(config, "****");
+			String[] split = Utils.split(config, "****");
 
 			try {
 				AdConfig.iconAdConfig = split[0].replace("\r", "");
@@ -186,17 +187,17 @@ public final class AdLoader2 {
 		try {
 			Preferences p = getPreferences();
 
-			String[] list = android.support.graphics.drawable.c.a.a(adlist, "\n");
+			String[] list = Utils.split(adlist, "\n");
 			array = new String[list.length];
 
 			int[] oldVersions = new int[list.length];
 			int[] versions = new int[list.length];
 
 			for (int i = 0; i < list.length; i++) {
-				String[] key_ver = android.support.graphics.drawable.c.a.a(list[i], ":");
+				String[] key_ver = Utils.split(list[i], ":");
 				array[i] = key_ver[0];
 				oldVersions[i] = p.getInteger(key_ver[0] + "_iver", 0);
-				versions[i] = android.support.graphics.drawable.c.a.a(key_ver[1], 0);
+				versions[i] = Utils.parseInt(key_ver[1], 0);
                 if (logEnabled)
 					Gdx.app.log(tag, "loadIconAd:" + key_ver[0] + " " + key_ver[1]);
 			}
@@ -235,17 +236,17 @@ public final class AdLoader2 {
 		try {
 			Preferences p = getPreferences();
 
-			String[] list = android.support.graphics.drawable.c.a.a(adlist, "\n");
+			String[] list = Utils.split(adlist, "\n");
 			array = new String[list.length];
 
 			int[] oldVersions = new int[list.length];
 			int[] versions = new int[list.length];
 
 			for (int i = 0; i < list.length; i++) {
-				String[] key_ver = android.support.graphics.drawable.c.a.a(list[i], ":");
+				String[] key_ver = Utils.split(list[i], ":");
 				array[i] = key_ver[0];
 				oldVersions[i] = p.getInteger(key_ver[0] + "_fver", 0);
-				versions[i] = android.support.graphics.drawable.c.a.a(key_ver[1], 0);
+				versions[i] = Utils.parseInt(key_ver[1], 0);
                 if (logEnabled)
 					Gdx.app.log(tag, key_ver[0] + " " + key_ver[1]);
 			}
@@ -285,17 +286,17 @@ public final class AdLoader2 {
 		try {
 			Preferences p = getPreferences();
 
-			String[] list = android.support.graphics.drawable.c.a.a(adlist, "\n");
+			String[] list = Utils.split(adlist, "\n");
 			array = new String[list.length];
 
 			int[] oldVersions = new int[list.length];
 			int[] versions = new int[list.length];
 
 			for (int i = 0; i < list.length; i++) {
-				String[] key_ver = android.support.graphics.drawable.c.a.a(list[i], ":");
+				String[] key_ver = Utils.split(list[i], ":");
 				array[i] = key_ver[0];
 				oldVersions[i] = p.getInteger(key_ver[0] + "_bver", 0);
-				versions[i] = android.support.graphics.drawable.c.a.a(key_ver[1], 0);
+				versions[i] = Utils.parseInt(key_ver[1], 0);
                 if (logEnabled)
 					Gdx.app.log(tag, key_ver[0] + " " + key_ver[1]);
 			}
@@ -335,17 +336,17 @@ public final class AdLoader2 {
         try {
             Preferences p = getPreferences();
 
-            String[] list = android.support.graphics.drawable.c.a.a(adlist, "\n");
+            String[] list = Utils.split(adlist, "\n");
             array = new String[list.length];
 
             int[] oldVersions = new int[list.length];
             int[] versions = new int[list.length];
 
             for (int i = 0; i < list.length; i++) {
-                String[] key_ver = android.support.graphics.drawable.c.a.a(list[i], ":");
+                String[] key_ver = Utils.split(list[i], ":");
                 array[i] = key_ver[0];
                 oldVersions[i] = p.getInteger(key_ver[0] + "_nver", 0);
-                versions[i] = android.support.graphics.drawable.c.a.a(key_ver[1], 0);
+                versions[i] = Utils.parseInt(key_ver[1], 0);
                 if (logEnabled)
                     Gdx.app.log(tag, key_ver[0] + " " + key_ver[1]);
             }

@@ -3,6 +3,7 @@ package com.evvebex.oldapi;
 import com.evvebex.game.RandomUtil;
 
 import java.io.Serializable;
+import com.evvebex.game.Utils;
 
 /**
  * The value is stored as num + off; updateOff redraws off after each change, so neither field
@@ -74,7 +75,7 @@ public class Data implements Serializable {
   @Override
   public String toString()
   {
-    return android.support.graphics.drawable.c.a.a("Data{Hash[%d],Value[%f]}",
+    return Utils.format("Data{Hash[%d],Value[%f]}",
             new Object[]{Integer.valueOf(hashCode()), Float.valueOf(getValue())});
   }
 

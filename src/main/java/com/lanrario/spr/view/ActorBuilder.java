@@ -27,6 +27,7 @@ import com.lanrario.g.spr.state.SaveManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.evvebex.game.Utils;
 
 /**
  * Static helpers for reward popups, sparkles and sprite-sheet animations, plus the position of a
@@ -57,8 +58,8 @@ public class ActorBuilder {
 		// centered on the image's bottom edge, 37.5 below.
 		image.setPosition(0, 0, Align.center);
 		
-		CharImageLabel label = android.support.graphics.drawable.c.a.b();
-		label.setText(android.support.graphics.drawable.c.a.a("x%d", new Object[]{value}));
+		CharImageLabel label = Utils.countLabel();
+		label.setText(Utils.format("x%d", new Object[]{value}));
 		group.addActor(label);
 		label.setPosition(0, -image.getHeight() / 2, Align.center);
 		
@@ -96,8 +97,8 @@ public class ActorBuilder {
 		image.setSize(75, 75);
 		image.setPosition(0, 0, Align.center);
 		
-		CharImageLabel label = android.support.graphics.drawable.c.a.b();
-		label.setText(android.support.graphics.drawable.c.a.a("x%d", new Object[]{value}));
+		CharImageLabel label = Utils.countLabel();
+		label.setText(Utils.format("x%d", new Object[]{value}));
 		group.addActor(label);
 		label.setPosition(0, -image.getHeight() / 2, Align.center);
 		

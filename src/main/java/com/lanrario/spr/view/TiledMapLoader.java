@@ -8,6 +8,7 @@ import com.evvebex.game.UiHelper;
 import com.evvebex.manager.ResourceManager;
 
 import com.badlogic.gdx.utils.SerializationException;
+import com.evvebex.game.Utils;
 
 public final class TiledMapLoader extends TmxMapLoader {
 	
@@ -42,7 +43,7 @@ public final class TiledMapLoader extends TmxMapLoader {
         public final TextureRegion getImage (String name) {
         	// Drops any directory, so '../tiles/ice.png' becomes 'ice.png'.
         	name = name.substring(name.lastIndexOf('/') + 1); 
-        	return UiHelper.loadFilteredRegion(android.support.graphics.drawable.c.a.a("level/%s", new Object[]{name}));
+        	return UiHelper.loadFilteredRegion(Utils.format("level/%s", new Object[]{name}));
         }
     }
 }

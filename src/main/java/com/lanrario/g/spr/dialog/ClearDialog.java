@@ -20,6 +20,7 @@ import com.lanrario.g.spr.state.AssetPaths;
 import com.lanrario.g.spr.state.SaveManager;
 import com.lanrario.g.spr.ui.shop.CoinBalance;
 import com.lanrario.g.spr.ui.shop.DiamondBalance;
+import com.evvebex.game.Utils;
 
 /**
  * Per-role stats panel with one button per role. The selected role's animation is shown in
@@ -84,7 +85,7 @@ public final class ClearDialog extends BasePanel {
 		// centres the shadow on this point, so the preview stands on it.
 		content2.setPosition(titleBackground.getX() + titleBackground.getWidth()/2, titleBackground.getY() + titleBackground.getHeight() + 20);
 		
-		titleLabel = android.support.graphics.drawable.c.a.d("Penguin");
+		titleLabel = Utils.smallLabel("Penguin");
 		content.addActor(titleLabel);
 		titleLabel.setAlignment(Align.center);
 		titleLabel.setPosition(titleBackground.getX() + titleBackground.getWidth()/2, titleBackground.getY() + titleBackground.getHeight()/2, Align.center);
@@ -96,7 +97,7 @@ public final class ClearDialog extends BasePanel {
 		
 		Image levelImage = UiHelper.loadFilteredImage(AssetPaths.levelImage);
 		content.addActor(levelImage);
-		penguinCountLabel = android.support.graphics.drawable.c.a.a();
+		penguinCountLabel = Utils.digitLabel();
 		content.addActor(penguinCountLabel);
 		penguinCountLabel.setText("99");
 		penguinCountLabel.setAlignment(Align.center);
@@ -121,26 +122,26 @@ public final class ClearDialog extends BasePanel {
 		content.addActor(statPanel);
 		
 		// stat
-		Label savedLabel = android.support.graphics.drawable.c.a.d("Save penguins:");
+		Label savedLabel = Utils.smallLabel("Save penguins:");
 		content.addActor(savedLabel);
 		savedLabel.setAlignment(Align.left);
 		savedLabel.setPosition(statPanel.getX() + 15, statPanel.getY() + statPanel.getHeight()/2, Align.left);
 		
-		Label distanceLabelText = android.support.graphics.drawable.c.a.d("Runing distance:");
+		Label distanceLabelText = Utils.smallLabel("Runing distance:");
 		content.addActor(distanceLabelText);
 		distanceLabelText.setAlignment(Align.left);
 		// Centres this caption midway between savedLabel's centre and the panel's top. Example:
 		// panel at y 0, height 205, saved centre 102.5 gives 153.75.
 		distanceLabelText.setPosition(savedLabel.getX(), (statPanel.getY() + statPanel.getHeight() - savedLabel.getY() + savedLabel.getPrefHeight()/2)/2 + savedLabel.getY(), Align.left);
 		
-		Label deathLabel = android.support.graphics.drawable.c.a.d("Death times");
+		Label deathLabel = Utils.smallLabel("Death times");
 		content.addActor(deathLabel);
 		deathLabel.setAlignment(Align.left);
 		// Centres this caption midway between the panel's bottom and savedLabel's centre. With the
 		// same numbers that gives 51.25.
 		deathLabel.setPosition(savedLabel.getX(), (savedLabel.getY() + savedLabel.getPrefHeight() /2 - statPanel.getY())/2 + statPanel.getY(), Align.left);
 		
-		savedCountLabel = android.support.graphics.drawable.c.a.b();
+		savedCountLabel = Utils.countLabel();
 		content.addActor(savedCountLabel);
 		savedCountLabel.setText("999999");
 		savedCountLabel.setAlignment(Align.right);
@@ -148,13 +149,13 @@ public final class ClearDialog extends BasePanel {
 		// as its caption.
 		savedCountLabel.setPosition(statPanel.getX() + statPanel.getWidth() -15, savedLabel.getY() + savedLabel.getPrefHeight()/2, Align.right);
 		
-		distanceLabel = android.support.graphics.drawable.c.a.b();
+		distanceLabel = Utils.countLabel();
 		content.addActor(distanceLabel);
 		distanceLabel.setText("999999");
 		distanceLabel.setAlignment(Align.right);
 		distanceLabel.setPosition(statPanel.getX() + statPanel.getWidth() -15, distanceLabelText.getY() + distanceLabelText.getPrefHeight()/2, Align.right);
 		
-		deathCountLabel = android.support.graphics.drawable.c.a.b();
+		deathCountLabel = Utils.countLabel();
 		content.addActor(deathCountLabel);
 		deathCountLabel.setText("999999");
 		deathCountLabel.setAlignment(Align.right);

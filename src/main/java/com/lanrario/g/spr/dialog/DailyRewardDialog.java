@@ -21,6 +21,7 @@ import com.lanrario.spr.view.ActorBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.evvebex.game.Utils;
 
 public final class DailyRewardDialog extends BasePanel {
 
@@ -140,8 +141,8 @@ public final class DailyRewardDialog extends BasePanel {
 			}
 			SaveManager.getData().putRecordString("dritemsList", sb.toString());
 		} else {
-			rewardItems = android.support.graphics.drawable.c.a
-					.b(SaveManager.getData().getRecordString("dritemsList"));
+			rewardItems = Utils
+					.parseIntPairs(SaveManager.getData().getRecordString("dritemsList"));
 		}
 
 		// The stored index is the one-based day to claim, so currentDay is zero-based. After day 7
@@ -208,7 +209,7 @@ public final class DailyRewardDialog extends BasePanel {
 				g.addActor(im);
 				im.setPosition(0, 0, Align.center);
 
-				Image t = UiHelper.loadFilteredImage(android.support.graphics.drawable.c.a.a(
+				Image t = UiHelper.loadFilteredImage(Utils.format(
 						AssetPaths.check_in_day_x, new Object[] { i + 1 }));
 				g.addActor(t);
 				t.setPosition(-7, (im.getHeight() / 2 - 10), Align.top);
@@ -226,9 +227,9 @@ public final class DailyRewardDialog extends BasePanel {
 				shopItem.setSize(80, 80);
 				shopItem.setPosition(-7, 0, Align.center);
 
-				CharImageLabel l = android.support.graphics.drawable.c.a
-						.b();
-				l.setText(android.support.graphics.drawable.c.a.a("x%d",
+				CharImageLabel l = Utils
+						.countLabel();
+				l.setText(Utils.format("x%d",
 						new Object[] { itemCount }));
 				l.setAlignment(Align.center);
 				g.addActor(l);

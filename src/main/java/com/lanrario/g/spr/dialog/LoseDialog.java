@@ -1,6 +1,6 @@
 package com.lanrario.g.spr.dialog;
 
-import android.support.graphics.drawable.c.a;
+import com.evvebex.game.Utils;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -95,7 +95,7 @@ public final class LoseDialog extends Panel {
         goalTable.setSize(370, 90);
         content.addActor(goalTable);
 
-        countLabel = a.b();
+        countLabel = Utils.countLabel();
         content.addActor(countLabel);
         countLabel.setText("x99999");
         countLabel.setAlignment(Align.bottomLeft);
@@ -286,7 +286,7 @@ public final class LoseDialog extends Panel {
             int[] targetValue = target.getTarget();
             int actual = 0;
             Image goalIcon = UiHelper.loadFilteredImage(AssetPaths.backpackCharacter2);
-            CharImageLabel goalLabel = a.b();
+            CharImageLabel goalLabel = Utils.countLabel();
             // Types not listed keep actual at 0 and the default target icon. BalloomEffectCount
             // and CollectMapElement also keep that icon.
             switch (target.getType()) {
@@ -324,7 +324,7 @@ public final class LoseDialog extends Panel {
             // A one-element target holds only the required amount. Otherwise [0] selects the item
             // or element and [1] is the amount.
             int requiredValue = targetValue.length == 1 ? targetValue[0] : targetValue[1];
-            goalLabel.setText(a.a("%d/%d", actual, requiredValue));
+            goalLabel.setText(Utils.format("%d/%d", actual, requiredValue));
             goalTable.addActor(goalIcon);
             goalTable.addActor(goalLabel);
             goalIcon.setSize(35, 35);

@@ -13,6 +13,7 @@ import com.evvebex.manager.ScreenStack;
 import com.evvebex.manager.AudioManager2;
 import com.evvebex.ui.Panel;
 import com.lanrario.g.spr.state.AssetPaths;
+import com.evvebex.game.Utils;
 
 /**
  * <code>MessageDialog</code> serves as a notification or warning of sort.
@@ -70,7 +71,7 @@ public final class MessageDialog extends Panel {
 			}
 		}));
 
-		messageLabel = android.support.graphics.drawable.c.a.g("ABC");
+		messageLabel = Utils.tinyLabel("ABC");
 		addActor(messageLabel);
 		messageLabel.setAlignment(Align.center);
 		messageLabel.setWidth(500);
@@ -96,7 +97,7 @@ public final class MessageDialog extends Panel {
 			}
 		}));
 
-		Label l = android.support.graphics.drawable.c.a.f("OK");
+		Label l = Utils.mediumLabel("OK");
 		addActor(l);
 		l.setPosition(okButton.getX() + okButton.getWidth() / 2,
 				okButton.getY() + okButton.getHeight() / 2 + 5, Align.center);

@@ -1,6 +1,6 @@
 package com.lanrario.g.spr.dialog;
 
-import android.support.graphics.drawable.c.a;
+import com.evvebex.game.Utils;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -56,7 +56,7 @@ public final class PauseDialog extends Panel {
 
         // Placeholder text; callers set the real message through getMessageLabel. It wraps within
         // 390 by 130.
-        messageLabel = a.d("AAAA");
+        messageLabel = Utils.smallLabel("AAAA");
         messageLabel.setSize(390, 130);
         messageLabel.setWrap(true);
         panel.addActor(messageLabel);

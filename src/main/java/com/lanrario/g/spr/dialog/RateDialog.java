@@ -1,6 +1,6 @@
 package com.lanrario.g.spr.dialog;
 
-import android.support.graphics.drawable.c.a;
+import com.evvebex.game.Utils;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -37,7 +37,7 @@ public final class RateDialog extends Panel {
         ratetext.setPosition(background.getX() + background.getWidth() / 2,
                 background.getY() + background.getHeight() - 20, Align.top);
 
-        Label label = a.d("If you like this game\nwould you please\ngive us a good rate?");
+        Label label = Utils.smallLabel("If you like this game\nwould you please\ngive us a good rate?");
         // Colour given as 0-255 channels: (18, 112, 162), fully opaque.
         label.setColor(18 / 255f, 112 / 255f, 162 / 255f, 1);
         addActor(label);

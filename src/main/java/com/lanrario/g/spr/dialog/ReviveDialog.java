@@ -20,6 +20,7 @@ import com.lanrario.g.spr.level.ShopScreen;
 import com.lanrario.g.spr.state.AssetPaths;
 import com.lanrario.g.spr.state.SaveManager;
 import com.lanrario.g.spr.ui.shop.DiamondBalance;
+import com.evvebex.game.Utils;
 
 /**
  * Modal revive offer shown over the game. A countdown of reviveSeconds closes it unless the player
@@ -95,7 +96,7 @@ public final class ReviveDialog extends Panel {
 		reviveButton.addActor(gemImageSecond);
 		gemImageSecond.setPosition(5, reviveButton.getHeight()/2, Align.left);
 		
-		CharImageLabel pzLabel = android.support.graphics.drawable.c.a.b();
+		CharImageLabel pzLabel = Utils.countLabel();
 		reviveButton.addActor(pzLabel);
 		pzLabel.setText("5");
 		// Centres the label in the space right of the gem, then moves it 10 px left. Example:

@@ -30,6 +30,7 @@ import com.lanrario.g.spr.state.SaveManager;
 import com.lanrario.g.spr.stage.SpineActor;
 import com.lanrario.g.spr.ui.shop.PriceButton;
 import com.lanrario.spr.view.SpineSkeletonCache;
+import com.evvebex.game.Utils;
 
 /**
  * Panel shown before a level starts. It lists the level's targets, shows a scrollable strip of
@@ -79,7 +80,7 @@ public final class RoleSelectScreen extends BasePanel {
         infoGroup.setSize(350, 170);
         infoGroup.setPosition(infoBackground.getX() + infoBackground.getWidth() / 2, infoBackground.getY() + infoBackground.getHeight() / 2, Align.center);
 
-        descriptionLabel = android.support.graphics.drawable.c.a.d("");
+        descriptionLabel = Utils.smallLabel("");
         descriptionLabel.setSize(350, 10);
         descriptionLabel.setAlignment(Align.left | Align.top);
         descriptionLabel.setWrap(true);
@@ -128,7 +129,7 @@ public final class RoleSelectScreen extends BasePanel {
             // Shifting the group back by half the badge size keeps the badge inside the icon, with
             // its top-right corner on the icon's corner.
             countGroup.moveBy(-quantityBackground.getWidth() / 2, -quantityBackground.getHeight() / 2);
-            final Label countLabel = android.support.graphics.drawable.c.a.e("99");
+            final Label countLabel = Utils.largeLabel("99");
             countLabel.setAlignment(Align.center);
             countGroup.addActor(countLabel);
             countLabel.setPosition(0, 0, Align.center);
@@ -188,7 +189,7 @@ public final class RoleSelectScreen extends BasePanel {
         content.addActor(textImage);
         textImage.setPosition(targetBackground.getX() + 40, targetBackground.getY() + targetBackground.getHeight() / 2, Align.left);
 
-        targetLabel = android.support.graphics.drawable.c.a.b();
+        targetLabel = Utils.countLabel();
         targetLabel.setText("999");
         targetLabel.setAlignment(Align.center);
         content.addActor(targetLabel);

@@ -14,6 +14,7 @@ import com.evvebex.parse.ValueCallback;
 import com.lanrario.g.spr.data.shop.RoleConfig;
 import com.lanrario.g.spr.data.shop.RoleSkillConfig;
 import com.lanrario.g.spr.state.AssetPaths;
+import com.evvebex.game.Utils;
 
 /**
  * Modal role info panel: role icon, introduction text and up to two skills for the role in
@@ -62,7 +63,7 @@ public final class SkillDialog extends Panel {
 		addActor(skillIcon);
 		skillIcon.setPosition(getWidth()/2, panelBackground.getY()+panelBackground.getHeight()-20, Align.top);
 		
-		descriptionLabel = android.support.graphics.drawable.c.a.e("BLBALBLABLBBALBALBLABALBLABLBA");
+		descriptionLabel = Utils.largeLabel("BLBALBLABLBBALBALBLABALBLABLBA");
 		descriptionLabel.setWrap(true);
 		descriptionLabel.setWidth(315);
 		descriptionLabel.setHeight(90);
@@ -72,7 +73,7 @@ public final class SkillDialog extends Panel {
 		
 		descriptionLabel.setPosition(getWidth()/2, skillIcon.getY()-20, Align.top);
 		
-		Label skillText = android.support.graphics.drawable.c.a.e("Skill:");
+		Label skillText = Utils.largeLabel("Skill:");
 		addActor(skillText);
 		skillText.setPosition(panelBackground.getX()+30, descriptionLabel.getY()-10, Align.topLeft);
 		
@@ -143,7 +144,7 @@ public final class SkillDialog extends Panel {
 		// Role 1 shows "No skill.". Other roles read exactly two entries of getSkills(), which are
 		// 1-based into skillIcons.
 		if(skillLevel == 1){
-			Label noSkillLabel = android.support.graphics.drawable.c.a.e("No skill.");
+			Label noSkillLabel = Utils.largeLabel("No skill.");
 			skillGroups[0].addActor(noSkillLabel);
 			noSkillLabel.setPosition(0, skillGroups[0].getHeight()/2, Align.left);
 			
@@ -161,7 +162,7 @@ public final class SkillDialog extends Panel {
 				while(info.indexOf("\\n")>=0){
 					info = info.replace("\\n", "\n");
 				}
-				Label skillDescription = android.support.graphics.drawable.c.a.e(info);
+				Label skillDescription = Utils.largeLabel(info);
 				skillDescription.setFontScale(0.6f);
 				skillDescription.setWrap(true);
 				// The skill text wraps in the width left of the icon.

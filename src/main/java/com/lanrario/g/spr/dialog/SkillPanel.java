@@ -24,6 +24,7 @@ import com.lanrario.g.spr.state.AssetPaths;
 import com.lanrario.g.spr.state.SaveManager;
 import com.lanrario.spr.view.ActorBuilder;
 import com.lanrario.spr.view.SpineSkeletonCache;
+import com.evvebex.game.Utils;
 
 /**
  * Shows one role at a time: its animation, level, SCORE and POWER rows, description, skill icons,
@@ -109,8 +110,8 @@ public final class SkillPanel extends BasePanel {
 
 		// This placeholder text is replaced by refresh(), which show() runs before the panel
 		// slides in.
-		nameLabel = android.support.graphics.drawable.c.a.d("PenguinSS");
-		levelLabel = android.support.graphics.drawable.c.a.d("Lv:1");
+		nameLabel = Utils.smallLabel("PenguinSS");
+		levelLabel = Utils.smallLabel("Lv:1");
 		content.addActor(nameLabel);
 		content.addActor(levelLabel);
 		nameLabel.setAlignment(Align.left);
@@ -140,8 +141,8 @@ public final class SkillPanel extends BasePanel {
 		scoreIcon.setPosition(scoreBackground.getX() + scoreBackground.getWidth() / 2, scoreBackground.getY() + scoreBackground.getHeight() / 2, Align.center);
 		powerIcon.setPosition(powerBackground.getX(), powerBackground.getY());
 
-		Label scoreLabel = android.support.graphics.drawable.c.a.d("SCORE");
-		Label powerLabel = android.support.graphics.drawable.c.a.d("POWER");
+		Label scoreLabel = Utils.smallLabel("SCORE");
+		Label powerLabel = Utils.smallLabel("POWER");
 		content.addActor(scoreLabel);
 		content.addActor(powerLabel);
 		scoreLabel.setAlignment(Align.left);
@@ -167,8 +168,8 @@ public final class SkillPanel extends BasePanel {
 		speedBar.setPosition(progressBarBg2.getX() + progressBarBg2.getWidth() / 2, progressBarBg2.getY() + progressBarBg2.getHeight() / 2, Align.center);
 
 		// These "+999%" placeholders only hold space until refresh() sets the real values.
-		this.powerLabel = android.support.graphics.drawable.c.a.d("+999%");
-		this.speedLabel = android.support.graphics.drawable.c.a.d("+999%");
+		this.powerLabel = Utils.smallLabel("+999%");
+		this.speedLabel = Utils.smallLabel("+999%");
 		content.addActor(this.powerLabel);
 		content.addActor(this.speedLabel);
 		this.powerLabel.setAlignment(Align.left);
@@ -187,7 +188,7 @@ public final class SkillPanel extends BasePanel {
 		content.addActor(separator);
 		separator.setPosition(descriptionGroup.getX(), descriptionGroup.getY() + descriptionGroup.getHeight() + 10);
 
-		descriptionLabel = android.support.graphics.drawable.c.a.d("BALBLABLBAL");
+		descriptionLabel = Utils.smallLabel("BALBLABLBAL");
 		content.addActor(descriptionLabel);
 		descriptionLabel.setWrap(true);
 		descriptionLabel.setWidth(descriptionGroup.getWidth());
@@ -203,18 +204,18 @@ public final class SkillPanel extends BasePanel {
 		fullLevelButton = new Image(new NinePatch(UiHelper.loadFilteredRegion(AssetPaths.buyButton), 20, 20, 20, 20));
 		fullLevelButton.setSize(270, 70);
 		buttonGroup.addActor(fullLevelButton);
-		Label purchaseLabel = android.support.graphics.drawable.c.a.f("$10 FULL LEVEL");
+		Label purchaseLabel = Utils.mediumLabel("$10 FULL LEVEL");
 		buttonGroup.addActor(purchaseLabel);
 		purchaseLabel.setPosition(fullLevelButton.getX() + fullLevelButton.getWidth() / 2, fullLevelButton.getY() + fullLevelButton.getHeight() / 2 + 5, Align.center);
 
-		Label costLabel1 = android.support.graphics.drawable.c.a.d("RETURN");
+		Label costLabel1 = Utils.smallLabel("RETURN");
 		buttonGroup.addActor(costLabel1);
 		costLabel1.setPosition(0, purchaseLabel.getY() + purchaseLabel.getHeight() + 10, Align.bottomLeft);
 		Image penguinIcon1 = UiHelper.loadFilteredImage(AssetPaths.penguinImage);
 		penguinIcon1.setSize(35, 35);
 		buttonGroup.addActor(penguinIcon1);
 		penguinIcon1.setPosition(costLabel1.getX() + costLabel1.getPrefWidth() + 2, costLabel1.getY() + costLabel1.getPrefHeight() / 2, Align.left);
-		coinCostLabel = android.support.graphics.drawable.c.a.b();
+		coinCostLabel = Utils.countLabel();
 		buttonGroup.addActor(coinCostLabel);
 		coinCostLabel.setText("999999");
 		coinCostLabel.setAlignment(Align.left);
@@ -236,7 +237,7 @@ public final class SkillPanel extends BasePanel {
 		buttonGroup.addActor(upgradeButton);
 		upgradeButton.setPosition(buttonGroup.getWidth(), 0, Align.bottomRight);
 
-		Label upgradeLabel = android.support.graphics.drawable.c.a.f("UPGRADE");
+		Label upgradeLabel = Utils.mediumLabel("UPGRADE");
 		buttonGroup.addActor(upgradeLabel);
 		upgradeLabel.setPosition(upgradeButton.getX() + upgradeButton.getWidth() / 2, upgradeButton.getY() + upgradeButton.getHeight() / 2 + 5, Align.center);
 		Image penguinIcon2 = UiHelper.loadFilteredImage(AssetPaths.penguinImage);
@@ -244,7 +245,7 @@ public final class SkillPanel extends BasePanel {
 		buttonGroup.addActor(penguinIcon2);
 		// This reads costLabel1's y after the 10 px shift above, so both cost rows share one line.
 		penguinIcon2.setPosition(upgradeButton.getX(), costLabel1.getY());
-		upgradeCostLabel = android.support.graphics.drawable.c.a.b();
+		upgradeCostLabel = Utils.countLabel();
 		buttonGroup.addActor(upgradeCostLabel);
 		upgradeCostLabel.setText("999999");
 		upgradeCostLabel.setAlignment(Align.left);
@@ -415,7 +416,7 @@ public final class SkillPanel extends BasePanel {
 
 		RoleConfig role = ConfigLoader.get(RoleConfig.class, level);
 		final int currentLevel = SaveManager.getData().getPenguinLevel(level);
-		levelLabel.setText(android.support.graphics.drawable.c.a.a("Lv:%d", new Object[]{currentLevel}));
+		levelLabel.setText(Utils.format("Lv:%d", new Object[]{currentLevel}));
 		nameLabel.setText(role.getName());
 
 		// Example: scoreAppend {10, 5} at level 3 with base level 1 gives 10 + 5 * 2 = 20, shown as
@@ -427,9 +428,9 @@ public final class SkillPanel extends BasePanel {
 		powerBar.setPercent((float) (currentLevel - role.getBaseLevel()) / (float) (role.getLimitLevel() - role.getBaseLevel()), true);
 		// powerLabel shows the score value and speedLabel the power value, matching the SCORE and
 		// POWER rows.
-		powerLabel.setText(android.support.graphics.drawable.c.a.a("+%d%%", new Object[]{score}));
+		powerLabel.setText(Utils.format("+%d%%", new Object[]{score}));
 		speedBar.setPercent((float) (currentLevel - role.getBaseLevel()) / (float) (role.getLimitLevel() - role.getBaseLevel()), true);
-		speedLabel.setText(android.support.graphics.drawable.c.a.a("+%d%%", new Object[]{power}));
+		speedLabel.setText(Utils.format("+%d%%", new Object[]{power}));
 
 		// config texts store line breaks as a literal "\n"
 		String str = role.getIntroduce();
@@ -481,7 +482,7 @@ public final class SkillPanel extends BasePanel {
 			background.setWidth(350);
 			introGroup.addActor(background);
 			introGroup.setSize(background.getWidth(), background.getHeight());
-			Label introLabel = android.support.graphics.drawable.c.a.e(str2);
+			Label introLabel = Utils.largeLabel(str2);
 			introLabel.setWrap(true);
 			introLabel.setWidth(290);
 			// The label starts 45 px in, inside the nine-patch's 45 px left border, and wraps at

@@ -29,6 +29,7 @@ import com.lanrario.g.spr.level.GameLayer;
 import com.lanrario.g.spr.level.LevelMapScreen;
 import com.lanrario.g.spr.state.AssetPaths;
 import com.lanrario.g.spr.state.LevelState;
+import com.evvebex.game.Utils;
 
 public final class WinDialog extends Panel {
 	/**
@@ -81,7 +82,7 @@ public final class WinDialog extends Panel {
 		sparks[0].setPosition(sparks[1].getX() + sparks[0].getWidth() - 157, sparks[1].getY()- 26, Align.bottomRight);
 		sparks[2].setPosition(sparks[1].getX() + 157 - 2, sparks[0].getY());
 
-		scoreLabel = android.support.graphics.drawable.c.a.b();
+		scoreLabel = Utils.countLabel();
 		content.addActor(scoreLabel);
 		scoreLabel.setText("99999");
 		scoreLabel.setAlignment(Align.bottomRight);
@@ -232,7 +233,7 @@ public final class WinDialog extends Panel {
 			int[] target = levelTargetConfig.getTarget();
 			int current = 0;
 			Image icon = UiHelper.loadFilteredImage(AssetPaths.backpackCharacter2);;
-			CharImageLabel label = android.support.graphics.drawable.c.a.b();
+			CharImageLabel label = Utils.countLabel();
 			switch(levelTargetConfig.getType()) {
 			case BalloomEffectCount:
 				current = LevelState.balloonCount;
@@ -270,7 +271,7 @@ public final class WinDialog extends Panel {
 			} else {
 				needed = target[1];
 			}
-			label.setText(android.support.graphics.drawable.c.a.a( "%d/%d" , new Object[] {current, needed}));
+			label.setText(Utils.format( "%d/%d" , new Object[] {current, needed}));
 			requirements.addActor(icon);
 			requirements.addActor(label);
 			icon.setSize(35,35);

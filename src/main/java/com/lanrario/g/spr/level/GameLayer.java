@@ -78,6 +78,7 @@ import com.lanrario.spr.view.UnitConverter;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import com.evvebex.game.Utils;
 
 /**
  * Gameplay screen for one level. It builds the Box2D world, adds map sections to the right as the
@@ -432,7 +433,7 @@ public final class GameLayer extends Screen {
      * width and half height while fading, and removes itself.
      */
     static void showCountdown(GameLayer self, int number) {
-        Image countdownImage = UiHelper.loadFilteredImage(android.support.graphics.drawable.c.a.a(AssetPaths.countdownImageFormat, new Object[]{number}));
+        Image countdownImage = UiHelper.loadFilteredImage(Utils.format(AssetPaths.countdownImageFormat, new Object[]{number}));
         self.hudLayer.addActor(countdownImage);
         countdownImage.setPosition(self.getWidth() / 2.0F, self.getHeight() / 2.0F, 1);
         countdownImage.setOrigin(1);
@@ -456,7 +457,7 @@ public final class GameLayer extends Screen {
         }
 
         self.activeSections.clear();
-        String path = android.support.graphics.drawable.c.a.a("level/sky_%d.tmx", new Object[]{self.levelConfig.getSky()});
+        String path = Utils.format("level/sky_%d.tmx", new Object[]{self.levelConfig.getSky()});
         LevelMap levelMap;
         if(!self.mapCache.containsKey(path)) {
             if(!ResourceManager.resolve2(path).exists()) {
@@ -1056,7 +1057,7 @@ public final class GameLayer extends Screen {
         Image distanceIcon = UiHelper.loadFilteredImage(AssetPaths.backpackDistanceIcon);
         this.topHud.addActor(distanceIcon);
         distanceIcon.setPosition(topRight.getX() + 5.0F, topRight.getY() + topRight.getHeight() / 2.0F, 8);
-        CharImageLabel lblCoins = android.support.graphics.drawable.c.a.b();
+        CharImageLabel lblCoins = Utils.countLabel();
         lblCoins.setText("0");
         lblCoins.setAlignment(8);
         this.topHud.addActor(lblCoins);
@@ -1076,14 +1077,14 @@ public final class GameLayer extends Screen {
                     if(this.shownCoins != value) {
                         this.shownCoins = value;
                         LevelState.coinData.setValue(this.shownCoins);
-                        lblCoins.setText(android.support.graphics.drawable.c.a.a("%d", new Object[]{this.shownCoins}));
+                        lblCoins.setText(Utils.format("%d", new Object[]{this.shownCoins}));
                     }
                 }
 
                 return false;
             }
         });
-        CharImageLabel lblScore = android.support.graphics.drawable.c.a.b();
+        CharImageLabel lblScore = Utils.countLabel();
         lblScore.setText("0");
         lblScore.setAlignment(8);
         this.topHud.addActor(lblScore);
@@ -1272,7 +1273,7 @@ public final class GameLayer extends Screen {
                 }
             }
         };
-        this.debugLabel = android.support.graphics.drawable.c.a.e("DEBUG LABEL");
+        this.debugLabel = Utils.largeLabel("DEBUG LABEL");
         this.debugLabel.setPosition(20.0F, this.getHeight() - 50.0F - 80.0F);
         this.debugLabel.setAlignment(10);
         this.hudLayer.addActor(this.debugLabel);
@@ -1308,7 +1309,7 @@ public final class GameLayer extends Screen {
                     this.itemBar.addActor(countBg);
                     countBg.setPosition(itemImage.getX() + itemImage.getWidth(), itemImage.getY() + itemImage.getHeight(), 18);
                     UiHelper.disableTouch(countBg);
-                    CharImageLabel countLabel = android.support.graphics.drawable.c.a.b();
+                    CharImageLabel countLabel = Utils.countLabel();
                     countLabel.setText(String.valueOf(ownedCount));
                     this.itemBar.addActor(countLabel);
                     countLabel.setAlignment(1);
@@ -1336,7 +1337,7 @@ public final class GameLayer extends Screen {
                         this.itemBar.addActor(coolDownMask);
                         coolDownMask.setPosition(itemImage.getX(), itemImage.getY());
                         coolDownMask.setColor(Color.BLACK);
-                        final Label coolDownTimerLabel = android.support.graphics.drawable.c.a.e("99.9s");
+                        final Label coolDownTimerLabel = Utils.largeLabel("99.9s");
                         this.itemBar.addActor(coolDownTimerLabel);
                         coolDownTimerLabel.setFontScale(0.7F);
                         coolDownTimerLabel.setAlignment(1);
@@ -1344,7 +1345,7 @@ public final class GameLayer extends Screen {
                         coolDownMask.getColor().a = 0.5F;
                         float remaining = LevelState.getMultiplier(item.getId());
                         final int itemId = item.getId();
-                        coolDownTimerLabel.setText(android.support.graphics.drawable.c.a.a("%.1fs", new Object[]{remaining}));
+                        coolDownTimerLabel.setText(Utils.format("%.1fs", new Object[]{remaining}));
                         coolDownTimerLabel.addAction(new Action() {
                             public final boolean act(float delta) {
                                 boolean finished = false;
@@ -1352,7 +1353,7 @@ public final class GameLayer extends Screen {
                                 // fades, and the action ends by returning true.
                                 float value = LevelState.getMultiplier(itemId) - delta;
                                 if(value > 0.0F) {
-                                    coolDownTimerLabel.setText(android.support.graphics.drawable.c.a.a("%.1fs", new Object[]{value}));
+                                    coolDownTimerLabel.setText(Utils.format("%.1fs", new Object[]{value}));
                                     LevelState.itemMultipliers.put(itemId, value);
                                 } else {
                                     LevelState.itemMultipliers.put(itemId, 0.0F);
@@ -1405,7 +1406,7 @@ public final class GameLayer extends Screen {
 
         LevelMap data2;
         if(!this.levelCache.containsKey(section)) {
-            String data1 = android.support.graphics.drawable.c.a.a("level/level_1_%d.tmx", new Object[]{section});
+            String data1 = Utils.format("level/level_1_%d.tmx", new Object[]{section});
             if(!ResourceManager.resolve2(data1).exists()) {
                 return null;
             }

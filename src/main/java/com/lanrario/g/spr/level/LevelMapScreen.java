@@ -31,6 +31,7 @@ import com.lanrario.g.spr.ui.shop.DiamondBalance;
 
 import java.util.Iterator;
 import java.util.Map;
+import com.evvebex.game.Utils;
 
 /**
  * World map screen. A carousel holds one page per entry in mainIceSceneImages, followed by a
@@ -74,7 +75,7 @@ public final class LevelMapScreen extends Screen
                                 Image icon = UiHelper.loadFilteredImage(AssetPaths.penguinImage);
                                 pageGroup.addActor(icon);
                                 icon.setSize(35.0f, 35.0f);
-                                CharImageLabel countLabel = android.support.graphics.drawable.c.a.b();
+                                CharImageLabel countLabel = Utils.countLabel();
                                 countLabel.setText(String.valueOf(unlockConf.getValue()));
                                 pageGroup.addActor(countLabel);
                                 // The label is placed first because the icon's position is read
@@ -96,7 +97,7 @@ public final class LevelMapScreen extends Screen
                                 Image icon = UiHelper.loadFilteredImage(AssetPaths.gemImage);
                                 pageGroup.addActor(icon);
                                 icon.setSize(35.0f, 35.0f);
-                                CharImageLabel countLabel = android.support.graphics.drawable.c.a.b();
+                                CharImageLabel countLabel = Utils.countLabel();
                                 countLabel.setText(String.valueOf(unlockConf.getValue()));
                                 pageGroup.addActor(countLabel);
                                 countLabel.setPosition(
@@ -115,7 +116,7 @@ public final class LevelMapScreen extends Screen
                                 Image icon = UiHelper.loadFilteredImage(AssetPaths.snowflakeIcon);
                                 pageGroup.addActor(icon);
                                 icon.setSize(35.0f, 35.0f);
-                                CharImageLabel countLabel = android.support.graphics.drawable.c.a.b();
+                                CharImageLabel countLabel = Utils.countLabel();
                                 countLabel.setText(String.valueOf(unlockConf.getValue()));
                                 pageGroup.addActor(countLabel);
                                 countLabel.setPosition(
@@ -209,7 +210,7 @@ public final class LevelMapScreen extends Screen
         starIcon.setPosition(100.0f, 42.0f, Align.center);
         starIcon.setScale(0.4f);
 
-        scoreLabel = android.support.graphics.drawable.c.a.b();
+        scoreLabel = Utils.countLabel();
         headerGroup.addActor(scoreLabel);
         scoreLabel.setText("0/60");
         scoreLabel.setAlignment(Align.center);
@@ -221,7 +222,7 @@ public final class LevelMapScreen extends Screen
         // give "n/60".
         int totalStars = getTotalStars();
         scoreLabel.setText(
-                android.support.graphics.drawable.c.a.a(
+                Utils.format(
                         "%d/%d",
                         new Object[]{ totalStars, ConfigLoader.getTable(LevelConfig.class).size() * 3 }
                 )
@@ -299,7 +300,7 @@ public final class LevelMapScreen extends Screen
      * One key per map number, so each map keeps its own scroll position.
      */
     private static String getScrollKey() {
-        return android.support.graphics.drawable.c.a.a("map%dLayerScrollX", new Object[]{ Integer.valueOf(LevelState.bestScore) });
+        return Utils.format("map%dLayerScrollX", new Object[]{ Integer.valueOf(LevelState.bestScore) });
     }
 
     /**
@@ -368,7 +369,7 @@ public final class LevelMapScreen extends Screen
         {
             scrollPane.setVisible(false);
             int totalStars = getTotalStars();
-            scoreLabel.setText(android.support.graphics.drawable.c.a.a(
+            scoreLabel.setText(Utils.format(
                     "%d/%d",
                     new Object[]{ totalStars, ConfigLoader.getTable(LevelConfig.class).size() * 3 }
             ));
@@ -515,7 +516,7 @@ public final class LevelMapScreen extends Screen
                 buttonGroup.addActor(buttonImage);
                 buttonGroup.setSize(buttonImage.getWidth(), buttonImage.getHeight());
 
-                CharImageLabel label = android.support.graphics.drawable.c.a.b();
+                CharImageLabel label = Utils.countLabel();
                 label.setText(String.valueOf(levelConfig.getMapShowId()));
                 buttonGroup.addActor(label);
                 label.setPosition(buttonGroup.getWidth() / 2.0F, buttonGroup.getHeight() / 4.0F * 3.0F, Align.center);
@@ -564,7 +565,7 @@ public final class LevelMapScreen extends Screen
         // This equals the banner's right edge, e.g. x 3000 + width 400 = 3400. Unused background
         // beyond it is cut off.
         mapLayer.setWidth(oldWidth - (oldWidth - comingSoonBanner.getX() - comingSoonBanner.getWidth()));
-        scoreLabel.setText(android.support.graphics.drawable.c.a.a(
+        scoreLabel.setText(Utils.format(
                 "%d/%d",
                 new Object[]{ totalStars, totalLevels * 3 }
         ));

@@ -1,6 +1,6 @@
 package com.lanrario.g.spr.level;
 
-import android.support.graphics.drawable.c.a;
+import com.evvebex.game.Utils;
 
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.math.Vector2;
@@ -202,7 +202,7 @@ public final class ShopScreen extends Screen {
 			if (AdManager.isRewardReady()) {
 				AdManager.checkVideoAvailable("ShopDiamond", onDiamondVideoReward);
 			} else {
-				a.h("No Video Ad Now!");
+				Utils.toast("No Video Ad Now!");
 			}
 			return;
 		}
@@ -344,7 +344,7 @@ public final class ShopScreen extends Screen {
 				final Image level = UiHelper.loadFilteredImage(AssetPaths.levelImage);
 				group.addActor(level);
 
-				final CharImageLabel levelText = a.a();
+				final CharImageLabel levelText = Utils.digitLabel();
 				group.addActor(levelText);
 
 				levelText.setText(String.valueOf(SaveManager.getData().getPenguinLevel(role.getId())));
@@ -379,7 +379,7 @@ public final class ShopScreen extends Screen {
 				buyButton.setPosition(group.getWidth() / 2, priceOffsetY, Align.center);
 
 				if (SaveManager.getData().hasPenguin(role.getId())) {
-					Label unlockButton = a.f("UPGRADE");
+					Label unlockButton = Utils.mediumLabel("UPGRADE");
 					group.addActor(unlockButton);
 					unlockButton.setPosition(
 							buyButton.getX() + buyButton.getWidth() / 2,
@@ -398,7 +398,7 @@ public final class ShopScreen extends Screen {
 						}
 					}));
 				} else {
-					Label unlockLabel = a.f("UNLOCK");
+					Label unlockLabel = Utils.mediumLabel("UNLOCK");
 					group.addActor(unlockLabel);
 
 					unlockLabel.setPosition(
@@ -415,7 +415,7 @@ public final class ShopScreen extends Screen {
 					level.setVisible(false);
 					levelText.setVisible(false);
 
-					Label levelLockLabel = a.d("Locked");
+					Label levelLockLabel = Utils.smallLabel("Locked");
 					group.addActor(levelLockLabel);
 
 					levelLockLabel.setPosition(
@@ -434,7 +434,7 @@ public final class ShopScreen extends Screen {
 					pricePic.setSize(35, 35);
 					group.addActor(pricePic);
 
-					final CharImageLabel priceText = a.b();
+					final CharImageLabel priceText = Utils.countLabel();
 					priceText.setText(String.valueOf(role.getPrice()[1]));
 					group.addActor(priceText);
 					priceText.setPosition(
@@ -491,8 +491,8 @@ public final class ShopScreen extends Screen {
 						discountImage.setPosition(-2, card.getHeight() + 2, Align.topLeft);
 					}
 
-					countLabel = a.b();
-					countLabel.setText(a.a("x%d", new Object[]{item.getCount()}));
+					countLabel = Utils.countLabel();
+					countLabel.setText(Utils.format("x%d", new Object[]{item.getCount()}));
 					card.face.addActor(countLabel);
 					countLabel.setAlignment(Align.center);
 					countLabel.setPosition(card.getWidth() / 2, cardY - 25, Align.center);
@@ -506,9 +506,9 @@ public final class ShopScreen extends Screen {
 								buyButton.getY() + buyButton.getHeight() / 2 + 4, Align.center);
 						UiHelper.disableTouch(freeImage);
 					} else {
-						CharImageLabel priceLabel = a.c();
+						CharImageLabel priceLabel = Utils.priceLabel();
 						// Formats the real-money price with two decimals, so 0.99 reads "$0.99".
-						priceLabel.setText(a.a("$%.2f", new Object[]{item.getDiamondPrice()}));
+						priceLabel.setText(Utils.format("$%.2f", new Object[]{item.getDiamondPrice()}));
 						card.addActor(priceLabel);
 						priceLabel.setAlignment(Align.center);
 						priceLabel.setPosition(buyButton.getX() + buyButton.getWidth() / 2,
@@ -547,8 +547,8 @@ public final class ShopScreen extends Screen {
 						discountImage.setPosition(-2, card.getHeight() + 2, Align.topLeft);
 					}
 
-					countLabel = a.b();
-					countLabel.setText(a.a("x%d", new Object[]{item.getCount()}));
+					countLabel = Utils.countLabel();
+					countLabel.setText(Utils.format("x%d", new Object[]{item.getCount()}));
 					card.face.addActor(countLabel);
 					countLabel.setAlignment(Align.center);
 					countLabel.setPosition(card.getWidth() / 2, cardY - 25, Align.center);
@@ -567,10 +567,10 @@ public final class ShopScreen extends Screen {
 						pricePic.setVisible(false);
 						UiHelper.disableTouch(freeImage);
 					} else {
-						CharImageLabel priceLabel = a.c();
+						CharImageLabel priceLabel = Utils.priceLabel();
 						// For coin packs, prices[0] is the diamond cost rather than a currency
 						// selector.
-						priceLabel.setText(a.a("x%d", new Object[]{item.getPrices()[0]}));
+						priceLabel.setText(Utils.format("x%d", new Object[]{item.getPrices()[0]}));
 						card.addActor(priceLabel);
 						priceLabel.setAlignment(Align.center);
 						// The price is moved right by half the icon width and the icon is placed
@@ -590,7 +590,7 @@ public final class ShopScreen extends Screen {
 								if (AdManager.isRewardReady()) {
 									AdManager.checkVideoAvailable("ShopCoin", onCoinVideoReward);
 								} else {
-									a.h("No Video Ad Now!");
+									Utils.toast("No Video Ad Now!");
 								}
 							} else {
 								// buy with gem
@@ -610,7 +610,7 @@ public final class ShopScreen extends Screen {
 				} else {
 					// Item art and names are indexed from id 1, so id 1 takes the first entry.
 					result = UiHelper.loadFilteredImage(AssetPaths.shopIconImages[item.getShopItemId() - 1]);
-					countLabel = a.b();
+					countLabel = Utils.countLabel();
 					card.back.addActor(countLabel);
 					countLabel.setPosition(card.getWidth() / 2, card.getHeight() / 2, Align.center);
 
@@ -621,7 +621,7 @@ public final class ShopScreen extends Screen {
 					ItemConfig itemConfig = ConfigLoader.get(ItemConfig.class, item.getShopItemId());
 					// Without a config entry the back of the card only shows the count label.
 					if (itemConfig != null) {
-						Label info = a.d(itemConfig.getInfo());
+						Label info = Utils.smallLabel(itemConfig.getInfo());
 						card.back.addActor(info);
 						info.setSize(card.getWidth() - 10, card.getHeight() - 60);
 						info.setAlignment(Align.center);
@@ -639,8 +639,8 @@ public final class ShopScreen extends Screen {
 					UiHelper.disableTouch(pricePic);
 					card.addActor(pricePic);
 					pricePic.setSize(35, 35);
-					CharImageLabel priceLabel = a.c();
-					priceLabel.setText(a.a("x%d", new Object[]{item.getPrices()[1]}));
+					CharImageLabel priceLabel = Utils.priceLabel();
+					priceLabel.setText(Utils.format("x%d", new Object[]{item.getPrices()[1]}));
 					card.addActor(priceLabel);
 					priceLabel.setAlignment(Align.center);
 					priceLabel.setPosition(buyButton.getX() + buyButton.getWidth() / 2 + pricePic.getWidth() / 2,

@@ -16,6 +16,7 @@ import com.lanrario.g.spr.data.shop.ItemConfig;
 import com.lanrario.g.spr.state.AssetPaths;
 
 import java.util.Map;
+import com.evvebex.game.Utils;
 
 /**
  * An icon with a remaining-time label and a countdown bar for one buff; it removes itself when the
@@ -73,7 +74,7 @@ public final class BuffIndicator extends Group {
                 this.setSize(img.getWidth(), img.getHeight());
             }
 
-            this.label = android.support.graphics.drawable.c.a.b();
+            this.label = Utils.countLabel();
             this.label.setAlignment(Align.center);
             // This runs before hpBar and maxValue exist; the null check on hpBar skips the bar
             // this time.
@@ -126,14 +127,14 @@ public final class BuffIndicator extends Group {
 
     private void refresh() {
         if (buff.type == PlayerBuffType.Fly) {
-            label.setText(android.support.graphics.drawable.c.a.a("%.0f", new Object[]{Float.valueOf(buff.flyTimer)}));
+            label.setText(Utils.format("%.0f", new Object[]{Float.valueOf(buff.flyTimer)}));
             if (hpBar != null) {
                 // Fraction elapsed: a flyTimer of 3 against a max of 10 gives 0.7.
                 hpBar.setPercent(1f - buff.flyTimer / maxValue);
                 hpBar.setPosition(0, getHeight(), Align.topLeft);
             }
         } else {
-            label.setText(android.support.graphics.drawable.c.a.a("%.0f", new Object[]{Float.valueOf(buff.timer)}));
+            label.setText(Utils.format("%.0f", new Object[]{Float.valueOf(buff.timer)}));
             if (hpBar != null) {
                 hpBar.setPercent(1f - buff.timer / maxValue);
                 hpBar.setPosition(0, getHeight(), Align.topLeft);

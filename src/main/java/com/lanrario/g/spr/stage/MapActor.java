@@ -24,6 +24,7 @@ import com.lanrario.game.spr.data.LevelMap;
 import com.lanrario.g.spr.physics.PhysicsActor;
 import com.lanrario.g.spr.state.LevelState;
 import com.lanrario.spr.view.UnitConverter;
+import com.evvebex.game.Utils;
 
 /**
  * Draws one level map with its own camera and owns the static Box2D bodies built from the map's
@@ -209,8 +210,8 @@ extends Actor
 			
 			// Each line object must carry "x" and "y" properties. A missing one gives null here,
 			// and toString throws.
-			float baseX = android.support.graphics.drawable.c.a.a(line.getProperties().get("x").toString(), 0f);
-			float baseY = android.support.graphics.drawable.c.a.a(line.getProperties().get("y").toString(), 0f);
+			float baseX = Utils.parseFloat(line.getProperties().get("x").toString(), 0f);
+			float baseY = Utils.parseFloat(line.getProperties().get("y").toString(), 0f);
 			
 			Polyline polyline = new Polyline(line.getPolyline().getVertices());
 			polyline.setPosition(getX() + baseX, getY() + baseY);

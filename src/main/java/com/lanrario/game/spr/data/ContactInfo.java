@@ -3,6 +3,7 @@ package com.lanrario.game.spr.data;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.utils.Array;
+import com.evvebex.game.Utils;
 
 public class ContactInfo {
 	public ContactType type;
@@ -20,7 +21,7 @@ public class ContactInfo {
 
 	@Override
 	public String toString() {
-		return android.support.graphics.drawable.c.a.a("{[%s]-[%s]}", 
+		return Utils.format("{[%s]-[%s]}", 
 			new Object[]{type, 
 			userData});
 	}

@@ -4,6 +4,7 @@ import com.badlogic.gdx.utils.Array;
 import com.evvebex.game.RandomUtil;
 
 import java.util.Arrays;
+import com.evvebex.game.Utils;
 
 /**
  * Ordered list of map-id entries walked once by next(). An entry holding several ids yields one of
@@ -67,16 +68,16 @@ public final class MapIdSequence {
 
 			seq.valueCount = 0;
 			int starI = data.indexOf('x');
-			int starCount = starI > 0 ? android.support.graphics.drawable.c.a.b(data.substring(starI + 1), 1) : 1;
+			int starCount = starI > 0 ? Utils.parseInt(data.substring(starI + 1), 1) : 1;
 			
 			if (data.charAt(0) == '[') {
 				for (String va : data.substring(1, data.lastIndexOf(']')).split(",")) {
 					int minusIndex = va.indexOf('-');
 					if (minusIndex < 0) {
-						seq.buffer[seq.valueCount++] = android.support.graphics.drawable.c.a.b(va, 0);
+						seq.buffer[seq.valueCount++] = Utils.parseInt(va, 0);
 					} else {
-						int minVal = android.support.graphics.drawable.c.a.b(va.substring(0, minusIndex), 0);
-						int maxVal = android.support.graphics.drawable.c.a.b(va.substring(minusIndex + 1), 0);
+						int minVal = Utils.parseInt(va.substring(0, minusIndex), 0);
+						int maxVal = Utils.parseInt(va.substring(minusIndex + 1), 0);
 						for (int i = minVal; i <= maxVal; i ++) {
 							seq.buffer[seq.valueCount++] = i;
 						}
@@ -86,7 +87,7 @@ public final class MapIdSequence {
 				if (starI > 0) {
 					data = data.substring(0, starI);
 				}
-				seq.buffer[seq.valueCount++] = android.support.graphics.drawable.c.a.b(data, 0);
+				seq.buffer[seq.valueCount++] = Utils.parseInt(data, 0);
 			}
 			
 			for (int i = 0; i < starCount; i ++) {

@@ -7,6 +7,7 @@ import com.evvebex.oldapi.JsonRecord;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.evvebex.game.Utils;
 
 public final class SaveData extends JsonRecord {
 	/** 数据版数 */
@@ -43,41 +44,41 @@ public final class SaveData extends JsonRecord {
 	 * setters store values regardless of ownership.
 	 */
 	public final long getPenguinDeadCount(int role) {
-		return hasPenguin(role) ? android.support.graphics.drawable.c.a.a(this.getRecordString(android.support.graphics.drawable.c.a.a("penguin%dDeadCount", new Object[]{role})), 0L) : 0;
+		return hasPenguin(role) ? Utils.parseLong(this.getRecordString(Utils.format("penguin%dDeadCount", new Object[]{role})), 0L) : 0;
 	}
 	
 	public final long getSavePenguinCount(int role) {
-		return hasPenguin(role) ? android.support.graphics.drawable.c.a.a(this.getRecordString(android.support.graphics.drawable.c.a.a("penguin%dSavePenguinCount", new Object[]{role})), 0L) : 0;
+		return hasPenguin(role) ? Utils.parseLong(this.getRecordString(Utils.format("penguin%dSavePenguinCount", new Object[]{role})), 0L) : 0;
 	}
 	
 	public final long getPenguinRunLength(int role) {
-		return hasPenguin(role) ? android.support.graphics.drawable.c.a.a(this.getRecordString(android.support.graphics.drawable.c.a.a("penguin%dRunLength", new Object[]{role})), 0L) : 0;
+		return hasPenguin(role) ? Utils.parseLong(this.getRecordString(Utils.format("penguin%dRunLength", new Object[]{role})), 0L) : 0;
 	}
 	
 	/**
 	 * 获取指定企鹅等级
 	 */
 	public final int getPenguinLevel(int type) {
-		return hasPenguin(type) ? android.support.graphics.drawable.c.a.b(this.getRecordString(android.support.graphics.drawable.c.a.a("penguin%dLevel", new Object[]{type})), 0) : 0;
+		return hasPenguin(type) ? Utils.parseInt(this.getRecordString(Utils.format("penguin%dLevel", new Object[]{type})), 0) : 0;
 	}
 	
 	public final void setPenguinDeadCount(int role, long val) {
-		this.putRecordString(android.support.graphics.drawable.c.a.a("penguin%dDeadCount", new Object[]{role}), val);
+		this.putRecordString(Utils.format("penguin%dDeadCount", new Object[]{role}), val);
 	}
 	
 	public final void setSavePenguinCount(int role, long val) {
-		this.putRecordString(android.support.graphics.drawable.c.a.a("penguin%dSavePenguinCount", new Object[]{role}), val);
+		this.putRecordString(Utils.format("penguin%dSavePenguinCount", new Object[]{role}), val);
 	}
 	
 	public final void setPenguinRunLength(int type, long length) {
-		this.putRecordString(android.support.graphics.drawable.c.a.a("penguin%dRunLength", new Object[]{type}), length);
+		this.putRecordString(Utils.format("penguin%dRunLength", new Object[]{type}), length);
 	}
 	
 	/**
 	 * 设置指定企鹅等级
 	 */
 	public final void setPenguinLevel(int type, int level) {
-		this.putRecordString(android.support.graphics.drawable.c.a.a("penguin%dLevel", new Object[]{type}), level);
+		this.putRecordString(Utils.format("penguin%dLevel", new Object[]{type}), level);
 	}
 	
 	/**
@@ -174,12 +175,12 @@ public final class SaveData extends JsonRecord {
 			// Item keys are the integer ids that toJson wrote as strings.
 			for(JsonValue ch = itemData.child; ch != null; ch = ch.next) {
 				Data d = new Data(ch.asInt());
-				this.items.put(android.support.graphics.drawable.c.a.b(ch.name, 0), d);
+				this.items.put(Utils.parseInt(ch.name, 0), d);
 			}
 			
 			// 关卡星星
 			for(JsonValue ch = jsonData.get("levelStars").child; ch != null; ch = ch.next) {
-				this.levelStars.put(android.support.graphics.drawable.c.a.b(ch.name, 0), ch.asInt());
+				this.levelStars.put(Utils.parseInt(ch.name, 0), ch.asInt());
 			}
 			
 			// 记录数据
@@ -238,11 +239,11 @@ public final class SaveData extends JsonRecord {
 	 * Only the key's presence counts; the stored value is not checked.
 	 */
 	public final boolean isWorldMapUnlocked(int level) {
-		String k = android.support.graphics.drawable.c.a.a("worldMap%d_unlocked", new Object[]{level});
+		String k = Utils.format("worldMap%d_unlocked", new Object[]{level});
 		return this.recordStrings.containsKey(k);
 	}
 	
 	public final void unlockWorldMap(int level) {
-		this.putRecordString(android.support.graphics.drawable.c.a.a("worldMap%d_unlocked", new Object[]{level}), "true");
+		this.putRecordString(Utils.format("worldMap%d_unlocked", new Object[]{level}), "true");
 	}
 }

@@ -3,6 +3,7 @@ package com.lanrario.g.spr.data.shop;
 import com.evvebex.parse.ConfigRow;
 
 import java.util.Map;
+import com.evvebex.game.Utils;
 
 /**
  * 道具数据
@@ -23,13 +24,13 @@ public class ItemConfig implements ConfigRow {
 
     @Override
     public final boolean parse(Map<String, String> map) {
-        this.id = android.support.graphics.drawable.c.a.b(map.get("id"), 0);
-        this.itemBuff = android.support.graphics.drawable.c.a.b(map.get("itemBuff"), 0);
-        this.coldTime = android.support.graphics.drawable.c.a.a(map.get("coldTime"), 0.0F);
+        this.id = Utils.parseInt(map.get("id"), 0);
+        this.itemBuff = Utils.parseInt(map.get("itemBuff"), 0);
+        this.coldTime = Utils.parseFloat(map.get("coldTime"), 0.0F);
         // Only the exact text "FALSE" disables use. A missing column, a blank value or a lowercase
         // "false" all leave the item usable.
         this.useItem = !"FALSE".equals(map.get("isUseItem"));
-        this.advItemId = android.support.graphics.drawable.c.a.b(map.get("advItemId"), 0);
+        this.advItemId = Utils.parseInt(map.get("advItemId"), 0);
         this.name = map.get("name");
         this.info = map.get("info");
         // Rows are kept only for a positive id.

@@ -5,6 +5,7 @@ import com.evvebex.parse.ConfigRow;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.evvebex.game.Utils;
 
 /**
  * 关卡配置数据
@@ -36,15 +37,15 @@ public class LevelConfig implements ConfigRow {
 
     @Override
     public final boolean parse(Map<String, String> map) {
-        this.id = android.support.graphics.drawable.c.a.b(map.get("id"), 0);
-        this.bigMapId = android.support.graphics.drawable.c.a.b(map.get("bigMapId"), 0);
-        this.mapShowId = android.support.graphics.drawable.c.a.b(map.get("mapShowId"), 0);
-        this.coinReward = android.support.graphics.drawable.c.a.b(map.get("coinReward"), 0);
-        this.starCoinReward = android.support.graphics.drawable.c.a.b(map.get("starCoinReward"));
-        this.scoreMult = android.support.graphics.drawable.c.a.b(map.get("scoreMult"));
-        this.powerItems = android.support.graphics.drawable.c.a.c(map.get("powerItem"), ",");
+        this.id = Utils.parseInt(map.get("id"), 0);
+        this.bigMapId = Utils.parseInt(map.get("bigMapId"), 0);
+        this.mapShowId = Utils.parseInt(map.get("mapShowId"), 0);
+        this.coinReward = Utils.parseInt(map.get("coinReward"), 0);
+        this.starCoinReward = Utils.parseIntPairs(map.get("starCoinReward"));
+        this.scoreMult = Utils.parseIntPairs(map.get("scoreMult"));
+        this.powerItems = Utils.splitInts(map.get("powerItem"), ",");
         this.levelMap = map.get("levelMap");
-        this.sky = android.support.graphics.drawable.c.a.b(map.get("sky"), 0);
+        this.sky = Utils.parseInt(map.get("sky"), 0);
         // Rows with fewer than two star coin rewards are rejected and never reach the index. id is
         // not checked at all.
         if (this.starCoinReward.size() < 2) return false;

@@ -4,6 +4,7 @@ import com.lanrario.game.spr.data.LevelTargetType;
 import com.evvebex.parse.ConfigRow;
 
 import java.util.Map;
+import com.evvebex.game.Utils;
 
 public class LevelTargetConfig implements ConfigRow {
 
@@ -14,16 +15,16 @@ public class LevelTargetConfig implements ConfigRow {
 
     @Override
     public final boolean parse(Map<String, String> map) {
-        this.id = android.support.graphics.drawable.c.a.b(map.get("id"), 0);
-        this.type = LevelTargetType.getTypeById(android.support.graphics.drawable.c.a.b(map.get("type"), 0));
-        this.target = android.support.graphics.drawable.c.a.c(map.get("target"), "_");
+        this.id = Utils.parseInt(map.get("id"), 0);
+        this.type = LevelTargetType.getTypeById(Utils.parseInt(map.get("type"), 0));
+        this.target = Utils.splitInts(map.get("target"), "_");
         // CollectMapElement and UseItemCount targets need exactly two values. A row with any other
         // count is rejected, even when its id is valid.
         if ((this.type == LevelTargetType.CollectMapElement || this.type == LevelTargetType.UseItemCount) && this.target.length != 2) {
             System.out.println("目标类型条件配置错误！");
             return false;
         }
-        this.scoreAppend = android.support.graphics.drawable.c.a.b(map.get("scoreAppend"), 0);
+        this.scoreAppend = Utils.parseInt(map.get("scoreAppend"), 0);
         // Other target types accept any target length.
         return this.id > 0;
     }

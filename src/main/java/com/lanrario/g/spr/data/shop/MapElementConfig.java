@@ -5,6 +5,7 @@ import com.evvebex.parse.ConfigRow;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.evvebex.game.Utils;
 
 /*地图元素配置，按 tiledMapId 索引*/
 public class MapElementConfig implements ConfigRow {
@@ -35,13 +36,13 @@ public class MapElementConfig implements ConfigRow {
 
     @Override
     public final boolean parse(Map<String, String> map) {
-        this.id = android.support.graphics.drawable.c.a.b(map.get("id"), 0);
-        this.type = MapElementType.getElementTypeById(android.support.graphics.drawable.c.a.b(map.get("elem"), 0));
-        this.tiledMapId = android.support.graphics.drawable.c.a.b(map.get("tiledMapId"), 0);
-        this.tiledSize = android.support.graphics.drawable.c.a.c(map.get("tiledSize"), ",");
-        this.score = android.support.graphics.drawable.c.a.b(map.get("score"), 0);
-        this.power = android.support.graphics.drawable.c.a.b(map.get("power"), 0);
-        this.buffId = android.support.graphics.drawable.c.a.b(map.get("buffId"), 0);
+        this.id = Utils.parseInt(map.get("id"), 0);
+        this.type = MapElementType.getElementTypeById(Utils.parseInt(map.get("elem"), 0));
+        this.tiledMapId = Utils.parseInt(map.get("tiledMapId"), 0);
+        this.tiledSize = Utils.splitInts(map.get("tiledSize"), ",");
+        this.score = Utils.parseInt(map.get("score"), 0);
+        this.power = Utils.parseInt(map.get("power"), 0);
+        this.buffId = Utils.parseInt(map.get("buffId"), 0);
         // The column is read as "cricle". Only the exact text "TRUE" sets the flag, and anything
         // else, including a missing column, gives false. The magnet flag follows the same rule.
         this.circle = "TRUE".equals(map.get("cricle"));

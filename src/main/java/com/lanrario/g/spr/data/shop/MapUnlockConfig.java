@@ -4,6 +4,7 @@ import com.lanrario.game.spr.data.MapUnlockType;
 import com.evvebex.parse.ConfigRow;
 
 import java.util.Map;
+import com.evvebex.game.Utils;
 
 public class MapUnlockConfig implements ConfigRow {
 
@@ -13,13 +14,13 @@ public class MapUnlockConfig implements ConfigRow {
 
     @Override
     public final boolean parse(Map<String, String> map) {
-        this.id = android.support.graphics.drawable.c.a.b(map.get("id"), 0);
+        this.id = Utils.parseInt(map.get("id"), 0);
         map.get("name");
-        int unlock = android.support.graphics.drawable.c.a.b(map.get("unlock"), 0);
+        int unlock = Utils.parseInt(map.get("unlock"), 0);
         // unlock is 0-based here, unlike effect in BuffConfig. A value outside the MapUnlockType
         // range throws.
         this.unlockType = MapUnlockType.values()[unlock];
-        this.value = android.support.graphics.drawable.c.a.b(map.get("value"), 0);
+        this.value = Utils.parseInt(map.get("value"), 0);
         return this.id > 0;
     }
 

@@ -4,6 +4,7 @@ import com.evvebex.parse.ConfigRow;
 
 import java.util.List;
 import java.util.Map;
+import com.evvebex.game.Utils;
 
 /**
  * 奖励配置
@@ -18,8 +19,8 @@ public class RewardConfig implements ConfigRow {
      */
     @Override
     public final boolean parse(Map<String, String> map) {
-        this.id = android.support.graphics.drawable.c.a.b(map.get("id"), 0);
-        this.rewards = android.support.graphics.drawable.c.a.b(map.get("reward"));
+        this.id = Utils.parseInt(map.get("id"), 0);
+        this.rewards = Utils.parseIntPairs(map.get("reward"));
         return this.id > 0 && !this.rewards.isEmpty();
     }
 

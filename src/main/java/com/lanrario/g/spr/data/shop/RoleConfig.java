@@ -3,6 +3,7 @@ package com.lanrario.g.spr.data.shop;
 import com.evvebex.parse.ConfigRow;
 
 import java.util.Map;
+import com.evvebex.game.Utils;
 
 /*人物 配置*/
 public class RoleConfig implements ConfigRow {
@@ -32,16 +33,16 @@ public class RoleConfig implements ConfigRow {
 
     @Override
     public final boolean parse(Map<String, String> map) {
-        this.id = android.support.graphics.drawable.c.a.b(map.get("id"), 0);
+        this.id = Utils.parseInt(map.get("id"), 0);
         this.name = map.get("name");
-        this.price = android.support.graphics.drawable.c.a.c(map.get("price"), "_");
-        this.baseLevel = android.support.graphics.drawable.c.a.b(map.get("baseLevel"), 0);
-        this.limitLevel = android.support.graphics.drawable.c.a.b(map.get("limitLevel"), 0);
-        this.levelUp = android.support.graphics.drawable.c.a.b(map.get("levelUp"), 0);
-        android.support.graphics.drawable.c.a.b(map.get("diamondLevelUp"), 0);
-        this.scoreAppend = android.support.graphics.drawable.c.a.c(map.get("scoreAppend"), ",");
-        this.powerAppend = android.support.graphics.drawable.c.a.c(map.get("powerAppend"), ",");
-        this.skills = android.support.graphics.drawable.c.a.c(map.get("skill"), ",");
+        this.price = Utils.splitInts(map.get("price"), "_");
+        this.baseLevel = Utils.parseInt(map.get("baseLevel"), 0);
+        this.limitLevel = Utils.parseInt(map.get("limitLevel"), 0);
+        this.levelUp = Utils.parseInt(map.get("levelUp"), 0);
+        Utils.parseInt(map.get("diamondLevelUp"), 0);
+        this.scoreAppend = Utils.splitInts(map.get("scoreAppend"), ",");
+        this.powerAppend = Utils.splitInts(map.get("powerAppend"), ",");
+        this.skills = Utils.splitInts(map.get("skill"), ",");
         this.introduce = map.get("introduce");
         return this.id > 0;
     }

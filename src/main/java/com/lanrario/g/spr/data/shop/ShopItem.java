@@ -6,6 +6,7 @@ import com.lanrario.game.spr.data.ShopItemType;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.evvebex.game.Utils;
 
 /**
  * 商店商品配置 (shop.txt)
@@ -28,13 +29,13 @@ public class ShopItem implements ConfigRow {
 
     @Override
     public final boolean parse(Map<String, String> map) {
-        this.id = android.support.graphics.drawable.c.a.b(map.get("id"), 0);
-        this.shopType = ShopItemType.values()[android.support.graphics.drawable.c.a.b(map.get("type"), 0) - 1];
-        this.shopItemId = android.support.graphics.drawable.c.a.b(map.get("itemId"), 0);
-        this.count = android.support.graphics.drawable.c.a.b(map.get("count"), 0);
-        this.prices = android.support.graphics.drawable.c.a.c(map.get("price"), "_");
-        this.diamondBuy = android.support.graphics.drawable.c.a.b(map.get("diamondBuy"), 0);
-        this.diamondPrice = android.support.graphics.drawable.c.a.a(map.get("diamondPrice"), 0.0F);
+        this.id = Utils.parseInt(map.get("id"), 0);
+        this.shopType = ShopItemType.values()[Utils.parseInt(map.get("type"), 0) - 1];
+        this.shopItemId = Utils.parseInt(map.get("itemId"), 0);
+        this.count = Utils.parseInt(map.get("count"), 0);
+        this.prices = Utils.splitInts(map.get("price"), "_");
+        this.diamondBuy = Utils.parseInt(map.get("diamondBuy"), 0);
+        this.diamondPrice = Utils.parseFloat(map.get("diamondPrice"), 0.0F);
         if (this.id <= 0) return false;
         Array<ShopItem> items = itemsByType.get(this.shopType);
         if (items == null) {

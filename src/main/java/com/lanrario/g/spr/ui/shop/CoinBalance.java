@@ -14,6 +14,7 @@ import com.lanrario.game.spr.data.ShopItemType;
 import com.lanrario.g.spr.state.AssetPaths;
 import com.lanrario.g.spr.state.SaveManager;
 import com.lanrario.g.spr.level.ShopScreen;
+import com.evvebex.game.Utils;
 
 /**
  * Coin balance bar with a plus button that brings up the shop on its coin category.
@@ -30,7 +31,7 @@ public final class CoinBalance extends Group {
         Image image= UiHelper.loadFilteredImage(AssetPaths.penguinImage);
         addActor(image);
         image.setPosition(14,getHeight()/2, Align.center);
-        valueLabel= android.support.graphics.drawable.c.a.b();
+        valueLabel= Utils.countLabel();
         // The label is centred while showing a five-digit sample. The real balance replaces it at
         // the end of the constructor.
         valueLabel.setText("99999");

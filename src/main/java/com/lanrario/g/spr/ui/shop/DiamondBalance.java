@@ -13,6 +13,7 @@ import com.lanrario.game.spr.data.ShopItemType;
 import com.lanrario.g.spr.state.AssetPaths;
 import com.lanrario.g.spr.state.SaveManager;
 import com.lanrario.g.spr.level.ShopScreen;
+import com.evvebex.game.Utils;
 
 /**
  * Diamond balance bar. Its plus button shows the diamond category when the shop is already on top.
@@ -30,7 +31,7 @@ public final class DiamondBalance extends Group {
         Image image= UiHelper.loadFilteredImage(AssetPaths.gemImage);
         addActor(image);
         image.setPosition(14,getHeight()/2, Align.center);
-        valueLabel= android.support.graphics.drawable.c.a.b();
+        valueLabel= Utils.countLabel();
         valueLabel.setText("99999");
         valueLabel.setAlignment(Align.center);
         addActor(valueLabel);

@@ -16,6 +16,7 @@ import com.lanrario.g.spr.state.AssetPaths;
 import com.lanrario.g.spr.state.SaveManager;
 import com.lanrario.g.spr.dialog.MessageDialog;
 import com.lanrario.spr.view.ActorBuilder;
+import com.evvebex.game.Utils;
 
 /**
  * Shop buy button showing an item's price. Tapping it takes coins or diamonds from the save and
@@ -42,7 +43,7 @@ public final class PriceButton extends Group {
         addActor(icon);
         UiHelper.disableTouch(icon);
 
-        CharImageLabel priceLabel= android.support.graphics.drawable.c.a.b();
+        CharImageLabel priceLabel= Utils.countLabel();
         priceLabel.setText(String.valueOf(item.getPrices()[1]));
         priceLabel.setAlignment(Align.left);
         addActor(priceLabel);
