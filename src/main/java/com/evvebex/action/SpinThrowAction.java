@@ -12,8 +12,6 @@ public final class SpinThrowAction extends Action {
 	private float vy;
 
 	public SpinThrowAction(float vx, float vy, float minY, float vRot) {
-		this.minY = 0.0F;
-		this.vrotation = 1200.0F;
 		this.vx = vx;
 		this.vy = vy;
 		this.minY = minY;

@@ -14,15 +14,12 @@ public final class ThrowAction extends Action {
 	public ThrowAction(float vx, float vy, float minY) {
 		this.g = 9.8f;
 
-		this.minY = 0;
 		this.vx = vx;
 		this.vy = vy;
 		this.minY = minY;
 	}
 
 	public ThrowAction(float vx, float vy, float minY, float g) {
-		this.g = 9.8f;
-		this.minY = 0.0F;
 		this.vx = vx;
 		this.vy = vy;
 		this.minY = minY;

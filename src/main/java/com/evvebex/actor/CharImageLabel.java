@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -24,7 +25,7 @@ public final class CharImageLabel extends Group {
 
 	public CharImageLabel() {
 		this.glyphs = new HashMap<Character, TextureRegion>();
-		this.alignment = 12;
+		this.alignment = Align.bottomLeft;
 		this.text = "";
 		this.spacing = 0.0F;
 	}
@@ -63,50 +64,50 @@ public final class CharImageLabel extends Group {
 		for (int i = 0; i < this.text.length(); ++i) {
 			char c = this.text.charAt(i);
 			Actor ac = null;
-			if (!this.glyphs.containsKey(Character.valueOf(c))) {
+			if (!this.glyphs.containsKey(c)) {
 				ac = new Actor();
-				((Actor) ac).setSize(this.charWidth, this.charHeight);
+				ac.setSize(this.charWidth, this.charHeight);
 			} else {
-				ac = new Image((TextureRegion) this.glyphs.get(Character.valueOf(c)));
+				ac = new Image(this.glyphs.get(c));
 			}
 
 			this.addActor(ac);
-			((Actor) ac).setPosition(cx, 0.0F);
-			cx += ((Actor) ac).getWidth() + 0.0F;
-			if (mh < ((Actor) ac).getHeight()) {
-				mh = ((Actor) ac).getHeight();
+			ac.setPosition(cx, 0.0F);
+			cx += ac.getWidth() + 0.0F;
+			if (mh < ac.getHeight()) {
+				mh = ac.getHeight();
 			}
 		}
 
 		this.setWidth(cx);
 		this.setHeight(mh);
 
-		// Values are scene2d Align flags: 1 keeps the centre fixed and 18 the top-right. The
-		// default 12 is bottom-left, which needs no move.
+		// Align.center keeps the centre fixed and Align.topRight the top-right. The default
+		// bottomLeft needs no move.
 		switch (this.alignment) {
-		case 1:
-			this.setPosition(width / 2.0F + x, height / 2.0F + y, 1);
+		case Align.center:
+			this.setPosition(width / 2.0F + x, height / 2.0F + y, Align.center);
 			break;
-		case 2:
-			this.setPosition(width / 2.0F + x, y + height, 2);
+		case Align.top:
+			this.setPosition(width / 2.0F + x, y + height, Align.top);
 			break;
-		case 4:
-			this.setPosition(width / 2.0F + x, y, 4);
+		case Align.bottom:
+			this.setPosition(width / 2.0F + x, y, Align.bottom);
 			break;
-		case 8:
-			this.setPosition(x, height / 2.0F + y, 8);
+		case Align.left:
+			this.setPosition(x, height / 2.0F + y, Align.left);
 			break;
-		case 10:
-			this.setPosition(x, y + height, 10);
+		case Align.topLeft:
+			this.setPosition(x, y + height, Align.topLeft);
 			break;
-		case 16:
-			this.setPosition(x + width, height / 2.0F + y, 16);
+		case Align.right:
+			this.setPosition(x + width, height / 2.0F + y, Align.right);
 			break;
-		case 18:
-			this.setPosition(x + width, y + height, 18);
+		case Align.topRight:
+			this.setPosition(x + width, y + height, Align.topRight);
 			break;
-		case 20:
-			this.setPosition(x + width, y, 20);
+		case Align.bottomRight:
+			this.setPosition(x + width, y, Align.bottomRight);
 		case 3:
 		case 5:
 		case 6:
@@ -133,7 +134,7 @@ public final class CharImageLabel extends Group {
 	}
 
 	public final void putGlyph(char c, TextureRegion ac) {
-		this.glyphs.put(Character.valueOf(c), ac);
+		this.glyphs.put(c, ac);
 		this.layout();
 	}
 

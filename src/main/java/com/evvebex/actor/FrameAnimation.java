@@ -41,18 +41,18 @@ public final class FrameAnimation extends Actor {
 	/**
 	 * Needs at least one frame: the size comes from the first, and an empty list throws there.
 	 */
-	public final void setFrames(List<TextureRegion> framePaths, float dur) {
-		this.frameCount = framePaths.size();
+	public final void setFrames(List<TextureRegion> regions, float dur) {
+		this.frameCount = regions.size();
 		this.frames = new TextureRegion[this.frameCount];
 		this.frameDuration = dur;
 		this.stateTime = 0.0F;
 		this.frameIndex = 0;
-		for (int i = 0; i < framePaths.size(); i++) {
-			this.frames[i] = framePaths.get(i);
+		for (int i = 0; i < regions.size(); i++) {
+			this.frames[i] = regions.get(i);
 		}
 
-		this.setSize((float) this.frames[0].getRegionWidth(),
-				(float) this.frames[0].getRegionHeight());
+		this.setSize(this.frames[0].getRegionWidth(),
+				this.frames[0].getRegionHeight());
 	}
 
 	public final void act(float delta) {

@@ -26,18 +26,9 @@ public final class HpBar extends Actor {
 	/**
 	 * The region is copied for drawing. The bar starts full with a max of 1.
 	 */
-	public HpBar(TextureRegion region, BarType barty) {
-		this.barType = barty;
+	public HpBar(TextureRegion region, BarType barType) {
+		this.barType = barType;
 		TextureRegion newRegion = new TextureRegion(region);
-		this.region = region;
-		float width = 0.0F;
-		float height = 0.0F;
-		if (barty == BarType.Horizon) {
-			width = newRegion.getRegionWidth();
-		} else if (barty == BarType.Vertical) {
-			height = newRegion.getRegionHeight();
-		}
-
 		this.setSize(region.getRegionWidth(), region.getRegionHeight());
 		this.setMaxValue(1.0F, true);
 		this.region = newRegion;
@@ -151,10 +142,10 @@ public final class HpBar extends Actor {
 				ActorRenderer.drawTintedRegion(batch, parentAlpha, this.region,
 						this, this.getX(), this.getY(), this.getWidth()
 								* this.ratio, this.getHeight(),
-						(int) this.region.getRegionX(),
-						(int) this.region.getRegionY(),
+						this.region.getRegionX(),
+						this.region.getRegionY(),
 						(int) ((this.region.getRegionWidth()) * this.ratio),
-						(int) this.region.getRegionHeight());
+						this.region.getRegionHeight());
 			} else if (this.barType == BarType.Vertical) {
 				ActorRenderer.drawScaledRegion(batch, parentAlpha, this.region,
 						this, this.getX(), this.getY(), this.getWidth(),
