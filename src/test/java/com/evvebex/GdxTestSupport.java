@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
  * itself: tests move time on with act().
  */
 public final class GdxTestSupport {
-    /** Errors the game logged through GameState.screen since the last start. */
+    /** Errors the game logged through GameState.logSink since the last start. */
     public static final List<String> errors = new ArrayList<>();
     /** Gdx.app.exit and Gdx.net.openURI calls since the last start; the spies record them instead of acting. */
     public static final List<String> calls = new ArrayList<>();
@@ -74,7 +74,7 @@ public final class GdxTestSupport {
         current = app;
         errors.clear();
         calls.clear();
-        GameState.screen = new LogSink() {
+        GameState.logSink = new LogSink() {
             public void info(String msg) {}
             public void error(String msg) { errors.add(msg); }
         };

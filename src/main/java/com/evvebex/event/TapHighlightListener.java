@@ -17,7 +17,7 @@ public final class TapHighlightListener extends InputListener {
     private ValueCallback<Actor> onTap;
     private float downX;
 
-    private String tooltipText;
+    private String pressSound;
 
     private int pointer;
     private int button;
@@ -38,8 +38,8 @@ public final class TapHighlightListener extends InputListener {
         this.downX = event.getStageX();
         // Recolours leaf actors only, so a group's own colour stays as it is.
         tint(event.getListenerActor(), Color.GRAY);
-        if (tooltipText != null && !tooltipText.isEmpty()) {
-            AudioManager2.playSound(tooltipText);
+        if (pressSound != null && !pressSound.isEmpty()) {
+            AudioManager2.playSound(pressSound);
         }
         return true;
     }

@@ -16,17 +16,17 @@ public final class GameState {
 
     public static final Array<Updatable> effects = new Array<>();
 
-    public static long lastUpdateTime;
+    public static long updateNanos;
 
-    public static long startTime;
+    public static long drawNanos;
 
     /**
      * Null until it is assigned; UiHelper reads it directly for sizes and placement.
      */
     public static Stage stage;
 
-    public static int level;
-    public static int score;
+    public static int viewportHeight;
+    public static int viewportWidth;
 
-    public static LogSink screen;
+    public static LogSink logSink;
 }

@@ -29,7 +29,7 @@ public final class AudioManager2 {
   private boolean soundEnabled = true;
   private Array<ValueCallback<Boolean>> musicListeners = new Array<>();
   private Array<ValueCallback<Boolean>> soundListeners = new Array<>();
-  private Map<Sound, Array<Long>> loopingSounds = new HashMap<>();
+  private Map<Sound, Array<Long>> playedSounds = new HashMap<>();
   private Map<String, Sound> soundCache = new HashMap<>();
   private float musicVolume = 1f;
   private float soundVolume = 1f;
@@ -91,12 +91,12 @@ public final class AudioManager2 {
       if (enabled) {
         // Every id ever recorded by playSound is resumed or paused, including ids whose playback
         // has ended.
-        for (Map.Entry<Sound, Array<Long>> entry : audioMgr.loopingSounds.entrySet()) {
+        for (Map.Entry<Sound, Array<Long>> entry : audioMgr.playedSounds.entrySet()) {
           for (long id : entry.getValue())
             entry.getKey().resume(id);
         }
       } else {
-        for (Map.Entry<Sound, Array<Long>> entry : audioMgr.loopingSounds.entrySet()) {
+        for (Map.Entry<Sound, Array<Long>> entry : audioMgr.playedSounds.entrySet()) {
           for (long id : entry.getValue())
             entry.getKey().pause(id);
         }
@@ -128,10 +128,10 @@ public final class AudioManager2 {
       }
     }
     // On a missing file null is returned and the previous track is already gone, so nothing plays.
-    if (!ResourceManager.resolve2(musicName).exists()) {
+    if (!ResourceManager.resolve(musicName).exists()) {
       Logger.error("PlayMusic> music named [" + musicName + "] not found!");
     } else {
-      audioMgr.music = Gdx.audio.newMusic(ResourceManager.resolve2(musicName));
+      audioMgr.music = Gdx.audio.newMusic(ResourceManager.resolve(musicName));
       if (audioMgr.music == null) {
         Logger.error("PlayMusic> music named [" + musicName + "] read error!");
       } else {
@@ -160,11 +160,11 @@ public final class AudioManager2 {
         long soundId = sound.play(audioMgr.soundVolume);
         sound.setLooping(soundId, false);
         Array<Long> array;
-        if (!audioMgr.loopingSounds.containsKey(sound)) {
+        if (!audioMgr.playedSounds.containsKey(sound)) {
           array = new Array<>();
-          audioMgr.loopingSounds.put(sound, array);
+          audioMgr.playedSounds.put(sound, array);
         } else {
-          array = audioMgr.loopingSounds.get(sound);
+          array = audioMgr.playedSounds.get(sound);
         }
         // contains with false compares by equals, so boxed Long ids match by value.
         if (!array.contains(soundId, false))

@@ -53,14 +53,14 @@ public final class ConfigLoader {
         BufferedReader reader = null;
         try {
             if(debug) {
-                GameState.screen.info("Load Config:" + configFile);
+                GameState.logSink.info("Load Config:" + configFile);
             }
             FileHandle handle;
 
             if (useLzma){
-                handle = ResourceManager.resolve2(configFile+"e");
+                handle = ResourceManager.resolve(configFile+"e");
             }else {
-                handle = ResourceManager.resolve2(configFile);
+                handle = ResourceManager.resolve(configFile);
             }
             if(useLzma){
                 in = lzmaOpener.open(handle);
@@ -69,27 +69,27 @@ public final class ConfigLoader {
             }
 
             if (in == null) {
-                GameState.screen.info("ConfigLoader.getInputStream return null!!.");
+                GameState.logSink.info("ConfigLoader.getInputStream return null!!.");
                 return;
             }
 
             reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             String header = reader.readLine();
             if(debug) {
-               GameState.screen.info("Fields:");
+               GameState.logSink.info("Fields:");
             }
             // Needs at least two header columns. A missing first line throws, is caught, and
             // nothing is stored.
-            String[] tables = header.split("\t");
-            for (int i = 0; i < tables.length; i++) {
-                tables[i] = tables[i].trim();
+            String[] columns = header.split("\t");
+            for (int i = 0; i < columns.length; i++) {
+                columns[i] = columns[i].trim();
             }
 
             if(debug) {
-                GameState.screen.info(Arrays.toString(tables));
+                GameState.logSink.info(Arrays.toString(columns));
             }
 
-            if (tables.length < 2) {
+            if (columns.length < 2) {
                 throw new IllegalArgumentException("Unknow Config!");
             }
             // The table is stored only after every line is read, so any exception keeps this
@@ -101,7 +101,7 @@ public final class ConfigLoader {
                     break;
                 if (line.isEmpty())
                     continue;
-                Map properties = parseRow(line, tables);
+                Map properties = parseRow(line, columns);
 
                 // The row class needs an accessible no-arg constructor. If newInstance fails, the
                 // whole file is abandoned.
@@ -114,7 +114,7 @@ public final class ConfigLoader {
                 // Duplicate ids: the later row replaces the earlier one.
                 dataTable.put(config.getId(), config);
                 if(debug) {
-                    GameState.screen.info("ID:"+config.getId() + " : " + properties);
+                    GameState.logSink.info("ID:"+config.getId() + " : " + properties);
                 }
             }
 
@@ -136,20 +136,20 @@ public final class ConfigLoader {
         }
     }
 
-    public static <T extends ConfigRow> T get(Class<T> clazz, int name) {
+    public static <T extends ConfigRow> T get(Class<T> clazz, int id) {
         ConfigLoader loader = ConfigLoader.getInstance();
 
         // An unloaded class throws. A loaded class with a missing id logs and returns null.
         if (loader.configTables.containsKey(clazz)) {
             Map configs = loader.configTables.get(clazz);
 
-            T config = (T) configs.get(name);
+            T config = (T) configs.get(id);
             if (config == null) {
-                GameState.screen.error("loadConfig faild! config[" + clazz.getName() + "] ID[" + name + "] not found or loaded!");
+                GameState.logSink.error("loadConfig faild! config[" + clazz.getName() + "] ID[" + id + "] not found or loaded!");
             }
             return config;
         }
-        throw new InvalidParameterException("没有找到配置项[" + clazz.getName() + "] ID[" + name + "]");
+        throw new InvalidParameterException("没有找到配置项[" + clazz.getName() + "] ID[" + id + "]");
     }
 
     public static <T extends ConfigRow> Map<Integer,T> getTable(Class<T> clazz) {
@@ -217,7 +217,7 @@ public final class ConfigLoader {
                 in = handle.read();
             }else {
                 if(debug)
-                    GameState.screen.info("["+handle.name()+"]获取到Bom头,舍弃BOM字节.");
+                    GameState.logSink.info("["+handle.name()+"]获取到Bom头,舍弃BOM字节.");
             }
 
             return in;

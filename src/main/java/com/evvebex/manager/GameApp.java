@@ -42,23 +42,23 @@ public abstract class GameApp implements ApplicationListener {
         loadAssets();
 
         // Runs after loadAssets, so a sink set there is kept.
-        if (GameState.screen == null)
-            GameState.screen = new ConsoleLogSink(this);
+        if (GameState.logSink == null)
+            GameState.logSink = new ConsoleLogSink(this);
 
         ResourceManager.getAssetManager();
         AudioManager2.getCurrentMusicName();
         ScreenStack.getOverlay();
 
         // Non-positive values fall back to 1280 and 720, used as the viewport's width and height.
-        if (GameState.score <= 0) {
-            GameState.score = 1280;
+        if (GameState.viewportWidth <= 0) {
+            GameState.viewportWidth = 1280;
         }
-        if (GameState.level <= 0) {
-            GameState.level = 720;
+        if (GameState.viewportHeight <= 0) {
+            GameState.viewportHeight = 720;
         }
 
         if (viewport == null) {
-            viewport = new ExtendViewport(GameState.score, GameState.level);
+            viewport = new ExtendViewport(GameState.viewportWidth, GameState.viewportHeight);
         }
 
         if (batch == null) {
@@ -94,7 +94,7 @@ public abstract class GameApp implements ApplicationListener {
             stage = null;
         }
 
-        ResourceManager.dispose2();
+        ResourceManager.dispose();
         AudioManager2.dispose();
         ScreenStack.destroy();
 
@@ -165,10 +165,10 @@ public abstract class GameApp implements ApplicationListener {
             stage.act(deltaTime);
         }
 
-        // Update time in nanoseconds. startTime below becomes the draw time: total since
+        // Update time in nanoseconds. drawNanos below is the draw time: total since
         // frameStart minus this.
-        GameState.lastUpdateTime = System.nanoTime() - frameStart;
+        GameState.updateNanos = System.nanoTime() - frameStart;
         stage.draw();
-        GameState.startTime = System.nanoTime() - frameStart - GameState.lastUpdateTime;
+        GameState.drawNanos = System.nanoTime() - frameStart - GameState.updateNanos;
     }
 }

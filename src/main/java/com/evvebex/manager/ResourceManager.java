@@ -80,7 +80,7 @@ public final class ResourceManager {
   /**
    * Releases everything this manager owns; the next call builds a fresh instance.
    */
-  public static void dispose2() {
+  public static void dispose() {
     if (instance != null) {
       instance.regions.clear();
       instance.atlasNames.clear();
@@ -113,11 +113,10 @@ public final class ResourceManager {
       }
 
       instance = null;
-      instance = null;
     }
   }
 
-  public static FileHandle resolve2(String path) {
+  public static FileHandle resolve(String path) {
     return getInstance().fileResolver.resolve(path);
   }
 
@@ -196,8 +195,8 @@ public final class ResourceManager {
     BitmapFont font = (BitmapFont) getDisposable("customGdxDefaultFont");
     if (font == null) {
       font = new BitmapFont(Gdx.files.classpath("s_sans_68.fnt"));
-      ResourceManager stage = getInstance();
-      Map<String, Disposable> map = stage.disposables;
+      ResourceManager mgr = getInstance();
+      Map<String, Disposable> map = mgr.disposables;
       if (map.containsKey("customGdxDefaultFont")) {
         Disposable old = map.get("customGdxDefaultFont");
         if (old != null) {
@@ -251,10 +250,10 @@ public final class ResourceManager {
         } else {
           // The placeholder is cached under the requested name too, so the error is logged once
           // per name.
-          if (!resolve2(currentTextureName).exists()) {
+          if (!resolve(currentTextureName).exists()) {
             Logger.error("No texture named ["+currentTextureName+"] found!");
             if (missingTexture == null) {
-              // The placeholder is not loaded through the AssetManager; dispose2 frees it
+              // The placeholder is not loaded through the AssetManager; dispose frees it
               // separately.
               missingTexture = new Texture(Gdx.files.classpath("no_pic.png"));
             }

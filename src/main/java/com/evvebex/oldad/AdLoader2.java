@@ -109,7 +109,7 @@ public final class AdLoader2 {
 
 	public static void loadConfigFromTxt() {
 		try {
-			String config = ResourceManager.resolve2("adimages/adConfig.txt").readString("UTF-8");
+			String config = ResourceManager.resolve("adimages/adConfig.txt").readString("UTF-8");
 			String[] split = Utils.split(config, "****");
 
 			try {

@@ -4,10 +4,10 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.evvebex.manager.AudioManager2;
 
 public final class EventAction extends Action {
-  private String eventName;
+  private String soundName;
 
-	public EventAction(String eventName) {
-		this.eventName=eventName;
+	public EventAction(String soundName) {
+		this.soundName=soundName;
 	}
 	
 	/**
@@ -15,7 +15,7 @@ public final class EventAction extends Action {
 	 */
 	@Override
 	public final  boolean act(float delta) {
-    AudioManager2.playSound(this.eventName);
+    AudioManager2.playSound(this.soundName);
 		return true;
 	}
 

@@ -1,7 +1,7 @@
 package com.evvebex.parse;
 
 /**
- * Held in GameState.screen. GameApp falls back to a console sink when none is set.
+ * Held in GameState.logSink. GameApp falls back to a console sink when none is set.
  */
 public interface LogSink {
     void info(String msg);

@@ -25,7 +25,7 @@ public final class SpineSkeletonCache {
 			String atlasFileName = String.format("%s.atlas", name);
 			String skeletonFileName = String.format("%s.json", name);
 			
-	    	TextureAtlas atlas = new TextureAtlas(ResourceManager.resolve2(atlasFileName));
+	    	TextureAtlas atlas = new TextureAtlas(ResourceManager.resolve(atlasFileName));
 	    	ResourceManager.addDisposable(atlas);
 	    	
 	    	for (Texture t : atlas.getTextures()) {
@@ -33,7 +33,7 @@ public final class SpineSkeletonCache {
 	    	}
 	    	
 			SkeletonJson skeletonJson = new SkeletonJson(atlas);
-			skeletonData = skeletonJson.readSkeletonData(ResourceManager.resolve2(skeletonFileName));
+			skeletonData = skeletonJson.readSkeletonData(ResourceManager.resolve(skeletonFileName));
 			skeletonCache.put(name, skeletonData);
 		}
 

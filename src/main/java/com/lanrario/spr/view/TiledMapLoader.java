@@ -23,8 +23,8 @@ public final class TiledMapLoader extends TmxMapLoader {
 		try {
 			// On a parse error the stack trace is printed and the map this loader last loaded is
 			// returned, or null on the first call.
-			this.root = xml.parse(ResourceManager.resolve2(tmxFile));
-			this.map = this.loadTiledMap(ResourceManager.resolve2(tmxFile), null, new LevelImageResolver());
+			this.root = xml.parse(ResourceManager.resolve(tmxFile));
+			this.map = this.loadTiledMap(ResourceManager.resolve(tmxFile), null, new LevelImageResolver());
 		} catch (SerializationException ex) {
 			ex.printStackTrace();
 		}

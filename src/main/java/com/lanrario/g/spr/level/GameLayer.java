@@ -460,7 +460,7 @@ public final class GameLayer extends Screen {
         String path = Utils.format("level/sky_%d.tmx", new Object[]{self.levelConfig.getSky()});
         LevelMap levelMap;
         if(!self.mapCache.containsKey(path)) {
-            if(!ResourceManager.resolve2(path).exists()) {
+            if(!ResourceManager.resolve(path).exists()) {
                 return;
             }
 
@@ -1407,7 +1407,7 @@ public final class GameLayer extends Screen {
         LevelMap data2;
         if(!this.levelCache.containsKey(section)) {
             String data1 = Utils.format("level/level_1_%d.tmx", new Object[]{section});
-            if(!ResourceManager.resolve2(data1).exists()) {
+            if(!ResourceManager.resolve(data1).exists()) {
                 return null;
             }
 
