@@ -250,9 +250,9 @@ public final class AdManager {
     public static void resumeAds() {
 
         if (bannerDeferred) {
-            // deferBanner only touches the flag when it shows the banner. Otherwise the flag stays
+            // showBanner only touches the flag when it shows the banner. Otherwise the flag stays
             // set for the next resume.
-            deferBanner();
+            showBanner();
         }
         if (interstitialDeferred && isAdAllowed()) {
             interstitialDeferred = true;
@@ -314,11 +314,11 @@ public final class AdManager {
         getService().logAdEvent(event);
     }
 
-    public static boolean isOldAdReady() {
+    public static boolean isShowHomeIconAd() {
         return AdLoader2.isShowHomeIconAd();
     }
 
-    public static boolean isOldAdLoading() {
+    public static boolean isShowInGameIconAd() {
         return AdLoader2.isShowInGameIconAd();
     }
 
@@ -334,7 +334,7 @@ public final class AdManager {
     /**
      * 延迟显示Banner广告
      */
-    public static boolean deferBanner() {
+    public static boolean showBanner() {
         // Shows the banner only when enabled and not loading, and marks it deferred so resumeAds
         // shows it again. Returns whether it was shown.
         if (isEnabled() && !isPending()) {

@@ -361,7 +361,7 @@ public final class LoseDialog extends Panel {
         if (adShown)
             buttons.setX(30);
 
-        if (AdManager.isOldAdLoading()) {
+        if (AdManager.isShowInGameIconAd()) {
             final IconAdBtns iconAdBtns = new IconAdBtns("LoseDialog");
 
             Actor left = iconAdBtns.getLeftGroup();

@@ -182,7 +182,7 @@ public final class PauseDialog extends Panel {
             buttons.setX(getWidth() / 2);
         }
 
-        if (AdManager.isOldAdLoading()) {
+        if (AdManager.isShowInGameIconAd()) {
             final IconAdBtns iconAdBtns = new IconAdBtns("PauseDialog");
 
             Actor left = iconAdBtns.getLeftGroup();

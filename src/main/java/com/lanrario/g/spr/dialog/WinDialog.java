@@ -474,7 +474,7 @@ public final class WinDialog extends Panel {
 		}
 		// The center and right groups are placed above and below using the left group's height, so
 		// they rely on the left group being present.
-		if(AdManager.isOldAdLoading()) {
+		if(AdManager.isShowInGameIconAd()) {
 			IconAdBtns btns = new IconAdBtns("WinDialog");
 			Actor g = btns .getLeftGroup();
 			Actor leftActor = g;

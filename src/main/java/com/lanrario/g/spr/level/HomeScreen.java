@@ -51,7 +51,7 @@ public final class HomeScreen extends Screen {
 
         @Override
         public void call(Panel panel) {
-            AdManager.deferBanner();
+            AdManager.showBanner();
         }
     };
     Image playButton;
@@ -189,14 +189,14 @@ public final class HomeScreen extends Screen {
                     if (SaveManager.getData().getLevelStars(1) > 0 && !LevelState.hasRevived) {
                         LevelState.hasRevived = true;
                     } else {
-                        AdManager.deferBanner();
+                        AdManager.showBanner();
                     }
                 }
             }
         }));
         AdManager.getService().refresh();
         AdUrls.load();
-        if (AdManager.isOldAdReady()) {
+        if (AdManager.isShowHomeIconAd()) {
             // Each group is added only when not null. Centre goes 25 below the left group, right
             // goes 25 above it; an empty left slot keeps its place, 20 in and vertically centred.
             IconAdBtns iconAdBtns = new IconAdBtns("Home");
@@ -254,7 +254,7 @@ public final class HomeScreen extends Screen {
 
             @Override
             public void call(Object o) {
-                AdManager.deferBanner();
+                AdManager.showBanner();
             }
         });
         return false;

@@ -280,7 +280,7 @@ public final class LevelMapScreen extends Screen
 
         AudioManager2.playMusic(AssetPaths.themeMusic);
         AdManager.hideBannerAd();
-        AdManager.deferBanner();
+        AdManager.showBanner();
         AdManager.clearInterstitialDeferred();
     }
 

@@ -855,7 +855,7 @@ public final class ShopScreen extends Screen {
 			AudioManager2.playMusic(LevelState.skinName);
 		Screen scr = ScreenStack.getStack().get(0);
 		if (scr instanceof LevelMapScreen)
-			AdManager.deferBanner();
+			AdManager.showBanner();
 		return false;
 	}
 }
