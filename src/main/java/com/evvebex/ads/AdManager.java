@@ -69,8 +69,8 @@ public final class AdManager {
                 }
 
                 @Override
-                public void checkVideoAvailable(ValueCallback<Boolean> callback) {
-                    // Runs synchronously, before checkVideoAvailable returns. A null callback
+                public void showRewardedVideo(ValueCallback<Boolean> callback) {
+                    // Runs synchronously, before showRewardedVideo returns. A null callback
                     // throws here.
                     callback.call(true); // 模拟加载成功
                 }
@@ -91,7 +91,7 @@ public final class AdManager {
                 }
 
                 @Override
-                public void setCloseCallback(Callback callback) {
+                public void showInterstitial(Callback callback) {
 
                 }
 
@@ -190,9 +190,9 @@ public final class AdManager {
         getService().loadAd(placementId);
     }
 
-    public static void checkVideoAvailable(String id, ValueCallback<Boolean> callback) {
+    public static void showRewardedVideo(String id, ValueCallback<Boolean> callback) {
         // id is ignored, so availability is asked for without a placement.
-        getService().checkVideoAvailable(callback);
+        getService().showRewardedVideo(callback);
     }
 
     public static void playVideo(String id, ValueCallback<String> callback) {
@@ -280,7 +280,7 @@ public final class AdManager {
             clearInterstitialDeferred();
             // The callback is not run here. It runs after resumeAds, once the SDK reports the ad
             // closed.
-            getService().setCloseCallback(new Callback() {
+            getService().showInterstitial(new Callback() {
                 @Override
                 public void call() {
                     AdManager.resumeAds();

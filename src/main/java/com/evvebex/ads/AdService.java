@@ -22,7 +22,7 @@ public interface AdService {
 
     void playVideo(String param, ValueCallback<String> callback);
 
-    void checkVideoAvailable(ValueCallback<Boolean> callback);
+    void showRewardedVideo(ValueCallback<Boolean> callback);
 
     void hideBanner();
 
@@ -32,7 +32,7 @@ public interface AdService {
 
     void openStore();
 
-    void setCloseCallback(Callback callback);
+    void showInterstitial(Callback callback);
 
     /** Whether the platform's own banner is ready, so the in-house banner is not needed. */
     boolean isReady();

@@ -1,5 +1,5 @@
 // Stand-in for the phone's ad and billing host (GameBaseActivity on Android): no SDK ads, no rewarded
-// videos (checkVideoAvailable answers false, isRewardReady false), and purchases answered unpaid
+// videos (showRewardedVideo answers false, isRewardReady false), and purchases answered unpaid
 // (playVideo for a product never grants). The in-house ads still run, as for a player who never bought.
 package com.lanrario.game.spr.desktop;
 
@@ -36,7 +36,7 @@ public class DesktopAdService implements AdService {
         Gdx.app.log("AdService", "purchase of " + productId + " not made: no billing on the desktop");
     }
 
-    public void checkVideoAvailable(ValueCallback<Boolean> callback) { callback.call(false); }
+    public void showRewardedVideo(ValueCallback<Boolean> callback) { callback.call(false); }
 
     public void hideBanner() {} // no platform banner
 
@@ -46,7 +46,7 @@ public class DesktopAdService implements AdService {
 
     public void openStore() { Gdx.net.openURI(AdUrls.storeUrl); }
 
-    public void setCloseCallback(Callback callback) { callback.call(); } // no interstitial to wait for
+    public void showInterstitial(Callback callback) { callback.call(); } // no interstitial to wait for
 
     public boolean isReady() { return false; }
 

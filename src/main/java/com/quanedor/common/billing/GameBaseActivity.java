@@ -200,7 +200,7 @@ public class GameBaseActivity extends AndroidApplication implements AdService, A
 
     /** Plays a rewarded video; the callback gets true once one earns its reward, else false. */
     @Override
-    public void checkVideoAvailable(ValueCallback<Boolean> callback) {
+    public void showRewardedVideo(ValueCallback<Boolean> callback) {
         if (!isRewardReady()) {
             callback.call(false);
             return;
@@ -248,7 +248,7 @@ public class GameBaseActivity extends AndroidApplication implements AdService, A
 
     /** Shows the first loaded interstitial; the callback runs once it closes. */
     @Override
-    public void setCloseCallback(Callback callback) {
+    public void showInterstitial(Callback callback) {
         InterstitialAdController.instance.showInterstitial(callback);
     }
 

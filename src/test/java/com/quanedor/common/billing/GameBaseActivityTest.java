@@ -151,7 +151,7 @@ public class GameBaseActivityTest {
     public void rewardedVideoAnswersOnceAndLoadsTheNext() throws Exception {
         launch(true, false, false);
         List<Boolean> got = new ArrayList<>();
-        AdManager.checkVideoAvailable("Revive", got::add);
+        AdManager.showRewardedVideo("Revive", got::add);
         settle();
         gameFrame();
         assertEquals(List.of(true), got);
@@ -159,12 +159,12 @@ public class GameBaseActivityTest {
 
         com.facebook.ads.RewardedVideoAd.skip = true;
         com.facebook.ads.RewardedVideoAd.fill = false;
-        AdManager.checkVideoAvailable("Shop", got::add);
+        AdManager.showRewardedVideo("Shop", got::add);
         settle();
         gameFrame();
         assertEquals(List.of(true, false), got);
 
-        AdManager.checkVideoAvailable("Shop", got::add);
+        AdManager.showRewardedVideo("Shop", got::add);
         assertEquals(List.of(true, false, false), got);
     }
 
@@ -173,7 +173,7 @@ public class GameBaseActivityTest {
         launch(false, true, false);
         UnityAds.finish = UnityAds.FinishState.ERROR;
         List<Object> got = new ArrayList<>();
-        AdManager.checkVideoAvailable("Revive", got::add);
+        AdManager.showRewardedVideo("Revive", got::add);
         AdManager.showInterstitial("Lose", () -> got.add("dialog"));
         settle();
         gameFrame();

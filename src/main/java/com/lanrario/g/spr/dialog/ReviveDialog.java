@@ -155,7 +155,7 @@ public final class ReviveDialog extends Panel {
 					// pending. The result callback, show() or hide() clears it.
 					reviving = true;
 					AudioManager2.playSound(AssetPaths.clickSound);
-					AdManager.checkVideoAvailable("revive", reviveResultCallback);
+					AdManager.showRewardedVideo("revive", reviveResultCallback);
 				}
 			}
 		}));

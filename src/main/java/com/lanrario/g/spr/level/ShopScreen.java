@@ -200,7 +200,7 @@ public final class ShopScreen extends Screen {
 	protected void purchaseItem(ShopItem item) {
 		if (item.getShopItemId() == 0) {
 			if (AdManager.isRewardReady()) {
-				AdManager.checkVideoAvailable("ShopDiamond", onDiamondVideoReward);
+				AdManager.showRewardedVideo("ShopDiamond", onDiamondVideoReward);
 			} else {
 				Utils.toast("No Video Ad Now!");
 			}
@@ -588,7 +588,7 @@ public final class ShopScreen extends Screen {
 							ShopItem purchase = (ShopItem) buy.getUserObject();
 							if (purchase.getShopItemId() == 0) {
 								if (AdManager.isRewardReady()) {
-									AdManager.checkVideoAvailable("ShopCoin", onCoinVideoReward);
+									AdManager.showRewardedVideo("ShopCoin", onCoinVideoReward);
 								} else {
 									Utils.toast("No Video Ad Now!");
 								}

@@ -43,7 +43,7 @@ public final class MenuDriver {
             case "isEnabled": return true;
             case "isRewardReady": return video;
             case "getPlacementIds": return new String[]{"gems1", "gems2", "gems3", "gems4", "gems5", "full"};
-            case "checkVideoAvailable": ((ValueCallback<Boolean>) a[0]).call(video); return null;
+            case "showRewardedVideo": ((ValueCallback<Boolean>) a[0]).call(video); return null;
             case "playVideo": if (paid) ((ValueCallback<String>) a[1]).call((String) a[0]); return null;
         }
         return null;
