@@ -12,13 +12,13 @@ public interface AdAdapter {
     RelativeLayout.LayoutParams getHouseLayout();
 
     /** The house ads the native slot may show. */
-    String[] getInterstitialNames();
+    String[] getHouseAdNames();
 
     /** The next house ad for the native slot, moving the rotation on if asked. */
-    String pickInterstitial(boolean autoIncrease);
+    String nextHouseAd(boolean autoIncrease);
 
     /** The local image file of a house ad. */
-    String getBannerClickUrl(String key);
+    String getHouseImagePath(String key);
 
     /** Called on the game thread: true when a video earned its reward, false when one closed. */
     void onRewardedVideoResult(boolean rewarded);

@@ -19,10 +19,10 @@ final class LoadHouseRunnable implements Runnable {
         controller.houseView.setVisibility(controller.adLayout.getVisibility());
         // Buyers and offline devices get an empty slot.
         if (!controller.activity.isBuyer() && controller.activity.isNetworkAvailable()) {
-            String[] adNames = controller.adapter.getInterstitialNames();
+            String[] adNames = controller.adapter.getHouseAdNames();
             if (adNames != null && adNames.length != 0) {
-                String key = controller.adapter.pickInterstitial(true);
-                Bitmap bitmap  = BitmapFactory.decodeFile(controller.adapter.getBannerClickUrl(key));
+                String key = controller.adapter.nextHouseAd(true);
+                Bitmap bitmap  = BitmapFactory.decodeFile(controller.adapter.getHouseImagePath(key));
                 if ( bitmap == null ) {
                     controller.log("loadHouseNative " + key + " fail bitmap is null");
                 } else {

@@ -285,17 +285,17 @@ public class GameBaseActivity extends AndroidApplication implements AdService, A
     }
 
     @Override
-    public String[] getInterstitialNames() {
+    public String[] getHouseAdNames() {
         return AdLoader2.nativeAdList;
     }
 
     @Override
-    public String pickInterstitial(boolean autoIncrease) {
+    public String nextHouseAd(boolean autoIncrease) {
         return AdHelper.nextNativeAd(autoIncrease);
     }
 
     @Override
-    public String getBannerClickUrl(String key) {
+    public String getHouseImagePath(String key) {
         return AdImageLoader.localPath(key, AdType.nativeAd);
     }
 }
