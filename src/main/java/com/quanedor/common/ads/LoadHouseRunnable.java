@@ -26,7 +26,7 @@ final class LoadHouseRunnable implements Runnable {
                 if ( bitmap == null ) {
                     controller.log("loadHouseNative " + key + " fail bitmap is null");
                 } else {
-                    controller.housePath = key;
+                    controller.houseAdName = key;
                     controller.houseImage.setImageBitmap(bitmap);
                     // The old bitmap is recycled only after the image view holds the new one, so
                     // the view never draws a recycled bitmap.
@@ -35,7 +35,7 @@ final class LoadHouseRunnable implements Runnable {
                     }
                     controller.houseBitmap = bitmap;
                     controller.container.addView(controller.houseView, controller.createLayoutParams());
-                    controller.log("loadHouseNative " + controller.housePath + " okay");
+                    controller.log("loadHouseNative " + controller.houseAdName + " okay");
                 }
             }
         }

@@ -25,7 +25,7 @@ public final class NativeAdController {
     private boolean logEnabled = true;
     boolean loaded = false;
     boolean requesting = false;
-    String housePath = "";
+    String houseAdName = "";
     Bitmap houseBitmap;
 
     GameBaseActivity activity;
@@ -54,11 +54,11 @@ public final class NativeAdController {
         houseImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A click before any house creative has loaded finds housePath empty and does
+                // A click before any house creative has loaded finds houseAdName empty and does
                 // nothing.
-                if ( controller.housePath != null && controller.housePath.length() > 0 ) {
-                    controller.adapter.logEvent(controller.housePath, "NoAdPos");
-                    controller.activity.openMarket(controller.housePath);
+                if ( controller.houseAdName != null && controller.houseAdName.length() > 0 ) {
+                    controller.adapter.logEvent(controller.houseAdName, "NoAdPos");
+                    controller.activity.openMarket(controller.houseAdName);
                 }
             }
         });
@@ -115,7 +115,7 @@ public final class NativeAdController {
             loaded = false;
             requesting = true;
             log("requestNewNativeAd");
-            AdLoader adLoader = new AdLoader.Builder(activity, GameBaseActivity.bannerAdUnitId)
+            AdLoader adLoader = new AdLoader.Builder(activity, GameBaseActivity.nativeAdUnitId)
                     .forAppInstallAd(new AppInstallListener(this)).forContentAd(new ContentAdListener(this))
                     .withAdListener(new AdFailedListener(this)).build();
 

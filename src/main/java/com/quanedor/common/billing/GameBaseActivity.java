@@ -46,7 +46,7 @@ import java.util.List;
 public class GameBaseActivity extends AndroidApplication implements AdService, AdAdapter, PurchasesUpdatedListener {
     /** AdMob units (Google's test units): the rewarded video, the native slot, the interstitial; then the other networks' ids. */
     public static String rewardAdUnitId = "ca-app-pub-3940256099942544/5224354917";
-    public static String bannerAdUnitId = "ca-app-pub-3940256099942544/2247696110";
+    public static String nativeAdUnitId = "ca-app-pub-3940256099942544/2247696110";
     private static final String admobInterId = "ca-app-pub-3940256099942544/1033173712";
     private static final String fanInterId = "YOUR_FAN_INTERSTITIAL_PLACEMENT_ID";
     private static final String fanVideoId = "YOUR_FAN_REWARDED_PLACEMENT_ID";
