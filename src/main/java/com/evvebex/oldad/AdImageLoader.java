@@ -70,7 +70,7 @@ public final class AdImageLoader {
         return f.exists() && f.length() > 0;
     }
 
-    public static void downloadImage(final String imgName, final String dateKey, final int spreadId, final AdType type) {
+    public static void downloadImage(final String imgName, final String versionKey, final int version, final AdType type) {
         final String localPath = AdImageLoader.localPath(imgName, type);
         File img = new File(localPath);
         // Any existing file is removed before the request starts.
@@ -124,9 +124,9 @@ public final class AdImageLoader {
                                 fos.write(readAll(is));
                                 fos.flush();
                                 fos.close();
-                                // The date key gets spreadId only after a full write, so a failed
+                                // The version key gets the version only after a full write, so a failed
                                 // save keeps the earlier value.
-                                prefs.putInteger(dateKey, spreadId);
+                                prefs.putInteger(versionKey, version);
                                 prefs.flush();
                                 if (AdLoader2.logEnabled) {
                                     Gdx.app.log("AdImageLoader", "save okay " + localPath + " len:" + len);
@@ -243,7 +243,7 @@ public final class AdImageLoader {
         return region;
     }
 
-    public static void copyFromAssets(String imgName, String dateKey, int spreadId, AdType type) {
+    public static void copyFromAssets(String imgName, String versionKey, int version, AdType type) {
         Preferences prefs = AdLoader2.getPreferences();
         try {
             // Bundled images sit under adimages/ with the same file names as downloads.
@@ -255,7 +255,7 @@ public final class AdImageLoader {
                 return;
             }
             File f = new File(localPath(imgName, type));
-            // A non-empty local copy is kept, and the date key is left unchanged.
+            // A non-empty local copy is kept, and the version key is left unchanged.
             if (f.exists() && f.length() != 0L) {
                 if (AdLoader2.logEnabled) {
                     Gdx.app.log("AdImageLoader", "copyed " + imgName + " " + type);
@@ -271,7 +271,7 @@ public final class AdImageLoader {
             adImgFile.copyTo(new FileHandle(f));
 
             // Recorded only after the copy succeeds.
-            prefs.putInteger(dateKey, spreadId);
+            prefs.putInteger(versionKey, version);
             prefs.flush();
         }
         catch (Exception e) {
