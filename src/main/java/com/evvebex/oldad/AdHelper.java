@@ -205,9 +205,9 @@ public class AdHelper {
     }
 
     /**
-     * Derive a size class from the screen's dp dimensions.
+     * How many action buttons fit, from the screen's dp dimensions.
      */
-    public int getScreenSizeClass() {
+    public int getMaxActionButtons() {
         Resources resources = context.getResources();
         int widthDp = ConfigurationHelper.getScreenWidthDp(resources);
         int heightDp = ConfigurationHelper.getScreenHeightDp(resources);
@@ -231,29 +231,29 @@ public class AdHelper {
     /**
      * @return True on API 19 and above, or when the device has no permanent menu key.
      */
-    public boolean needsOverflowMenu() {
+    public boolean showsOverflowMenuButton() {
         return Build.VERSION.SDK_INT >= 19
                 || !ViewConfigurationCompat.hasPermanentMenuKey(ViewConfiguration.get(context));
 
     }
 
-    public int getHalfScreenWidth() {
+    public int getEmbeddedMenuWidthLimit() {
         int width = context.getResources().getDisplayMetrics().widthPixels;
         return width / 2;
     }
 
-    public boolean isTablet() {
+    public boolean hasEmbeddedTabs() {
         return context.getResources().getBoolean(R.bool.abc_action_bar_embed_tabs);
     }
 
-    public int getActionBarHeight() {
+    public int getTabContainerHeight() {
         TypedArray a = context.obtainStyledAttributes(null,
                 com.vungle.mediation.R.styleable.ActionBar,
                 com.vungle.mediation.R.attr.actionBarStyle, 0);
         int height = a.getLayoutDimension(com.vungle.mediation.R.styleable.ActionBar_height, 0);
 
         final Resources res = context.getResources();
-        if (!isTablet()) {
+        if (!hasEmbeddedTabs()) {
             height = Math.min(height, res.getDimensionPixelSize(
                     com.vungle.mediation.R.dimen.abc_action_bar_stacked_max_height));
         }
@@ -262,11 +262,11 @@ public class AdHelper {
         return height;
     }
 
-    public boolean isLegacyTarget() {
+    public boolean enableHomeButtonByDefault() {
         return context.getApplicationInfo().targetSdkVersion < 14;
     }
 
-    public int getTabMaxWidth() {
+    public int getStackedTabMaxWidth() {
         return context.getResources().getDimensionPixelSize(
                 com.vungle.mediation.R.dimen.abc_action_bar_stacked_tab_max_width);
     }

@@ -323,13 +323,13 @@ public class GameBaseActivityTest {
     public void deviceHelpersFollowTheConfiguration() throws Exception {
         launch(false, false, false);
         AdHelper device = AdHelper.create(activity);
-        assertEquals(List.of(3, false, 96, 360, true), List.of(device.getScreenSizeClass(), device.isTablet(),
-                device.getActionBarHeight(), device.getTabMaxWidth(), device.needsOverflowMenu()));
+        assertEquals(List.of(3, false, 96, 360, true), List.of(device.getMaxActionButtons(), device.hasEmbeddedTabs(),
+                device.getTabContainerHeight(), device.getStackedTabMaxWidth(), device.showsOverflowMenuButton()));
         RuntimeEnvironment.setQualifiers("w540dp-h960dp-port-hdpi");
-        assertEquals(List.of(4, false, 72, 270), List.of(device.getScreenSizeClass(), device.isTablet(),
-                device.getActionBarHeight(), device.getTabMaxWidth()));
+        assertEquals(List.of(4, false, 72, 270), List.of(device.getMaxActionButtons(), device.hasEmbeddedTabs(),
+                device.getTabContainerHeight(), device.getStackedTabMaxWidth()));
         RuntimeEnvironment.setQualifiers("sw800dp-w1280dp-h800dp-land-mdpi");
-        assertEquals(List.of(5, true, 64, 180), List.of(device.getScreenSizeClass(), device.isTablet(),
-                device.getActionBarHeight(), device.getTabMaxWidth()));
+        assertEquals(List.of(5, true, 64, 180), List.of(device.getMaxActionButtons(), device.hasEmbeddedTabs(),
+                device.getTabContainerHeight(), device.getStackedTabMaxWidth()));
     }
 }
