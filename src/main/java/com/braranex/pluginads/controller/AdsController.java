@@ -180,7 +180,7 @@ public class AdsController implements FANManager.OnFanListener, UnityManager.OnU
         fanManager.setOnFanListener(this);
         unityManager = UnityManager.getInstance();
         unityManager.setOnUnityListen(this);
-        admobManager = AdmobManager.getInStance();
+        admobManager = AdmobManager.getInstance();
         admobManager.setOnAdmobListener(this);
     }
 

@@ -16,17 +16,17 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
  * called before any ad event arrives, since every callback dereferences the listener.
  */
 public class AdmobManager {
-    private static AdmobManager inStance;
+    private static AdmobManager instance;
     private static final String TAG = "PluginAds-AdmobManager";
     public OnAdmobListener onAdmobListener;
     public InterstitialAd interstitialAd;
     public RewardedVideoAd rewardedVideoAd;
 
-    public static AdmobManager getInStance() {
-        if (inStance == null) {
-            inStance = new AdmobManager();
+    public static AdmobManager getInstance() {
+        if (instance == null) {
+            instance = new AdmobManager();
         }
-        return inStance;
+        return instance;
     }
 
     private AdmobManager() {

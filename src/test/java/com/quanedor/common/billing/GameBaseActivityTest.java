@@ -85,7 +85,7 @@ public class GameBaseActivityTest {
         UnityAds.reset();
         MobileAds.getRewardedVideoAdInstance(null).destroy(null);
         FANManager fanManager = FANManager.getInstance();
-        AdmobManager admobManager = AdmobManager.getInStance();
+        AdmobManager admobManager = AdmobManager.getInstance();
         fanManager.interstitialAd = null;
         fanManager.rewardedVideoAd = null;
         admobManager.interstitialAd = null;
