@@ -80,8 +80,8 @@ public final class IconAdBtns extends Group {
 		// Each slot repeats the same steps. It loads the image, attaches click tracking, adds the
 		// touch-disabled badge and bumps the show count. A slot without an image stays an empty
 		// group.
-		Array<AdShowCount> adsToshiw = AdHelper.getIconAdsToShow();
-		String adId_left = this.lookupAdId(1, adsToshiw);
+		Array<AdShowCount> adsToShow = AdHelper.getIconAdsToShow();
+		String adId_left = this.lookupAdId(1, adsToShow);
 		TextureRegion textureRegion_left = AdImageLoader.loadRegion(adId_left,
 				AdType.iconAd);
 		if (textureRegion_left != null) {
@@ -100,11 +100,11 @@ public final class IconAdBtns extends Group {
 			leftBadge.setSize(25.0F, 20.625F);
 			// The count key is the iconAdList entry followed by "_showTimes_iconad".
 			this.preferences.putInteger(
-					(AdLoader2.iconAdList[adsToshiw.get(0).index] + "_showTimes_"
-							+ "iconad"), adsToshiw.get(0).showTimes + 1);
+					(AdLoader2.iconAdList[adsToShow.get(0).index] + "_showTimes_"
+							+ "iconad"), adsToShow.get(0).showTimes + 1);
 		}
 
-		String adId_center = this.lookupAdId(2, adsToshiw);
+		String adId_center = this.lookupAdId(2, adsToShow);
 		TextureRegion textureRegion_center = AdImageLoader.loadRegion(adId_center,
 				AdType.iconAd);
 		if (textureRegion_center != null) {
@@ -122,12 +122,12 @@ public final class IconAdBtns extends Group {
 			this.centerGroup.addActor(centerBadge);
 			centerBadge.setSize(25.0F, 20.625F);
 			this.preferences.putInteger(
-					(AdLoader2.iconAdList[adsToshiw.get(1).index] + "_showTimes_"
-							+ "iconad"), adsToshiw.get(1).showTimes + 1);
+					(AdLoader2.iconAdList[adsToShow.get(1).index] + "_showTimes_"
+							+ "iconad"), adsToShow.get(1).showTimes + 1);
 
 		}
 
-		String adId_right = this.lookupAdId(3, adsToshiw);
+		String adId_right = this.lookupAdId(3, adsToShow);
 		TextureRegion textureRegion_right = AdImageLoader.loadRegion(adId_right,
 				AdType.iconAd);
 		if (textureRegion_right != null) {
@@ -146,9 +146,9 @@ public final class IconAdBtns extends Group {
 			rightBadge.setSize(25.0F, 20.625F);
 			this.preferences
 					.putInteger(
-							(AdLoader2.iconAdList[adsToshiw.get(2).index]
+							(AdLoader2.iconAdList[adsToShow.get(2).index]
 									+ "_showTimes_" + "iconad"),
-							adsToshiw.get(2).showTimes + 1);
+							adsToShow.get(2).showTimes + 1);
 		}
 
 		// One flush after all slots writes every updated count together.
@@ -161,27 +161,27 @@ public final class IconAdBtns extends Group {
 		// place the three groups around the centre, spaced by the spacing
 		switch (this.layout) {
 		case Horizontal: {
-			float center_horizontal_layout = this.getWidth() / 2.0F;
-			float postion_horizontal_layout = this.getHeight() / 2.0F;
-			this.centerGroup.setPosition(center_horizontal_layout,
-					postion_horizontal_layout, 1);
+			float centerX = this.getWidth() / 2.0F;
+			float centerY = this.getHeight() / 2.0F;
+			this.centerGroup.setPosition(centerX,
+					centerY, 1);
 			// Side groups sit 140 either side of the centre, e.g. centred at w/2-140 and w/2+140.
-			this.leftGroup.setPosition(center_horizontal_layout - this.spacing,
-					postion_horizontal_layout, 1);
-			this.rightGroup.setPosition(center_horizontal_layout + this.spacing,
-					postion_horizontal_layout, 1);
+			this.leftGroup.setPosition(centerX - this.spacing,
+					centerY, 1);
+			this.rightGroup.setPosition(centerX + this.spacing,
+					centerY, 1);
 			break;
 		}
 		case Vertical: {
-			float center_vertical_layout = this.getWidth() / 2.0F;
-			float postion_vertical_layout = this.getHeight() / 2.0F;
-			this.centerGroup.setPosition(center_vertical_layout, postion_vertical_layout,
+			float centerX = this.getWidth() / 2.0F;
+			float centerY = this.getHeight() / 2.0F;
+			this.centerGroup.setPosition(centerX, centerY,
 					1);
 			// Vertical puts left above the centre and right below.
-			this.leftGroup.setPosition(center_vertical_layout,
-					postion_vertical_layout + this.spacing, 1);
-			this.rightGroup.setPosition(center_vertical_layout,
-					postion_vertical_layout - this.spacing, 1);
+			this.leftGroup.setPosition(centerX,
+					centerY + this.spacing, 1);
+			this.rightGroup.setPosition(centerX,
+					centerY - this.spacing, 1);
 			break;
 		}
 		// Custom leaves positioning to the caller.
