@@ -140,50 +140,46 @@ public final class AdLoader2 {
 
 		Preferences p = getPreferences();
 
-        String illegalAdIos2see111 = AdConfig.iconAdConfig;
+        String defaultIconAds = AdConfig.iconAdConfig;
         if (Gdx.app.getType() == Application.ApplicationType.iOS) {
-            illegalAdIos2see111 = "";
+            defaultIconAds = "";
         }
-		String adlist = p.getString("iconAdListNew", illegalAdIos2see111);
+		String adlist = p.getString("iconAdListNew", defaultIconAds);
 		if (adlist != null && adlist.length() > 0) {
-			String[] result = loadIconAd(adlist.replace("#", "\n"), false);
-			iconAdList = result;
+			iconAdList = loadIconAd(adlist.replace("#", "\n"), false);
 		}
 
-        String illegalAdIos2see222 = AdConfig.fullAdConfig;
+        String defaultFullAds = AdConfig.fullAdConfig;
         if (Gdx.app.getType() == Application.ApplicationType.iOS) {
-            illegalAdIos2see222 = "";
+            defaultFullAds = "";
         }
-		adlist = p.getString("fullAdListNew", illegalAdIos2see222);
+		adlist = p.getString("fullAdListNew", defaultFullAds);
 		if (adlist != null && adlist.length() > 0) {
-			String[] result = loadFullAd(adlist.replace("#", "\n"), false);
-			fullAdList = result;
+			fullAdList = loadFullAd(adlist.replace("#", "\n"), false);
 		}
 
-        String illegalAdIos2see333 = AdConfig.bannerAdConfig;
+        String defaultBannerAds = AdConfig.bannerAdConfig;
         if (Gdx.app.getType() == Application.ApplicationType.iOS) {
-            illegalAdIos2see333 = "";
+            defaultBannerAds = "";
         }
-        adlist = p.getString("bannerAdListNew", illegalAdIos2see333);
+        adlist = p.getString("bannerAdListNew", defaultBannerAds);
 		if (adlist != null && adlist.length() > 0) {
-            String[] result = loadBannerAd(adlist.replace("#", "\n"), false);
-            bannerAdList = result;
+            bannerAdList = loadBannerAd(adlist.replace("#", "\n"), false);
         }
 
-        String illegalAdIos2see444 = AdConfig.nativeAdConfig;
+        String defaultNativeAds = AdConfig.nativeAdConfig;
         if (Gdx.app.getType() == Application.ApplicationType.iOS) {
-            illegalAdIos2see444 = "";
+            defaultNativeAds = "";
         }
-		adlist = p.getString("nativeAdListNew", illegalAdIos2see444);
+		adlist = p.getString("nativeAdListNew", defaultNativeAds);
 		if (adlist != null && adlist.length() > 0) {
-            String[] result = loadNativeAd(adlist.replace("#", "\n"), false);
-            nativeAdList = result;
+            nativeAdList = loadNativeAd(adlist.replace("#", "\n"), false);
         }
 	}
 
-	private static String[] loadIconAd(String adlist, boolean put) {
+	private static String[] loadIconAd(String adlist, boolean fromNet) {
 		String[] array = null;
-		String tag = "AdLoader - loadIconAd - " + (put ? "Net" : "Local");
+		String tag = "AdLoader - loadIconAd - " + (fromNet ? "Net" : "Local");
 		try {
 			Preferences p = getPreferences();
 
@@ -205,7 +201,7 @@ public final class AdLoader2 {
 			p.putString("iconAdListNew", adlist.replace("\n", "#"));
 			p.flush();
 
-			if (put) {
+			if (fromNet) {
 				for (int i = 0; i < list.length; i++) {
 					if (versions[i] > oldVersions[i]
 							|| !AdImageLoader.isCached(array[i], AdType.iconAd)) {
@@ -230,9 +226,9 @@ public final class AdLoader2 {
 		return array;
 	}
 
-	private static String[] loadFullAd(String adlist, boolean put) {
+	private static String[] loadFullAd(String adlist, boolean fromNet) {
 		String[] array = null;
-		String tag = "AdLoader - loadFullAd - " + (put ? "Net" : "Local");
+		String tag = "AdLoader - loadFullAd - " + (fromNet ? "Net" : "Local");
 		try {
 			Preferences p = getPreferences();
 
@@ -254,7 +250,7 @@ public final class AdLoader2 {
 			p.putString("fullAdListNew", adlist.replace("\n", "#"));
 			p.flush();
 
-			if (put) {
+			if (fromNet) {
 				for (int i = 0; i < list.length; i++) {
 					if (versions[i] > oldVersions[i]
 							|| !AdImageLoader.isCached(array[i], AdType.fullAd)) {
@@ -279,9 +275,9 @@ public final class AdLoader2 {
 		return array;
 	}
 
-	private static String[] loadBannerAd(String adlist, boolean put) {
+	private static String[] loadBannerAd(String adlist, boolean fromNet) {
 		String[] array = null;
-		String tag = "AdLoader - loadBannerAd - " + (put ? "Net" : "Local");
+		String tag = "AdLoader - loadBannerAd - " + (fromNet ? "Net" : "Local");
 
 		try {
 			Preferences p = getPreferences();
@@ -304,7 +300,7 @@ public final class AdLoader2 {
 			p.putString("bannerAdListNew", adlist.replace("\n", "#"));
 			p.flush();
 
-			if (put) {
+			if (fromNet) {
 				for (int i = 0; i < list.length; i++) {
 					if (versions[i] > oldVersions[i]
 							|| !AdImageLoader.isCached(array[i], AdType.bannerAd)) {
@@ -329,9 +325,9 @@ public final class AdLoader2 {
 		return array;
 	}
 
-    private static String[] loadNativeAd(String adlist, boolean put) {
+    private static String[] loadNativeAd(String adlist, boolean fromNet) {
         String[] array = null;
-        String tag = "AdLoader - loadNativeAd - " + (put ? "Net" : "Local");
+        String tag = "AdLoader - loadNativeAd - " + (fromNet ? "Net" : "Local");
 
         try {
             Preferences p = getPreferences();
@@ -354,7 +350,7 @@ public final class AdLoader2 {
             p.putString("nativeAdListNew", adlist.replace("\n", "#"));
             p.flush();
 
-            if (put) {
+            if (fromNet) {
                 for (int i = 0; i < list.length; i++) {
                     if (versions[i] > oldVersions[i]
                             || !AdImageLoader.isCached(array[i], AdType.nativeAd)) {
