@@ -212,35 +212,35 @@ public final class AdManager {
      * 通知通过关卡
      */
     public static void notifyPassLevel(int level) {
-        loadAdPlacement("GameLayer", Utils.format("passLevel%d", new Object[]{Integer.valueOf(level)}));
+        loadAdPlacement("GameLayer", Utils.format("passLevel%d", new Object[]{level}));
     }
 
     /**
      * 通知重玩关卡
      */
     public static void notifyRetryLevel(int level) {
-        loadAdPlacement("GameLayer", Utils.format("retryLevel%d", new Object[]{Integer.valueOf(level)}));
+        loadAdPlacement("GameLayer", Utils.format("retryLevel%d", new Object[]{level}));
     }
 
     /**
      * 通知使用道具
      */
     public static void notifyUseItem(int itemId) {
-        loadAdPlacement("GameLayer", Utils.format("useItem%d", new Object[]{Integer.valueOf(itemId)}));
+        loadAdPlacement("GameLayer", Utils.format("useItem%d", new Object[]{itemId}));
     }
 
     /**
      * 通知点击买钻石视频按钮
      */
     public static void notifyClickCharge(String id, int itemId) {
-        loadAdPlacement(id, Utils.format("clickChargeButtonId%d", new Object[]{Integer.valueOf(itemId)}));
+        loadAdPlacement(id, Utils.format("clickChargeButtonId%d", new Object[]{itemId}));
     }
 
     /**
      * 通知买钻石视频完成
      */
     public static void notifyChargeDone(String id, int itemId) {
-        loadAdPlacement(id, Utils.format("chargeDoneId%d", new Object[]{Integer.valueOf(itemId)}));
+        loadAdPlacement(id, Utils.format("chargeDoneId%d", new Object[]{itemId}));
     }
 
     /**
