@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.evvebex.action.Callback;
 import com.evvebex.game.UiHelper;
@@ -53,10 +54,10 @@ public final class ExitDialog extends Panel {
 		UiHelper.disableTouch(this.adBadge);
 		Image titleImage = UiHelper.loadFilteredImage("exit.png");
 		this.addActor(titleImage);
-		titleImage.setPosition(this.getWidth() / 2.0F, this.getHeight(), 2);
+		titleImage.setPosition(this.getWidth() / 2.0F, this.getHeight(), Align.top);
 		this.moreButton = UiHelper.loadFilteredImage("more-anniu.png");
 		this.addActor(this.moreButton);
-		this.moreButton.setPosition(this.getWidth() / 2.0F, 15.0F, 4);
+		this.moreButton.setPosition(this.getWidth() / 2.0F, 15.0F, Align.bottom);
 		this.moreButton.addListener(new TapHighlightListener(new ValueCallback() {
 			public final void call(Object param) {
 				AdManager.openStore();
@@ -68,7 +69,7 @@ public final class ExitDialog extends Panel {
 		// it.
 		this.yesButton.setPosition(
 				this.moreButton.getX() - this.yesButton.getWidth() - 30.0F,
-				this.moreButton.getY() + this.moreButton.getHeight() / 2.0F, 8);
+				this.moreButton.getY() + this.moreButton.getHeight() / 2.0F, Align.left);
 		this.yesButton.addListener(new TapHighlightListener(new ValueCallback() {
 			public final void call(Object param) {
 				ExitDialog.exitApp();
@@ -78,7 +79,7 @@ public final class ExitDialog extends Panel {
 		this.addActor(this.cancelButton);
 		this.cancelButton.setPosition(
 				this.moreButton.getX() + this.moreButton.getWidth() + 30.0F,
-				this.moreButton.getY() + this.moreButton.getHeight() / 2.0F, 8);
+				this.moreButton.getY() + this.moreButton.getHeight() / 2.0F, Align.left);
 		this.cancelButton.addListener(new TapHighlightListener(new ValueCallback() {
 			public final void call(Object param) {
 				ExitDialog.this.handleBack();
@@ -86,13 +87,13 @@ public final class ExitDialog extends Panel {
 		}));
 		// The ad fills the space between the button row and the title with 10px margins.
 		// Scaling.fit keeps its aspect ratio.
-		this.adImage.setOrigin(4);
+		this.adImage.setOrigin(Align.bottom);
 		this.adImage.setSize(this.getWidth() - 20.0F,
 				this.getHeight() - 20.0F - this.moreButton.getY()
 						- this.moreButton.getHeight() - titleImage.getHeight());
 		this.adImage.setScaling(Scaling.fit);
 		this.adImage.setPosition(this.getWidth() / 2.0F,
-				this.moreButton.getY() + this.moreButton.getHeight() + 10.0F, 4);
+				this.moreButton.getY() + this.moreButton.getHeight() + 10.0F, Align.bottom);
 	}
 
 	public static void exitApp() {

@@ -5,6 +5,7 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.evvebex.game.UiHelper;
 import com.evvebex.event.TapHighlightListener;
@@ -164,24 +165,24 @@ public final class IconAdBtns extends Group {
 			float centerX = this.getWidth() / 2.0F;
 			float centerY = this.getHeight() / 2.0F;
 			this.centerGroup.setPosition(centerX,
-					centerY, 1);
+					centerY, Align.center);
 			// Side groups sit 140 either side of the centre, e.g. centred at w/2-140 and w/2+140.
 			this.leftGroup.setPosition(centerX - this.spacing,
-					centerY, 1);
+					centerY, Align.center);
 			this.rightGroup.setPosition(centerX + this.spacing,
-					centerY, 1);
+					centerY, Align.center);
 			break;
 		}
 		case Vertical: {
 			float centerX = this.getWidth() / 2.0F;
 			float centerY = this.getHeight() / 2.0F;
 			this.centerGroup.setPosition(centerX, centerY,
-					1);
+					Align.center);
 			// Vertical puts left above the centre and right below.
 			this.leftGroup.setPosition(centerX,
-					centerY + this.spacing, 1);
+					centerY + this.spacing, Align.center);
 			this.rightGroup.setPosition(centerX,
-					centerY - this.spacing, 1);
+					centerY - this.spacing, Align.center);
 			break;
 		}
 		// Custom leaves positioning to the caller.

@@ -232,7 +232,7 @@ public class AdHelper {
      * @return True on API 19 and above, or when the device has no permanent menu key.
      */
     public boolean showsOverflowMenuButton() {
-        return Build.VERSION.SDK_INT >= 19
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 || !ViewConfigurationCompat.hasPermanentMenuKey(ViewConfiguration.get(context));
 
     }
@@ -263,7 +263,7 @@ public class AdHelper {
     }
 
     public boolean enableHomeButtonByDefault() {
-        return context.getApplicationInfo().targetSdkVersion < 14;
+        return context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     public int getStackedTabMaxWidth() {

@@ -97,7 +97,7 @@ public final class AdImageLoader {
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(10000);
                     int statusCode = conn.getResponseCode();
-                    if (statusCode == 200) {
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
 
                         Preferences prefs = AdLoader2.getPreferences();
