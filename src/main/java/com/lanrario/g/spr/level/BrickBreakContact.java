@@ -36,7 +36,7 @@ final class BrickBreakContact
 		if ( a.bounds.y > b.bounds.y+b.bounds.height ) {
 			owner.player.getBody().setLinearVelocity(
 				owner.player.getBody().getLinearVelocity().x, UnitConverter.toPhysics(1100));
-			owner.player.getMovement().setPhase(1);
+			owner.player.getMovement().setJumpCount(1);
 			shouldShatter = true;
 		} else if ( b.bounds.y > a.bounds.y+a.bounds.height ) {
 			shouldShatter = true;

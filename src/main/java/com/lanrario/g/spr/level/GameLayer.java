@@ -415,7 +415,7 @@ public final class GameLayer extends Screen {
         if(!self.player.isGrounded()) {
             // The effect is only for extra jumps. A count above zero means one jump is already
             // used, and a count below the maximum means another is still allowed.
-            if(self.player.getMovement().getPhase() > 0 && self.player.getMovement().getPhase() < self.player.getMovement().getSpeedRatio()) {
+            if(self.player.getMovement().getJumpCount() > 0 && self.player.getMovement().getJumpCount() < self.player.getMovement().getMaxJumps()) {
                 FrameAnimation duplicateEffect = ActorBuilder.createAnimation(AssetPaths.twoSegmentBarEffect, 6, 1, 0, 5, 0.025F);
                 self.worldLayer.addActor(duplicateEffect);
                 duplicateEffect.setPosition(self.player.getX() + self.player.getWidth() / 2.0F, self.player.getY(), 1);
@@ -900,7 +900,7 @@ public final class GameLayer extends Screen {
      * pending stand-up.
      */
     private void jumpPressed() {
-        if(!this.inputLocked && this.player.getMovement().isPaused()) {
+        if(!this.inputLocked && this.player.getMovement().isOnGround()) {
             this.upHeld = false;
             this.player.switchToSlide();
         }
@@ -1589,7 +1589,7 @@ public final class GameLayer extends Screen {
             this.deathWall.setZIndex(this.worldLayer.getChildren().size + 1);
             // Offset used by the sky-phase camera, 20 px one way or the other depending on
             // falling.
-            float activeSectionToRemove = this.player.getMovement().isIdle() ? 20.0F : -20.0F;
+            float activeSectionToRemove = this.player.getMovement().isFalling() ? 20.0F : -20.0F;
             this.player.getY();
             this.cameraLayer.getHeight();
             float targetCameraY;
@@ -1604,11 +1604,11 @@ public final class GameLayer extends Screen {
                 } else if(actorsToDeactivate > this.cameraLayer.getHeight() / 2.0F + 10.0F) {
                     targetCameraY = this.worldLayer.getY() + actorsToDeactivate * 0.1F;
                 }
-            } else if(this.player.getMovement().isIdle() && this.player.getY() + this.worldLayer.getY() < this.cameraLayer.getHeight() / 4.0F) {
+            } else if(this.player.getMovement().isFalling() && this.player.getY() + this.worldLayer.getY() < this.cameraLayer.getHeight() / 4.0F) {
                 targetCameraY = -this.player.getY() + this.cameraLayer.getHeight() / 4.0F;
-            } else if(this.player.getMovement().isTurning() && this.player.getY() + this.worldLayer.getY() > this.cameraLayer.getHeight() / 4.0F * 3.0F) {
+            } else if(this.player.getMovement().isRising() && this.player.getY() + this.worldLayer.getY() > this.cameraLayer.getHeight() / 4.0F * 3.0F) {
                 targetCameraY = -this.player.getY() + this.cameraLayer.getHeight() / 4.0F * 3.0F;
-            } else if(this.player.getMovement().isPaused() && this.player.getBody() != null) {
+            } else if(this.player.getMovement().isOnGround() && this.player.getBody() != null) {
                 // On the ground the camera eases toward the quarter line: a tenth of the gap below
                 // half the layer height, half of it above. A 400 px gap moves 40.
                 targetCameraY = -(this.player.getY() - this.cameraLayer.getHeight() / 4.0F) - this.worldLayer.getY();

@@ -25,7 +25,7 @@ final class HazardContact
 		if ( a.bounds.y > b.bounds.y+b.bounds.height ) {
 			owner.player.getBody().setLinearVelocity(
 					owner.player.getBody().getLinearVelocity().x, UnitConverter.toPhysics(1100));
-			owner.player.getMovement().setPhase(1);
+			owner.player.getMovement().setJumpCount(1);
 			coin.collect(owner.player, true);
 		} else if ( a.bounds.y+a.bounds.height < b.bounds.y ) {
 			coin.collect(owner.player, false);

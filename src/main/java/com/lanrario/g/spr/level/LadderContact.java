@@ -27,7 +27,7 @@ final class LadderContact
 				// A player within 4 px of the ball's top gets movement state 0, even when hit on
 				// the same contact.
 				if ( playerY >= ballY+snowBall.getHeight()-4.0f ) {
-					owner.player.getMovement().setPhase(0);
+					owner.player.getMovement().setJumpCount(0);
 				}
 			}
 		}

@@ -19,10 +19,10 @@ final class PlayerGroundContact
 		Player player = (Player) a.userData;
 		// A player below b's bounds y, or one rising (neither falling nor grounded), is added to
 		// neighbors and passes through. Otherwise an airborne player that is not rising lands.
-		if ( (player.getCurrentY() < b.bounds.y) || (!player.getMovement().isIdle() && !player.getMovement().isPaused()) ) {
+		if ( (player.getCurrentY() < b.bounds.y) || (!player.getMovement().isFalling() && !player.getMovement().isOnGround()) ) {
 			a.neighbors.add(b);
-		} else if ( !player.getMovement().isPaused() && !player.getMovement().isTurning() ) {
-			player.getMovement().pause();
+		} else if ( !player.getMovement().isOnGround() && !player.getMovement().isRising() ) {
+			player.getMovement().land();
 		}
 	}
 }

@@ -16,7 +16,7 @@ final class ReloadJumpContact
 	protected final void onMatched(ContactInfo a, ContactInfo b) {
 		// Lands an airborne player that is not rising on any touch. Unlike the ground contact, no height
 		// check is made.
-		if ( !owner.player.getMovement().isPaused() && !owner.player.getMovement().isTurning() )
-			owner.player.getMovement().pause();
+		if ( !owner.player.getMovement().isOnGround() && !owner.player.getMovement().isRising() )
+			owner.player.getMovement().land();
 	}
 }

@@ -25,7 +25,7 @@ final class SpringContact
 		if ( a.bounds.y > b.bounds.y+b.bounds.height ) {
 			owner.player.getBody().setLinearVelocity(
 					owner.player.getBody().getLinearVelocity().x, UnitConverter.toPhysics(1900));
-			owner.player.getMovement().setPhase(1);
+			owner.player.getMovement().setJumpCount(1);
 			actor.pulse();
 		}
 	}

@@ -8,16 +8,16 @@ public final class PatrolActor extends Actor {
 
 	Callback onMoveStart;
 	Callback onMoveEnd;
-	Callback onPause;
+	Callback onLand;
 
-	int speedRatio = 1;
-	int phase = 0;
+	int maxJumps = 1;
+	int jumpCount = 0;
 
-	private boolean turning = false;
+	private boolean rising = false;
 
-	boolean jumpPending = true;
-	boolean idle = true;
-	boolean paused = false;
+	boolean jumpApplied = true;
+	boolean falling = true;
+	boolean onGround = false;
 
 	float walkSpeed = 400;
 	float jumpSpeed = 800;
@@ -37,34 +37,34 @@ public final class PatrolActor extends Actor {
 	boolean enabled = true;
 
 	private void finishMove() {
-		if (idle)
+		if (falling)
 			return;
-		paused = false;
-		turning = false;
-		idle = true;
+		onGround = false;
+		rising = false;
+		falling = true;
 		if (onMoveEnd != null)
 			onMoveEnd.call();
 	}
 
 	public final void startMoving() {
-		turning = true;
-		jumpPending = true;
-		idle = false;
-		paused = false;
+		rising = true;
+		jumpApplied = true;
+		falling = false;
+		onGround = false;
 		frames = 0;
 		if (onMoveStart != null)
 			onMoveStart.call();
 	}
 
-	public final void pause() {
-		if (paused)
+	public final void land() {
+		if (onGround)
 			return;
-		paused = true;
-		idle = false;
-		turning = false;
-		phase = 0;
-		if (onPause != null)
-			onPause.call();
+		onGround = true;
+		falling = false;
+		rising = false;
+		jumpCount = 0;
+		if (onLand != null)
+			onLand.call();
 	}
 
 	public final void update(PhysicsActor pBody) {
@@ -92,16 +92,16 @@ public final class PatrolActor extends Actor {
 		} else if (facingRight && !facingLeft) {
 			velocityX = walkSpeed + 0;
 		} else {
-			if (paused)
+			if (onGround)
 				velocityX = 0;
 		}
 
 		// Jump
-		if (turning) {
+		if (rising) {
 
-			if (!jumpPending) {
+			if (!jumpApplied) {
 				velocityY = jumpSpeed;
-				jumpPending = true;
+				jumpApplied = true;
 			} else {
 
 				// Falling ends the move at once; staying level for two updates in a row also ends
@@ -125,9 +125,9 @@ public final class PatrolActor extends Actor {
 
 		} else {
 
-			if (paused) {
+			if (onGround) {
 
-				// During a pause the state is only rechecked after pauseTicks counts down, so a
+				// On the ground the state is only rechecked after pauseTicks counts down, so a
 				// duration of 1 checks every other update.
 				if (pauseTicks > 0) {
 					pauseTicks--;
@@ -148,18 +148,18 @@ public final class PatrolActor extends Actor {
 			} else {
 
 				if (deltaY < -0.001) {
-					if (!idle)
+					if (!falling)
 						finishMove();
 				} else if (deltaY > 0.001) {
-					if (!turning)
+					if (!rising)
 						startMoving();
 				} else {
-					// Level ground outside a pause counts down, then enters the pause state.
+					// Level ground off the ground state counts down, then lands.
 					if (pauseTicks > 0) {
 						pauseTicks--;
 					} else {
 						pauseTicks = pauseDuration;
-						pause();
+						land();
 					}
 				}
 			}
@@ -168,8 +168,8 @@ public final class PatrolActor extends Actor {
 
 		lastY = pBody.getY();
 
-		// The velocity is written every update unless paused with an unchanged horizontal value.
-		if (velocityX != pBody.body.getLinearVelocity().x || !paused)
+		// The velocity is written every update unless on the ground with an unchanged horizontal value.
+		if (velocityX != pBody.body.getLinearVelocity().x || !onGround)
 			pBody.body.setLinearVelocity(UnitConverter.toPhysics(velocityX), UnitConverter.toPhysics(velocityY));
 	}
 
@@ -183,38 +183,38 @@ public final class PatrolActor extends Actor {
 		facingRight = !facingLeft;
 	}
 
-	public final int getSpeedRatio() {
-		return speedRatio;
+	public final int getMaxJumps() {
+		return maxJumps;
 	}
 
-	public final int getPhase() {
-		return phase;
+	public final int getJumpCount() {
+		return jumpCount;
 	}
 
-	public final void setPhase(int pPhase) {
-		phase = pPhase;
+	public final void setJumpCount(int pJumpCount) {
+		jumpCount = pJumpCount;
 	}
 
-	public final boolean isTurning() {
-		return turning;
+	public final boolean isRising() {
+		return rising;
 	}
 
-	public final boolean isIdle() {
-		return idle;
+	public final boolean isFalling() {
+		return falling;
 	}
 
-	public final boolean isPaused() {
-		return paused;
+	public final boolean isOnGround() {
+		return onGround;
 	}
 
 	public final void reset() {
 
 		facingLeft = false;
 		facingRight = false;
-		idle = false;
-		turning = false;
-		// Reset leaves the actor paused, so the next update takes the pause branch.
-		paused = true;
-		phase = 0;
+		falling = false;
+		rising = false;
+		// Reset leaves the actor on the ground, so the next update takes the ground branch.
+		onGround = true;
+		jumpCount = 0;
 	}
 }

@@ -252,9 +252,9 @@ public final class Player extends PhysicsActor {
 		addActor(movement);
 		movement.walkSpeed = baseSpeed;
 		movement.jumpSpeed = maxSpeed;
-		// jump() compares phase against speedRatio, so this caps jumps before landing at maxJumps
+		// jump() compares jumpCount against maxJumps, so this caps jumps before landing at maxJumps
 		// (2).
-		movement.speedRatio = maxJumps;
+		movement.maxJumps = maxJumps;
 
 		playerActor.getAnimationState().getData().setDefaultMix(0.05f);
 		playerActor.getAnimationState().addListener(animationListener);
@@ -270,7 +270,7 @@ public final class Player extends PhysicsActor {
 			}
 		};
 
-		movement.onPause = new Callback() {
+		movement.onLand = new Callback() {
 
 			@Override
 			public void call() {
@@ -349,15 +349,15 @@ public final class Player extends PhysicsActor {
 	}
 
 	/**
-	 * phase counts jumps since landing: 0 plays "jump", 1 plays the "xuanzhuan" spin, and 2 is
+	 * jumpCount counts jumps since landing: 0 plays "jump", 1 plays the "xuanzhuan" spin, and 2 is
 	 * refused. Taps during the spin are also ignored.
 	 */
 	public void jump() {
-		if (movement.phase >= movement.speedRatio || animationName.equals("xuanzhuan")) {
+		if (movement.jumpCount >= movement.maxJumps || animationName.equals("xuanzhuan")) {
 			return;
 		}
 
-		if (movement.phase == 0) {
+		if (movement.jumpCount == 0) {
 			playerActor.getAnimationState().setAnimation(0, "jump", true);
 			AudioManager2.playSound(AssetPaths.jumpSound1);
 		} else {
@@ -365,10 +365,10 @@ public final class Player extends PhysicsActor {
 			AudioManager2.playSound(AssetPaths.jumpSound2);
 		}
 
-		if (movement.phase < movement.speedRatio) {
+		if (movement.jumpCount < movement.maxJumps) {
 			movement.startMoving();
-			movement.phase++;
-			movement.jumpPending = false;
+			movement.jumpCount++;
+			movement.jumpApplied = false;
 		}
 	}
 
@@ -473,7 +473,7 @@ public final class Player extends PhysicsActor {
 						flyLockout = false;
 						landed = false;
 					}
-					movement.phase = 0;
+					movement.jumpCount = 0;
 					movement.walkSpeed = baseSpeed;
 					flyEffect.setVisible(false);
 					playerActor.setVisible(true);
@@ -580,10 +580,10 @@ public final class Player extends PhysicsActor {
 
 		if (!falling) {
 			updateBuffs(delta);
-			// The boost counts down only while movement is paused. Walk speed falls linearly from
+			// The boost counts down only while movement is on the ground. Walk speed falls linearly from
 			// boostSpeed to baseSpeed: half the duration left gives 660.
 			if (speedBoostTimer > 0) {
-				if (movement.paused) {
+				if (movement.onGround) {
 					speedBoostTimer -= delta;
 				}
 				if (speedBoostTimer <= 0) {
@@ -623,9 +623,9 @@ public final class Player extends PhysicsActor {
 		if (body != null) {
 			getBodyY();
 
-			// On the ground (paused) and not flying, the shadow is pinned at the feet at full size
+			// On the ground and not flying, the shadow is pinned at the feet at full size
 			// and no ray is cast.
-			if (movement.paused && !flying) {
+			if (movement.onGround && !flying) {
 				shadowImage.setVisible(true);
 				shadowImage.setScale(1);
 				shadowImage.getColor().a = 1;

@@ -137,15 +137,15 @@ public class GameLayerTest {
         for (int button = 0; button < 2; button++) {
             Runnable up = button == 0 ? () -> { st.keyDown(Keys.UP); act(0.1f); } : () -> tap(g.getWidth() - 25, 25);
             up.run();
-            assertEquals(1, move.getPhase());
+            assertEquals(1, move.getJumpCount());
             assertTrue(g.player.getY() > floor + 20);
             act(0.2f);
             up.run();
-            assertEquals(2, move.getPhase());
+            assertEquals(2, move.getJumpCount());
             up.run(); // a third jump is refused
-            assertEquals(2, move.getPhase());
-            for (int i = 0; i < 120 && !move.isPaused(); i++) act(1 / 60f);
-            assertEquals(0, move.getPhase());
+            assertEquals(2, move.getJumpCount());
+            for (int i = 0; i < 120 && !move.isOnGround(); i++) act(1 / 60f);
+            assertEquals(0, move.getJumpCount());
             assertEquals(floor, g.player.getY(), 2);
         }
         st.keyDown(Keys.DOWN);
