@@ -48,7 +48,7 @@ extends Callback {
                     ratingShown = true;
                 }
                 if (!ratingShown) {
-                    GameLayer$42.this.layer.pausePanel.show();
+                    GameLayer$42.this.layer.winPanel.show();
                 }
                 AdManager.notifyPassLevel(LevelState.levelId);
             }

@@ -86,7 +86,7 @@ import com.evvebex.game.Utils;
  * left, and hosts the HUD and dialogs.
  */
 public final class GameLayer extends Screen {
-    PauseDialog levelIntroPanel;
+    PauseDialog pausePanel;
     ReviveDialog continuePanel;
     RateDialog ratingPanel;
     private Actor deathWall;
@@ -106,7 +106,7 @@ public final class GameLayer extends Screen {
     private Group itemBar;
     private Group itemButton;
     private Image itemIcon;
-    private LoseDialog winPanel;
+    private LoseDialog losePanel;
     private float effectCooldown;
     Image goalFlag;
     Image backdrop;
@@ -124,7 +124,7 @@ public final class GameLayer extends Screen {
     Image hillLeft;
     Image hillRight;
     Group buffBar;
-    WinDialog pausePanel;
+    WinDialog winPanel;
     float savedLayerX;
     /**
      * Pixels per second. The wall advances baseSpeed / 60 per unpaused frame, so 600 gives 10 px
@@ -694,7 +694,7 @@ public final class GameLayer extends Screen {
         if(!self.levelFinished) {
             LevelState.refreshProgress();
             self.levelFinished = true;
-            self.winPanel.show();
+            self.losePanel.show();
             long totalCoins = SaveManager.getData().getPenguinRunLength(LevelState.coins) + LevelState.coinData.getIntValue();
             SaveManager.getData().setPenguinRunLength(LevelState.coins, totalCoins);
         }
@@ -925,11 +925,11 @@ public final class GameLayer extends Screen {
      */
     @Override
     protected final boolean onBack() {
-        if((!this.inputLocked || this.levelIntroPanel.isVisible()) && !this.levelFinished && !this.continuePanel.isVisible()) {
-            if(this.levelIntroPanel.isVisible()) {
-                this.levelIntroPanel.hide();
+        if((!this.inputLocked || this.pausePanel.isVisible()) && !this.levelFinished && !this.continuePanel.isVisible()) {
+            if(this.pausePanel.isVisible()) {
+                this.pausePanel.hide();
             } else {
-                this.levelIntroPanel.show();
+                this.pausePanel.show();
             }
         }
 
@@ -981,7 +981,7 @@ public final class GameLayer extends Screen {
         pauseCallback.addListener(new TapHighlightListener(new ValueCallback() {
             public final void call(Object source) {
                 if(!GameLayer.this.showingUi) {
-                    GameLayer.this.levelIntroPanel.show();
+                    GameLayer.this.pausePanel.show();
                 }
 
             }
@@ -1211,46 +1211,46 @@ public final class GameLayer extends Screen {
             this.buffBar.setX(this.lives[this.lives.length - 1].getX() + this.lives[this.lives.length - 1].getWidth() + 20.0F);
         }
 
-        this.pausePanel = new WinDialog();
-        this.hudLayer.addActor(this.pausePanel);
-        this.pausePanel.hide();
-        this.winPanel = new LoseDialog();
+        this.winPanel = new WinDialog();
         this.hudLayer.addActor(this.winPanel);
         this.winPanel.hide();
-        this.levelIntroPanel = new PauseDialog();
-        this.hudLayer.addActor(this.levelIntroPanel);
-        this.levelIntroPanel.hide();
-        this.levelIntroPanel.act(5.0F);
+        this.losePanel = new LoseDialog();
+        this.hudLayer.addActor(this.losePanel);
+        this.losePanel.hide();
+        this.pausePanel = new PauseDialog();
+        this.hudLayer.addActor(this.pausePanel);
+        this.pausePanel.hide();
+        this.pausePanel.act(5.0F);
         // While the pause panel is open, showingUi freezes everything but the HUD and inputLocked
         // blocks controls.
-        this.levelIntroPanel.setShowListener(new ValueCallback() {
+        this.pausePanel.setShowListener(new ValueCallback() {
             public final void call(Object actor) {
                 GameLayer.this.showingUi = true;
                 GameLayer.this.inputLocked = true;
             }
         });
-        this.levelIntroPanel.setHideListener(new ValueCallback() {
+        this.pausePanel.setHideListener(new ValueCallback() {
             public final void call(Object actor) {
                 GameLayer.this.showingUi = false;
                 GameLayer.this.inputLocked = false;
             }
         });
-        this.levelIntroPanel.getMessageLabel().setText(RoleSelectScreen.buildLevelDescription(LevelState.levelId));
+        this.pausePanel.getMessageLabel().setText(RoleSelectScreen.buildLevelDescription(LevelState.levelId));
         this.ratingPanel = new RateDialog();
         this.hudLayer.addActor(this.ratingPanel);
         this.ratingPanel.hide();
-        // Rating and dismissing both lead to pausePanel.
+        // Rating and dismissing both lead to winPanel.
         this.ratingPanel.rateCallback = new Callback() {
 
             public final void call() {
                 GameLayer.this.ratingPanel.setVisible(false);
                 SaveManager.getData().putRecordString("isRated", "true");
-                GameLayer.this.pausePanel.show();
+                GameLayer.this.winPanel.show();
             }
         };
         this.ratingPanel.setHideListener(new ValueCallback() {
             public final void call(Object actor) {
-                GameLayer.this.pausePanel.show();
+                GameLayer.this.winPanel.show();
             }
         });
         this.continuePanel = new ReviveDialog();

@@ -159,7 +159,7 @@ public class GameLayerTest {
         assertFalse(g.player.isGrounded());
         st.keyDown(Keys.ESCAPE); // the back key (the pause button is in the pause test)
         closeAd();
-        assertTrue(g.levelIntroPanel.isVisible() && g.showingUi);
+        assertTrue(g.pausePanel.isVisible() && g.showingUi);
     }
 
     @Test
@@ -358,7 +358,7 @@ public class GameLayerTest {
         assertTrue(g.continuePanel.isVisible() && g.player.isDying());
         act(3.2f); // no answer
         closeAd();
-        LoseDialog lose = get(g, "winPanel");
+        LoseDialog lose = get(g, "losePanel");
         assertTrue(lose.isVisible() && !g.continuePanel.isVisible());
         act(3);
         tap((Actor) get(lose, "nextButton")); // retry
@@ -369,7 +369,7 @@ public class GameLayerTest {
         dieWithNoInput(0);
         tap(button(g.continuePanel, 2)); // close
         closeAd();
-        lose = get(g, "winPanel");
+        lose = get(g, "losePanel");
         assertTrue(lose.isVisible());
         act(3);
         tap((Actor) get(lose, "menuButton"));
@@ -385,7 +385,7 @@ public class GameLayerTest {
         assertEquals(3, LevelState.completedConditions); // finished, 50 points and 5 coins
         assertEquals(3, SaveManager.getData().getLevelStars(1));
         assertEquals(coins + 100, MenuDriver.coins()); // 50 + 20 + 30
-        WinDialog win = g.pausePanel;
+        WinDialog win = g.winPanel;
         act(3.5f); // the boat sails off
         closeAd();
         assertTrue(win.isVisible());
@@ -404,10 +404,10 @@ public class GameLayerTest {
             last = g.sectionLayer.getChildren().peek();
         }
         act(3.5f);
-        assertTrue(g.ratingPanel.isVisible() && !g.pausePanel.isVisible());
+        assertTrue(g.ratingPanel.isVisible() && !g.winPanel.isVisible());
         tap(button(g.ratingPanel, 1)); // close
         closeAd();
-        assertTrue(g.pausePanel.isVisible());
+        assertTrue(g.winPanel.isVisible());
     }
 
     /** Taps the HUD's pause button (top right) and waits for the dialog to drop in. */
@@ -421,21 +421,21 @@ public class GameLayerTest {
     public void pauseStopsTheRunUntilResumeAndRetryOrHomeLeave() throws Exception {
         play(1, 1);
         pause();
-        assertTrue(g.levelIntroPanel.isVisible());
+        assertTrue(g.pausePanel.isVisible());
         float x = g.player.getX();
         act(1);
         assertEquals(x, g.player.getX(), 0);
-        tap(button(g.levelIntroPanel, 2)); // resume
+        tap(button(g.pausePanel, 2)); // resume
         act(0.3f);
-        assertFalse(g.levelIntroPanel.isVisible());
+        assertFalse(g.pausePanel.isVisible());
         assertTrue(g.player.getX() > x + 100);
         pause();
-        tap(button(g.levelIntroPanel, 1)); // retry
+        tap(button(g.pausePanel, 1)); // retry
         assertNotSame(g, ScreenStack.peek());
         g = (GameLayer) ScreenStack.peek();
         act(0.5f);
         pause();
-        tap(button(g.levelIntroPanel, 0)); // home
+        tap(button(g.pausePanel, 0)); // home
         act(0.5f);
         assertTrue(ScreenStack.peek() instanceof LevelMapScreen);
     }
