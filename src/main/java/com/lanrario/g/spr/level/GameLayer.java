@@ -191,7 +191,7 @@ public final class GameLayer extends Screen {
     Array<ContactPairHandler> endContactHandlers = new Array<ContactPairHandler>();
     /**
      * Set when a stand-up was asked for while blocks were overhead. updatePlayer retries it on
-     * each grounded frame until there is room.
+     * each sliding frame until there is room.
      */
     private boolean upHeld = false;
     /**
@@ -395,7 +395,7 @@ public final class GameLayer extends Screen {
 
             GameLayer.this.lastPlayerX = GameLayer.this.player.getX();
             GameLayer.this.lastPlayerY = GameLayer.this.player.getY();
-            if(GameLayer.this.player.getCoinCount() > 0) {
+            if(GameLayer.this.player.getReviveCount() > 0) {
                 GameLayer.respawnPlayer(GameLayer.this);
             } else {
                 GameLayer.this.continuePanel.show();
@@ -412,7 +412,7 @@ public final class GameLayer extends Screen {
             return;
         }
 
-        if(!self.player.isGrounded()) {
+        if(!self.player.isSliding()) {
             // The effect is only for extra jumps. A count above zero means one jump is already
             // used, and a count below the maximum means another is still allowed.
             if(self.player.getMovement().getJumpCount() > 0 && self.player.getMovement().getJumpCount() < self.player.getMovement().getMaxJumps()) {
@@ -538,8 +538,8 @@ public final class GameLayer extends Screen {
      * Uses one revive if any are left. The count never goes below zero.
      */
     static void respawnPlayer(GameLayer self) {
-        if(self.player.getCoinCount() > 0) {
-            self.player.setCoinCount(self.player.getCoinCount() - 1);
+        if(self.player.getReviveCount() > 0) {
+            self.player.setReviveCount(self.player.getReviveCount() - 1);
         }
 
         // Resumes the track that init stored in LevelState.skinName, since a death stops the
@@ -622,17 +622,17 @@ public final class GameLayer extends Screen {
     static void useBuffItem(GameLayer self) {
         int selectedItemIdx;
         if(LevelState.itemData.getIntValue() >= 100) {
-            // The value is clamped to 100 before the cost is taken. Jump charge lowers the cost.
-            // With charge 0.2, a full meter costs 80 and leaves 20, and a half meter costs 40.
+            // The value is clamped to 100 before the cost is taken. powerCostCut lowers the cost.
+            // With a cut of 0.2, a full meter costs 80 and leaves 20, and a half meter costs 40.
             LevelState.itemData.setValue(100.0F);
-            LevelState.itemData.decreaseValue((1.0F - self.player.getJumpCharge()) * 100.0F);
+            LevelState.itemData.decreaseValue((1.0F - self.player.getPowerCostCut()) * 100.0F);
             selectedItemIdx = 1;
         } else {
             if(LevelState.itemData.getIntValue() < 50) {
                 return;
             }
 
-            LevelState.itemData.decreaseValue(50.0F * (1.0F - self.player.getJumpCharge()));
+            LevelState.itemData.decreaseValue(50.0F * (1.0F - self.player.getPowerCostCut()));
             selectedItemIdx = 0;
         }
 
@@ -818,11 +818,11 @@ public final class GameLayer extends Screen {
             int powerItemCount = roleConfig.getPowerAppend()[0];
             float powerMultiplier = (levelCompletionCnt * roleConfig.getPowerAppend()[1] + powerItemCount) / 100.0F;
             this.player.setScoreBonus(scoreMultiplier / 100.0F);
-            this.player.setDistanceBonus(powerMultiplier);
+            this.player.setPowerBonus(powerMultiplier);
             int[] skillIds = roleConfig.getSkills();
             int baseEnergy = skillIds.length;
 
-            // Missing skill configs are skipped. PowerAddAppend adds to the level-based distance
+            // Missing skill configs are skipped. PowerAddAppend adds to the level-based power
             // bonus instead of replacing it.
             for(int skillType = 0; skillType < baseEnergy; ++skillType) {
                 RoleSkillConfig skill = ConfigLoader.get(RoleSkillConfig.class, skillIds[skillType]);
@@ -842,16 +842,16 @@ public final class GameLayer extends Screen {
                         }
                         case PowerAddAppend:
                             powerMultiplier = skill.getValue() / 100.0F + powerMultiplier;
-                            this.player.setDistanceBonus(powerMultiplier);
+                            this.player.setPowerBonus(powerMultiplier);
                             break;
                         case PowerUseDefuse:
-                            this.player.setJumpCharge(skill.getValue() / 100.0F);
+                            this.player.setPowerCostCut(skill.getValue() / 100.0F);
                             break;
                         case Revive:
-                            this.player.setCoinCount(skill.getValue());
+                            this.player.setReviveCount(skill.getValue());
                             break;
                         case Shield:
-                            this.player.setWarning(true);
+                            this.player.setShieldUp(true);
                             break;
                         default:
                             break;
@@ -1699,11 +1699,11 @@ public final class GameLayer extends Screen {
 
             if(!this.player.isDying()) {
                 // Retries a pending stand-up and a held slide each frame.
-                if(this.player.isGrounded() && this.upHeld && this.player.isClearOfBlocks()) {
+                if(this.player.isSliding() && this.upHeld && this.player.isClearOfBlocks()) {
                     this.jumpReleased();
                 }
 
-                if(!this.player.isGrounded() && this.downHeld) {
+                if(!this.player.isSliding() && this.downHeld) {
                     this.jumpPressed();
                 }
 

@@ -46,9 +46,9 @@ import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
 
 public final class Player extends PhysicsActor {
-	private int coinCount = 0;
-	private float jumpCharge = 0;
-	private float distanceBonus = 0;
+	private int reviveCount = 0;
+	private float powerCostCut = 0;
+	private float powerBonus = 0;
 	private float scoreBonus = 0;
 
 	private boolean flyActive = false;
@@ -156,7 +156,7 @@ public final class Player extends PhysicsActor {
 	private SpineActor slideActor;
 	private FrameAnimation magnetEffect;
 	Group magnetGroup = new Group();
-	private FrameAnimation warningEffect;
+	private FrameAnimation shieldEffect;
 	private FrameAnimation flyEffect;
 	private ContactInfo magnetData;
 	private ContactInfo contactData2;
@@ -204,11 +204,11 @@ public final class Player extends PhysicsActor {
 		magnetGroup.setPosition(magnetEffect.getX() + magnetEffect.getWidth() / 2, magnetEffect.getY() + magnetEffect.getHeight() / 2, Align.center);
 		magnetGroup.setVisible(false);
 
-		warningEffect = ActorBuilder.createAnimation(AssetPaths.backpackShieldEffect, 6, 5, 0.07f);
-		warningEffect.setOrigin(Align.center);
-		warningEffect.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
-		warningEffect.moveBy(0, 20);
-		warningEffect.setVisible(false);
+		shieldEffect = ActorBuilder.createAnimation(AssetPaths.backpackShieldEffect, 6, 5, 0.07f);
+		shieldEffect.setOrigin(Align.center);
+		shieldEffect.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
+		shieldEffect.moveBy(0, 20);
+		shieldEffect.setVisible(false);
 
 		shadowImage = UiHelper.loadFilteredImage("dialog/touying.png");
 		shadowImage.setPosition(getWidth() / 2, getHeight() / 4, Align.center);
@@ -240,7 +240,7 @@ public final class Player extends PhysicsActor {
 		addActor(playerActor);
 		addActor(slideActor);
 		addActor(flyEffect);
-		addActor(warningEffect);
+		addActor(shieldEffect);
 		setOrigin(Align.center);
 		contactData.type = ContactType.Player;
 		zIndex = 4;
@@ -291,20 +291,20 @@ public final class Player extends PhysicsActor {
 		};
 	}
 
-	public int getCoinCount() {
-		return coinCount;
+	public int getReviveCount() {
+		return reviveCount;
 	}
 
-	public void setCoinCount(int coinCount) {
-		this.coinCount = coinCount;
+	public void setReviveCount(int reviveCount) {
+		this.reviveCount = reviveCount;
 	}
 
-	public float getJumpCharge() {
-		return jumpCharge;
+	public float getPowerCostCut() {
+		return powerCostCut;
 	}
 
-	public void setJumpCharge(float jumpCharge) {
-		this.jumpCharge = jumpCharge;
+	public void setPowerCostCut(float powerCostCut) {
+		this.powerCostCut = powerCostCut;
 	}
 
 	@Override
@@ -320,25 +320,25 @@ public final class Player extends PhysicsActor {
 		return falling;
 	}
 
-	public boolean isGrounded() {
-		return grounded;
+	public boolean isSliding() {
+		return slideMode;
 	}
 
 	public void switchToSlide() {
 		playerActor.setVisible(false);
 		slideActor.setVisible(true);
-		setGrounded(true);
+		setSlideMode(true);
 	}
 
 	public void switchToRun() {
 		slideActor.setVisible(false);
 		playerActor.setVisible(true);
-		setGrounded(false);
+		setSlideMode(false);
 	}
 
 	Callback deathCallback;
 	private PatrolActor movement;
-	private boolean grounded;
+	private boolean slideMode;
 
 	public void setDeathCallback(Callback deathCallback) {
 		this.deathCallback = deathCallback;
@@ -427,8 +427,8 @@ public final class Player extends PhysicsActor {
 
 			switch (buff.type) {
 			case Shield:
-				setWarning(true);
-				// From here on the shield lives in warningShown, and its timer is zeroed.
+				setShieldUp(true);
+				// From here on the shield lives in shieldUp, and its timer is zeroed.
 				buff.timer = 0;
 				break;
 			case Magnet:
@@ -548,7 +548,7 @@ public final class Player extends PhysicsActor {
 		lastBuffValue = LevelState.coinData.getValue();
 	}
 
-	boolean warningShown;
+	boolean shieldUp;
 	private float shieldTime;
 	boolean flying;
 	private boolean flyLockout;
@@ -561,16 +561,16 @@ public final class Player extends PhysicsActor {
 	private boolean dying;
 	private boolean falling;
 
-	public void setWarning(boolean showWarning) {
-		if (warningShown != showWarning) {
-			if (warningShown) {
-				warningEffect.setVisible(false);
+	public void setShieldUp(boolean up) {
+		if (shieldUp != up) {
+			if (shieldUp) {
+				shieldEffect.setVisible(false);
 				startFlashing(2);
 			} else {
-				warningEffect.setVisible(true);
+				shieldEffect.setVisible(true);
 				AudioManager2.playSound(AssetPaths.shieldCreateSound);
 			}
-			warningShown = showWarning;
+			shieldUp = up;
 		}
 	}
 
@@ -647,13 +647,13 @@ public final class Player extends PhysicsActor {
 	 * The fixture is rebuilt only when the sliding state really changes. Mass is then recomputed
 	 * for the new shape.
 	 */
-	private void setGrounded(boolean isGrounded) {
+	private void setSlideMode(boolean slide) {
 		if (body == null) {
 			return;
 		}
-		this.grounded = isGrounded;
+		this.slideMode = slide;
 
-		if (isGrounded) {
+		if (slide) {
 			if (!sliding) {
 				rebuildBodyShape(true);
 			}
@@ -770,7 +770,7 @@ public final class Player extends PhysicsActor {
 
 	/**
 	 * Deferred to an action, so the outcome is decided in act rather than inside the contact
-	 * callback. Flashing or a shield ignores the hit, a shown warning absorbs it and starts 2 s of
+	 * callback. Flashing or a shield ignores the hit, shieldUp absorbs it and starts 2 s of
 	 * flashing, and otherwise the player dies.
 	 */
 	public void handleHit() {
@@ -782,8 +782,8 @@ public final class Player extends PhysicsActor {
 				if (player.isFlashing() || player.hasShield()) {
 					return;
 				}
-				if (player.warningShown) {
-					player.setWarning(false);
+				if (player.shieldUp) {
+					player.setShieldUp(false);
 				} else {
 					AudioManager2.stopMusic();
 					AudioManager2.playSound(AssetPaths.deadByTrapSound);
@@ -842,9 +842,9 @@ public final class Player extends PhysicsActor {
 	 * delta value does not matter here.
 	 */
 	public void clearBuffs(boolean force) {
-		if (force && warningShown) {
-			warningShown = false;
-			warningEffect.setVisible(false);
+		if (force && shieldUp) {
+			shieldUp = false;
+			shieldEffect.setVisible(false);
 		}
 		buffs.clear();
 		updateBuffs(1);
@@ -916,8 +916,8 @@ public final class Player extends PhysicsActor {
 		playerActor.getAnimationState().setTimeScale(scale);
 	}
 
-	public void setDistanceBonus(float bonus) {
-		this.distanceBonus = bonus;
+	public void setPowerBonus(float bonus) {
+		this.powerBonus = bonus;
 	}
 
 	public void setScoreBonus(float bonus) {
@@ -928,10 +928,10 @@ public final class Player extends PhysicsActor {
 		this.buffMultiplier = mul;
 	}
 
-	public void collectReward(int scoreIncrement, int distanceIncrement, int buffId) {
+	public void collectReward(int scoreIncrement, int powerIncrement, int buffId) {
 		// Score is the increment times (coinMultiplierNow + scoreBonus): 10 × (2 + 0.5) = 25.
 		LevelState.scoreData.increaseValue(scoreIncrement * (coinMultiplierNow + scoreBonus));
-		LevelState.itemData.increaseValue(distanceIncrement * (powerMultiplierNow + distanceBonus));
+		LevelState.itemData.increaseValue(powerIncrement * (powerMultiplierNow + powerBonus));
 
 		// A buffId of 0 or less means no buff. An id that ConfigLoader does not know is ignored.
 		if (buffId > 0) {

@@ -150,13 +150,13 @@ public class GameLayerTest {
         }
         st.keyDown(Keys.DOWN);
         act(0.1f);
-        assertTrue(g.player.isGrounded()); // sliding
+        assertTrue(g.player.isSliding()); // sliding
         st.keyUp(Keys.DOWN);
-        assertFalse(g.player.isGrounded());
+        assertFalse(g.player.isSliding());
         touch(25, 25, true);
-        assertTrue(g.player.isGrounded());
+        assertTrue(g.player.isSliding());
         touch(25, 25, false);
-        assertFalse(g.player.isGrounded());
+        assertFalse(g.player.isSliding());
         st.keyDown(Keys.ESCAPE); // the back key (the pause button is in the pause test)
         closeAd();
         assertTrue(g.pausePanel.isVisible() && g.showingUi);
@@ -259,12 +259,12 @@ public class GameLayerTest {
         BonusItem shield = find(BonusItem.class, MapElementType.Shield);
         moveTo(shield.getX() + 10, floor); // clear of the crab two tiles before it
         act(0.3f);
-        assertTrue(get(g.player, "warningShown"));
+        assertTrue(get(g.player, "shieldUp"));
         CarbItem crab = find(CarbItem.class, null);
         float side = crab.getX() - g.player.getWidth() + 10;
         assertFalse(diesFrom(side, floor, 0.5f));
         assertTrue(g.player.isFlashing());
-        assertFalse(get(g.player, "warningShown"));
+        assertFalse(get(g.player, "shieldUp"));
         act(2);
         moveTo(side - 100, floor);
         act(0.1f);
@@ -314,7 +314,7 @@ public class GameLayerTest {
         dieWithNoInput(3); // the chef revives once
         float died = g.lastPlayerX;
         assertTrue(g.showingUi && !g.player.isDying() && g.player.getX() < died);
-        assertEquals(0, g.player.getCoinCount());
+        assertEquals(0, g.player.getReviveCount());
         float x = g.player.getX();
         act(2.9f); // 3, 2, 1
         assertEquals(x, g.player.getX(), 1);
