@@ -12,7 +12,7 @@ import com.lanrario.game.spr.data.ContactType;
 import com.lanrario.g.spr.physics.BonusItem;
 
 /**
- * Pulls a hidden BonusItem into the player, then collects it.
+ * Pulls a magnetic BonusItem into the player, then collects it.
  */
 final class ActorTriggerContact
 		extends ContactPairHandler
@@ -27,9 +27,9 @@ final class ActorTriggerContact
 	{
 		if ( b.userData instanceof BonusItem ) {
 			final BonusItem item = (BonusItem) b.userData;
-			// Items that are already animating or not hidden are skipped, so each item triggers
+			// Items that are already animating or not magnetic are skipped, so each item triggers
 			// only once.
-			if ( item.hasActions() || !item.hidden ) return;
+			if ( item.hasActions() || !item.magnetic ) return;
 			// Defers the work to the item's next act rather than running it inside the contact
 			// callback.
 			item.addAction(

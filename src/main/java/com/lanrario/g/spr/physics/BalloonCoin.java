@@ -40,8 +40,8 @@ extends PhysicsActor
 		body.setType(BodyDef.BodyType.StaticBody);
 	}
 	
-	public int column, row;
-	public int value;
+	public int score, power;
+	public int buffId;
 	
 	/**
 	 * There is no collected flag here, so every call rewards the player again. The flag top picks
@@ -49,7 +49,7 @@ extends PhysicsActor
 	 */
 	public void collect (Player player, boolean top)
 	{
-		player.collectReward(column, row, value);
+		player.collectReward(score, power, buffId);
 		
 		AudioManager2.playSound(AssetPaths.coinSound);
 

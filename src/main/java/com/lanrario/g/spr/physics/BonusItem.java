@@ -18,8 +18,8 @@ import com.lanrario.spr.view.UnitConverter;
 public final class BonusItem
 extends PhysicsActor
 {
-	public int column, row;
-	public int value;
+	public int score, power;
+	public int buffId;
 	
 	public MapElementConfig bonusType;
 	
@@ -30,7 +30,7 @@ extends PhysicsActor
 	private boolean oneShot = true;
 	private boolean collected = false;
 	
-	public boolean hidden = false;
+	public boolean magnetic = false;
 	
 	// 收集即移除
 	public boolean removeOnCollect = true;
@@ -56,13 +56,13 @@ extends PhysicsActor
 	}
 	
 	/**
-	 * Both branches end with a sensor. For solid, any existing body is replaced by a circle of
+	 * Both branches end with a sensor. For circle, any existing body is replaced by a circle of
 	 * radius 0.4×width centred at (x+0.4w, y+0.4h). A 100x100 item at (0, 0) gets its centre at
 	 * (40, 40) with radius 40.
 	 */
-	public void setSolid (boolean solid)
+	public void setCircleBody (boolean circle)
 	{
-		if (solid)
+		if (circle)
 		{
 			if (body != null)
 				world.destroyBody(body);
@@ -122,7 +122,7 @@ extends PhysicsActor
 		int count = LevelState.getCollectCount(bonusType.getId()) + 1;
 		LevelState.collectCounts.put(bonusType.getId(), count);
 		
-		player.collectReward(column, row, value);
+		player.collectReward(score, power, buffId);
 		
 		final BonusItem self = this;
 		// The listener runs before removal, so it still sees the item attached. When

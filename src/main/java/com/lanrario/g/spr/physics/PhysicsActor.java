@@ -24,7 +24,7 @@ public class PhysicsActor extends Group {
 	protected Rectangle bounds;
 	protected World world;
 	private boolean enabled = true;
-	protected int zIndex = 1;
+	protected int bodyAlign = 1;
 	
 	public PhysicsActor(World pWorld) {
 		new Array<>();
@@ -112,10 +112,10 @@ public class PhysicsActor extends Group {
 			if (body != null) {
 				if (active) {
 					if (body != null) {
-						// The third argument of setPosition is an Align value; zIndex's default of
+						// The third argument of setPosition is an Align value; bodyAlign's default of
 						// 1 equals Align.center, so the body center maps to the actor center,
 						// matching pushToBody, which uses the same alignment.
-						setPosition(UnitConverter.toPixels(body.getPosition().x), UnitConverter.toPixels(body.getPosition().y), zIndex);
+						setPosition(UnitConverter.toPixels(body.getPosition().x), UnitConverter.toPixels(body.getPosition().y), bodyAlign);
 						bounds.set(getX(), getY(), getWidth(), getHeight());
 						if (!fixedRotation) {
 							setOrigin(Align.center);
@@ -137,7 +137,7 @@ public class PhysicsActor extends Group {
 
 	public final void pushToBody() {
 		if (body != null)
-			body.setTransform(UnitConverter.toPhysics(getX(zIndex)), UnitConverter.toPhysics(getY(zIndex)),
+			body.setTransform(UnitConverter.toPhysics(getX(bodyAlign)), UnitConverter.toPhysics(getY(bodyAlign)),
 					(float) Math.toRadians(getRotation()));
 	}
 

@@ -292,10 +292,10 @@ public final class LevelMap {
 
                 case BalloonCoin:
                     BalloonCoin coin = new BalloonCoin(world, region);
-                    coin.column = config.getScore();
-                    coin.row = config.getPower();
+                    coin.score = config.getScore();
+                    coin.power = config.getPower();
 
-                    coin.value = config.getBuffId();
+                    coin.buffId = config.getBuffId();
                     coin.setPosition(drawX, drawY);
                     coin.initBody();
                     actor = coin;
@@ -314,12 +314,12 @@ public final class LevelMap {
                     bonusItem.setPosition(drawX, drawY);
                     bonusItem.bonusType = config;
 
-                    bonusItem.column = config.getScore();
-                    bonusItem.row = config.getPower();
-                    bonusItem.value = config.getBuffId();
-                    bonusItem.hidden = config.isMagnet();
+                    bonusItem.score = config.getScore();
+                    bonusItem.power = config.getPower();
+                    bonusItem.buffId = config.getBuffId();
+                    bonusItem.magnetic = config.isMagnet();
                     bonusItem.setPosition(drawX, drawY);
-                    bonusItem.setSolid(config.isCircle());
+                    bonusItem.setCircleBody(config.isCircle());
                     // Only Power items with a tiledSize of 1 are enlarged.
                     if (config.getType() == MapElementType.Power && config.getTiledSize()[0] == 1) {
                         Image image = bonusItem.getImage();
