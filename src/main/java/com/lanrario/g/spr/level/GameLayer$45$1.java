@@ -27,11 +27,11 @@ extends Callback {
             // Align 4 is bottom, so the image's bottom sits at the player's feet, centred on the
             // player horizontally.
             image.setPosition(this.owner.layer.player.getX() + this.owner.layer.player.getWidth() / 2.0f, this.owner.layer.player.getY(), 4);
-            float distance = this.owner.layer.deathY + this.owner.layer.cameraLayer.getHeight() + 100.0f - image.getY();
+            float distance = this.owner.layer.skyY + this.owner.layer.cameraLayer.getHeight() + 100.0f - image.getY();
             // The rise time is the rise's share of the full distance times 2.5 s. For example,
-            // with deathY 0, camera height 800 and the player at 200, this is 200 / 700 × 2.5 ≈
+            // with skyY 0, camera height 800 and the player at 200, this is 200 / 700 × 2.5 ≈
             // 0.71 s.
-            float duration = (this.owner.layer.deathY + this.owner.layer.cameraLayer.getHeight() / 2.0f - this.owner.layer.player.getY()) / distance * 2.5f;
+            float duration = (this.owner.layer.skyY + this.owner.layer.cameraLayer.getHeight() / 2.0f - this.owner.layer.player.getY()) / distance * 2.5f;
             image.addAction(new Action(){
 
                 // Follows the player's height each frame. Once flyingBack is set, it flies up by
@@ -46,9 +46,9 @@ extends Callback {
                     return false;
                 }
             });
-            // Lifts the player to half a camera height above deathY, then shows them again,
+            // Lifts the player to half a camera height above skyY, then shows them again,
             // restores control and fades the overlay in.
-            this.owner.layer.player.addAction(Actions.sequence(Actions.moveBy(0.0f, this.owner.layer.deathY + this.owner.layer.cameraLayer.getHeight() / 2.0f - this.owner.layer.player.getY(), duration), Actions.visible(true), new Callback(){
+            this.owner.layer.player.addAction(Actions.sequence(Actions.moveBy(0.0f, this.owner.layer.skyY + this.owner.layer.cameraLayer.getHeight() / 2.0f - this.owner.layer.player.getY(), duration), Actions.visible(true), new Callback(){
 
                 @Override
                 public final void run() {

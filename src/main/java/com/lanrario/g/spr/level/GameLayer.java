@@ -94,8 +94,8 @@ public final class GameLayer extends Screen {
     private Box2DDebugRenderer debugRenderer;
     private OrthographicCamera worldCamera;
     LevelConfig levelConfig;
-    private MapIdSequence levelGoal;
-    float revivePosX;
+    private MapIdSequence sectionIds;
+    float skyEntryX;
     private MapActor currentSection;
     SpriteBatch spriteBatch;
     Player player;
@@ -113,11 +113,11 @@ public final class GameLayer extends Screen {
     boolean inputLocked;
     boolean showingUi;
     boolean levelFinished;
-    boolean isRestarting;
+    boolean inSky;
     boolean flyingBack;
     float lastPlayerX;
     float lastPlayerY;
-    FlipGroup[] lives;
+    FlipGroup[] penguinSlots;
     Image skyBackground;
     Image cloudLeft;
     Image cloudRight;
@@ -135,7 +135,7 @@ public final class GameLayer extends Screen {
      * Height at which the sky section is placed. When returning from the sky, dropping below this
      * height ends the sky phase.
      */
-    float deathY = 15000.0F;
+    float skyY = 15000.0F;
     /**
      * Goal distance in physics units, compared against LevelState.coinData. It stays negative
      * until the map sequence is used up.
@@ -158,7 +158,7 @@ public final class GameLayer extends Screen {
     /**
      * Holds only sky sections. enterSky destroys and clears them each time.
      */
-    Array<MapActor> activeSections = new Array<MapActor>();
+    Array<MapActor> skySections = new Array<MapActor>();
     private Array<BuffIndicator> buffIcons = new Array<BuffIndicator>();
     /**
      * Revive points in world coordinates. respawnPlayer uses them up, and spawnSection appends
@@ -193,9 +193,9 @@ public final class GameLayer extends Screen {
      * Set when a stand-up was asked for while blocks were overhead. updatePlayer retries it on
      * each sliding frame until there is room.
      */
-    private boolean upHeld = false;
+    private boolean standUpPending = false;
     /**
-     * True while down or the slide button is held. updatePlayer keeps calling jumpPressed while
+     * True while down or the slide button is held. updatePlayer keeps calling slidePressed while
      * airborne, which only acts once the movement reports ground.
      */
     boolean downHeld = false;
@@ -210,18 +210,18 @@ public final class GameLayer extends Screen {
                 // Down starts a slide and marks it as held, so a slide pressed in the air begins
                 // on landing.
                 case 20:
-                    GameLayer.this.jumpPressed();
+                    GameLayer.this.slidePressed();
                     GameLayer.this.downHeld = true;
             }
             return true;
         }
 
-        // Releasing down ends the slide, or leaves it pending through upHeld while blocked
+        // Releasing down ends the slide, or leaves it pending through standUpPending while blocked
         // overhead.
         public final boolean keyUp(InputEvent event, int code) {
             switch(code) {
                 case 20:
-                    GameLayer.this.jumpReleased();
+                    GameLayer.this.slideReleased();
                     GameLayer.this.downHeld = false;
                     break;
             }
@@ -353,8 +353,8 @@ public final class GameLayer extends Screen {
             iconImage.addAction(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.4F), Actions.moveBy(0.0F, 1000.0F, 1.0F), Actions.removeActor()));
             // Slots fill left to right, indexed by penguinsSaved. Beyond the last slot the counter
             // still increases, but no slot changes.
-            if(GameLayer.this.lives != null && LevelState.penguinsSaved < GameLayer.this.lives.length) {
-                FlipGroup livesTarget = GameLayer.this.lives[LevelState.penguinsSaved];
+            if(GameLayer.this.penguinSlots != null && LevelState.penguinsSaved < GameLayer.this.penguinSlots.length) {
+                FlipGroup livesTarget = GameLayer.this.penguinSlots[LevelState.penguinsSaved];
                 livesTarget.setFlipped(true);
                 Image counterImage = UiHelper.loadFilteredImage(AssetPaths.checkIcon);
                 counterImage.setSize(30.0F, 30.0F);
@@ -383,13 +383,13 @@ public final class GameLayer extends Screen {
      * Death callback. It records where the player stopped for the checkpoint search, then revives
      * at once if revives remain, or else opens the continue dialog.
      */
-    private Callback onPlayerStop = new Callback() {
+    private Callback onPlayerDeath = new Callback() {
         public final void call() {
             long displayValue = SaveManager.getData().getPenguinDeadCount(LevelState.coins);
             SaveManager.getData().setPenguinDeadCount(LevelState.coins, displayValue + 1L);
-            // While isRestarting is set, any running player actions are dropped before the respawn
+            // While inSky is set, any running player actions are dropped before the respawn
             // decision.
-            if(GameLayer.this.isRestarting) {
+            if(GameLayer.this.inSky) {
                 GameLayer.this.player.clearActions();
             }
 
@@ -442,21 +442,21 @@ public final class GameLayer extends Screen {
 
     // Switches the run to the sky stage placed above the current position.
     static void enterSky(GameLayer self) {
-        // isRestarting marks the sky phase. It freezes the distance counter, the wall and
+        // inSky marks the sky phase. It freezes the distance counter, the wall and
         // main-section spawning. flyingBack starts false until the return begins.
-        self.isRestarting = true;
+        self.inSky = true;
         self.flyingBack = false;
         // The player's x and the layer's horizontal offset are saved. The return drop uses the x,
         // and sky sections keep scrolling with the frozen offset.
-        self.revivePosX = self.player.getX();
+        self.skyEntryX = self.player.getX();
         self.savedLayerX = self.worldLayer.getX();
         // Only earlier sky sections are destroyed. Main sections stay in sections and
         // sectionLayer.
-        for(MapActor oldSection : self.activeSections) {
+        for(MapActor oldSection : self.skySections) {
             oldSection.destroy();
         }
 
-        self.activeSections.clear();
+        self.skySections.clear();
         String path = Utils.format("level/sky_%d.tmx", new Object[]{self.levelConfig.getSky()});
         LevelMap levelMap;
         if(!self.mapCache.containsKey(path)) {
@@ -472,18 +472,18 @@ public final class GameLayer extends Screen {
         }
 
         MapActor skySection = new MapActor(levelMap, self.spriteBatch, self.world);
-        if(self.activeSections.size > 0) {
-            MapActor lastSection = self.activeSections.get(self.activeSections.size - 1);
+        if(self.skySections.size > 0) {
+            MapActor lastSection = self.skySections.get(self.skySections.size - 1);
             skySection.setPosition(lastSection.getX() + lastSection.getWidth(), lastSection.getY());
         } else {
-            // The sky section's left edge is one playerScreenXValue behind the player, at deathY.
+            // The sky section's left edge is one playerScreenXValue behind the player, at skyY.
             // A player at x 8000 gives a section starting at (7500, 15000).
-            skySection.setPosition(self.player.getX() - self.playerScreenXValue, self.deathY);
+            skySection.setPosition(self.player.getX() - self.playerScreenXValue, self.skyY);
         }
 
         // Bodies must be created at the section's final position, so setPosition comes first.
         levelMap.spawnActors(self.world, skySection.getActors(), self.worldLayer, skySection.getX(), skySection.getY());
-        self.activeSections.add(skySection);
+        self.skySections.add(skySection);
         self.sectionLayer.addActor(skySection);
         skySection.createBodies();
         skySection.act(0.0F);
@@ -690,7 +690,7 @@ public final class GameLayer extends Screen {
      * levelFinished makes this run once, so the dialog and the distance added to the total are
      * applied a single time.
      */
-    static void onLevelComplete(GameLayer self) {
+    static void onLevelFailed(GameLayer self) {
         if(!self.levelFinished) {
             LevelState.refreshProgress();
             self.levelFinished = true;
@@ -747,7 +747,7 @@ public final class GameLayer extends Screen {
         if(this.levelConfig == null) {
             throw new RuntimeException("LevelConfig LevelID[" + LevelState.levelId + "] isNot exsit!!.");
         } else {
-            this.levelGoal = MapIdSequence.parse(this.levelConfig.getLevelMap());
+            this.sectionIds = MapIdSequence.parse(this.levelConfig.getLevelMap());
             this.goalXValue = -1.0F;
             // LevelState is static and outlives the screen, so every per-run counter is reset
             // here.
@@ -865,7 +865,7 @@ public final class GameLayer extends Screen {
             this.deathWall.setSize(10.0F, this.getHeight() * 5.0F);
             this.worldLayer.addActor(this.deathWall);
             this.deathWall.setPosition(-500.0F, 0.0F);
-            MapActor firstSection = this.spawnSection(this.levelGoal.next());
+            MapActor firstSection = this.spawnSection(this.sectionIds.next());
             LevelMap firstLevelMap = firstSection.getStageData();
             // A start of (0, 0) means the map sets none, and the default spawn is kept.
             if(firstLevelMap.getStartX() != 0.0F || firstLevelMap.getStartY() != 0.0F) {
@@ -884,7 +884,7 @@ public final class GameLayer extends Screen {
 
             // The player runs right on its own from the start.
             this.player.setAutoRun(true);
-            this.player.setDeathCallback(this.onPlayerStop);
+            this.player.setDeathCallback(this.onPlayerDeath);
             GameState.stage.addListener(this.keyListener);
             this.buildHud();
             // The chosen track is stored in skinName so respawnPlayer can replay it.
@@ -899,21 +899,21 @@ public final class GameLayer extends Screen {
      * A slide starts only when input is free and the movement reports ground. It also cancels any
      * pending stand-up.
      */
-    private void jumpPressed() {
+    private void slidePressed() {
         if(!this.inputLocked && this.player.getMovement().isOnGround()) {
-            this.upHeld = false;
+            this.standUpPending = false;
             this.player.switchToSlide();
         }
     }
 
     /**
-     * Stands up only with headroom. Otherwise upHeld leaves it for updatePlayer to retry.
+     * Stands up only with headroom. Otherwise standUpPending leaves it for updatePlayer to retry.
      */
-    private void jumpReleased() {
+    private void slideReleased() {
         if(!this.inputLocked) {
-            this.upHeld = true;
+            this.standUpPending = true;
             if(this.player.isClearOfBlocks()) {
-                this.upHeld = false;
+                this.standUpPending = false;
                 this.player.switchToRun();
             }
         }
@@ -1006,14 +1006,14 @@ public final class GameLayer extends Screen {
         dropButton.setPosition(20.0F, 20.0F);
         dropButton.addListener(new InputListener() {
             public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                GameLayer.this.jumpPressed();
+                GameLayer.this.slidePressed();
                 GameLayer.this.downHeld = true;
                 dropButton.getColor().a = 0.5F;
                 return true;
             }
 
             public final void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                GameLayer.this.jumpReleased();
+                GameLayer.this.slideReleased();
                 GameLayer.this.downHeld = false;
                 dropButton.getColor().a = 1.0F;
             }
@@ -1072,7 +1072,7 @@ public final class GameLayer extends Screen {
             private float startX = GameLayer.this.player.getX();
 
             public final boolean act(float delta) {
-                if(!GameLayer.this.isRestarting && !GameLayer.this.levelFinished && !GameLayer.this.player.isDying()) {
+                if(!GameLayer.this.inSky && !GameLayer.this.levelFinished && !GameLayer.this.player.isDying()) {
                     int value = (int)UnitConverter.toPhysics(GameLayer.this.player.getX() + GameLayer.this.player.getWidth() - this.startX);
                     if(this.shownCoins != value) {
                         this.shownCoins = value;
@@ -1105,7 +1105,7 @@ public final class GameLayer extends Screen {
             }
         });
         // Uses the first SavePenguinCount target. With none, or a value of 0 or less, 3 slots are
-        // used, so lives always ends up with at least one slot.
+        // used, so penguinSlots always ends up with at least one slot.
         Iterator rewardCount = this.levelConfig.getStarCoinReward().iterator();
         int penguinTarget;
 
@@ -1127,9 +1127,9 @@ public final class GameLayer extends Screen {
         }
 
         if(penguinTarget > 0) {
-            this.lives = new FlipGroup[penguinTarget];
+            this.penguinSlots = new FlipGroup[penguinTarget];
 
-            for(int i = 0; i < this.lives.length; ++i) {
+            for(int i = 0; i < this.penguinSlots.length; ++i) {
                 FlipGroup slot = new FlipGroup(UiHelper.loadFilteredImage(AssetPaths.backpackCharacter1), UiHelper.loadFilteredImage(AssetPaths.backpackCharacter2));
                 this.topHud.addActor(slot);
                 UiHelper.disableTouch(slot);
@@ -1137,7 +1137,7 @@ public final class GameLayer extends Screen {
                 // bars.
                 slot.setPosition(topRight.getX() + topRight.getWidth() + 10.0F + (slot.getWidth() + 5.0F) * i, topRight.getY() + (topLeft.getHeight() + topLeft.getY() - topRight.getY()) / 2.0F, 8);
                 slot.setFlipped(false);
-                this.lives[i] = slot;
+                this.penguinSlots[i] = slot;
             }
         }
 
@@ -1198,7 +1198,7 @@ public final class GameLayer extends Screen {
         this.itemBar.setPosition(10.0F, this.getHeight() / 2.0F - 20.0F + 100.0F, 8);
         this.addActor(UiHelper.runThenRemove(new com.evvebex.action.Callback() {
             public final void run() {
-                GameLayer.this.refreshShop();
+                GameLayer.this.refreshItemBar();
             }
         }));
         this.buffBar = new Group();
@@ -1207,8 +1207,8 @@ public final class GameLayer extends Screen {
         this.buffBar.setSize(260.0F, 80.0F);
         this.buffBar.setPosition(500.0F, this.getHeight() - 5.0F, 10);
         // The buff bar starts 20 px right of the last penguin slot.
-        if(this.lives != null) {
-            this.buffBar.setX(this.lives[this.lives.length - 1].getX() + this.lives[this.lives.length - 1].getWidth() + 20.0F);
+        if(this.penguinSlots != null) {
+            this.buffBar.setX(this.penguinSlots[this.penguinSlots.length - 1].getX() + this.penguinSlots[this.penguinSlots.length - 1].getWidth() + 20.0F);
         }
 
         this.winPanel = new WinDialog();
@@ -1256,10 +1256,10 @@ public final class GameLayer extends Screen {
         this.continuePanel = new ReviveDialog();
         this.hudLayer.addActor(this.continuePanel);
         this.continuePanel.hide();
-        // Closing the continue dialog ends the level through onLevelComplete.
+        // Closing the continue dialog ends the level through onLevelFailed.
         this.continuePanel.setHideListener(new ValueCallback() {
             public final void call(Object actor) {
-                GameLayer.onLevelComplete(GameLayer.this);
+                GameLayer.onLevelFailed(GameLayer.this);
             }
         });
         this.continuePanel.reviveCallback = new Callback() {
@@ -1284,7 +1284,7 @@ public final class GameLayer extends Screen {
      * Rebuilds the in-run item bar from the item table, starting at id 3. An item is hidden once
      * its upgrade item is owned, and shown only when its saved count is above 0.
      */
-    protected final void refreshShop() {
+    protected final void refreshItemBar() {
         this.itemBar.clear();
         Map count = ConfigLoader.getTable(ItemConfig.class);
         int slotIndex = 0;
@@ -1390,7 +1390,7 @@ public final class GameLayer extends Screen {
                 this.player.addBuff(bufData);
                 LevelState.itemMultipliers.put(item.getId(), item.getColdTime());
                 LevelState.itemUseCounts.put(item.getId(), LevelState.getUseCount(item.getId()) + 1);
-                this.refreshShop();
+                this.refreshItemBar();
                 AdManager.notifyUseItem(item.getId());
             }
         }
@@ -1539,14 +1539,14 @@ public final class GameLayer extends Screen {
             this.hudLayer.act(timeDt);
         } else {
             super.act(timeDt);
-            if(!this.isRestarting) {
+            if(!this.inSky) {
                 MapActor displayedAmount = this.sections.get(this.sections.size - 1);
                 // Spawns when the last section's right edge is less than one layer width past the
                 // view's right edge. With a 1600 px layer, an edge at screen x 3000 gives 1400 and
                 // triggers a spawn. At most one section is spawned per frame.
                 if(displayedAmount.getX() + displayedAmount.getWidth() + this.worldLayer.getX() - this.cameraLayer.getWidth() <= this.cameraLayer.getWidth()) {
-                    if(this.levelGoal.hasNext()) {
-                        this.spawnSection(this.levelGoal.next());
+                    if(this.sectionIds.hasNext()) {
+                        this.spawnSection(this.sectionIds.next());
                     } else if(this.goalXValue < 0.0F) {
                         MapActor boundsTimer = this.sections.get(this.sections.size - 1);
                         this.goalXValue = UnitConverter.toPhysics(boundsTimer.getX() + boundsTimer.getWidth() - this.playerScreenXValue);
@@ -1629,11 +1629,11 @@ public final class GameLayer extends Screen {
             this.worldLayer.setY(targetCameraY);
             if(!this.levelFinished) {
                 // In the sky phase, Y follows the player. Once flyingBack is set it is pinned so
-                // deathY sits at the bottom of the view.
-                if(this.isRestarting) {
+                // skyY sits at the bottom of the view.
+                if(this.inSky) {
                     actorsToDeactivate = -(this.player.getY() - this.cameraLayer.getHeight() / 2.0F - activeSectionToRemove);
                     if(this.flyingBack) {
-                        actorsToDeactivate = -this.deathY;
+                        actorsToDeactivate = -this.skyY;
                     }
 
                     this.worldLayer.setY(actorsToDeactivate);
@@ -1646,7 +1646,7 @@ public final class GameLayer extends Screen {
                 this.worldLayer.setX(layerX);
             }
 
-            if(!this.isRestarting) {
+            if(!this.inSky) {
                 // The wall advances baseSpeed / 60 per frame. If the player is more than
                 // playerScreenXValue ahead, it jumps to close the gap exactly.
                 actorsToDeactivate = this.baseSpeed / 60.0F * this.timeScale;
@@ -1676,10 +1676,10 @@ public final class GameLayer extends Screen {
                     AudioManager2.playSound(AssetPaths.deadByScreenSound);
                     this.player.die();
                 }
-            } else if(this.flyingBack && this.player.getY() < this.deathY) {
-                this.isRestarting = false;
+            } else if(this.flyingBack && this.player.getY() < this.skyY) {
+                this.inSky = false;
                 this.overlayLayer.addAction(Actions.sequence(Actions.fadeOut(0.3F), Actions.visible(false)));
-                this.player.setX(this.revivePosX - 100.0F);
+                this.player.setX(this.skyEntryX - 100.0F);
                 this.player.setY(this.cameraLayer.getHeight() * 2.0F);
                 this.player.pushToBody();
                 this.deathWall.setX(this.player.getX() - this.playerScreenXValue);
@@ -1699,12 +1699,12 @@ public final class GameLayer extends Screen {
 
             if(!this.player.isDying()) {
                 // Retries a pending stand-up and a held slide each frame.
-                if(this.player.isSliding() && this.upHeld && this.player.isClearOfBlocks()) {
-                    this.jumpReleased();
+                if(this.player.isSliding() && this.standUpPending && this.player.isClearOfBlocks()) {
+                    this.slideReleased();
                 }
 
                 if(!this.player.isSliding() && this.downHeld) {
-                    this.jumpPressed();
+                    this.slidePressed();
                 }
 
                 // Falling fully below y 0 kills the player.
@@ -1783,7 +1783,7 @@ public final class GameLayer extends Screen {
                             this.player.setBaseSpeed(this.baseSpeed + 50.0F);
                             this.player.getPlayerActor().getAnimationState().setTimeScale(2.4F);
                         } else {
-                            if(this.isRestarting) {
+                            if(this.inSky) {
                                 this.player.setBaseSpeed(this.baseSpeed + 50.0F);
                             } else {
                                 this.player.setBaseSpeed(this.baseSpeed);
@@ -1843,7 +1843,7 @@ public final class GameLayer extends Screen {
                 Actor child = (Actor)childIterator.next();
                 if(child instanceof MapActor) {
                     // In the sky phase, sections scroll with the x offset frozen at entry.
-                    if(this.isRestarting) {
+                    if(this.inSky) {
                         ((MapActor)child).followCamera(child.getX() + this.savedLayerX, child.getY() + this.worldLayer.getY());
                     } else {
                         ((MapActor)child).followCamera(child.getX() + this.worldLayer.getX(), child.getY() + this.worldLayer.getY());

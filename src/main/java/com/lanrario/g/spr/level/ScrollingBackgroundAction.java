@@ -48,7 +48,7 @@ final class ScrollingBackgroundAction
 		rightCloud.setX(level.cloudRight.getX());
 		// Speed lines appear only while restarting and flying back. The first comes after 0.2 s,
 		// then one every 0.4 s.
-		if ( level.isRestarting && level.flyingBack ) {
+		if ( level.inSky && level.flyingBack ) {
 			spawnTimer -= delta;
 			if ( spawnTimer <= 0 ) {
 				spawnTimer = 0.4f;

@@ -181,18 +181,18 @@ public class GameLayerTest {
         moveTo(box.getX() - 100, box.getY());
         act(0.25f);
         assertEquals(1, LevelState.penguinsSaved);
-        assertTrue(get(g.lives[0], "flipped"));
+        assertTrue(get(g.penguinSlots[0], "flipped"));
         assertEquals(1, SaveManager.getData().getSavePenguinCount(1));
 
         BonusItem balloon = find(BonusItem.class, MapElementType.Balloon);
         moveTo(balloon.getX() - 100, balloon.getY() - 40);
         float top = 0;
-        for (int i = 0; i < 600 && (top == 0 || g.isRestarting); i++) {
+        for (int i = 0; i < 600 && (top == 0 || g.inSky); i++) {
             act(1 / 60f);
-            if (g.isRestarting) top = Math.max(top, g.player.getY());
+            if (g.inSky) top = Math.max(top, g.player.getY());
         }
-        assertTrue(top > g.deathY && g.player.getY() < g.deathY);
-        assertFalse(g.isRestarting || g.player.isDying());
+        assertTrue(top > g.skyY && g.player.getY() < g.skyY);
+        assertFalse(g.inSky || g.player.isDying());
         assertEquals(1, LevelState.balloonCount);
     }
 
