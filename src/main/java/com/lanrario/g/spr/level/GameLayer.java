@@ -335,7 +335,7 @@ public final class GameLayer extends Screen {
             AudioManager2.playSound(AssetPaths.getItemSound);
         }
     };
-    ValueCallback<BonusItem> balloonPickup = new GameLayer$45(this);
+    ValueCallback<BonusItem> balloonPickup = new BalloonPickupCallback(this);
     /**
      * Penguin box pickup: a penguin rises and scales up from the box base, the next HUD slot is
      * ticked, and the box plays its opening animation.
@@ -612,7 +612,7 @@ public final class GameLayer extends Screen {
         self.hudLayer.addActor(timerActor);
         // The timer lives on the HUD because only hudLayer acts while showingUi is set. Steps are
         // one second apart, and the actor removes itself at the end.
-        timerActor.addAction(Actions.sequence(new GameLayer$48(self), Actions.delay(1.0F), new ButtonTwoClick(self), Actions.delay(1.0F), new ButtonOneClick(self), Actions.delay(1.0F), new ResetGameAction(self), Actions.removeActor()));
+        timerActor.addAction(Actions.sequence(new RespawnSequenceAction(self), Actions.delay(1.0F), new ButtonTwoClick(self), Actions.delay(1.0F), new ButtonOneClick(self), Actions.delay(1.0F), new ResetGameAction(self), Actions.removeActor()));
     }
 
     /**
@@ -1873,7 +1873,7 @@ public final class GameLayer extends Screen {
                 this.player.setZIndex(this.worldLayer.getChildren().size + 1);
                 // The player hops to 420 px above the flag's base, then lands 130 px right of it.
                 // Each move takes 0.25 s.
-                this.player.addAction(Actions.sequence(Actions.moveTo(this.goalFlag.getX() + 65.0F, this.goalFlag.getY() + 120.0F + 300.0F, 0.25F), new GameLayer$41(this), Actions.moveTo(this.goalFlag.getX() + 130.0F, this.goalFlag.getY() + 120.0F, 0.25F), new GameLayer$42(this)));
+                this.player.addAction(Actions.sequence(Actions.moveTo(this.goalFlag.getX() + 65.0F, this.goalFlag.getY() + 120.0F + 300.0F, 0.25F), new WinExitAction(this), Actions.moveTo(this.goalFlag.getX() + 130.0F, this.goalFlag.getY() + 120.0F, 0.25F), new WinFinishAction(this)));
             }
 
         }

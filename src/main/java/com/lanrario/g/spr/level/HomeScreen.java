@@ -122,7 +122,7 @@ public final class HomeScreen extends Screen {
                 // The pressed loop replaces the idle one: tilt, sparkles, 20 quick wiggles, level
                 // again, forever.
                 HomeScreen.this.playButton.clearActions();
-                HomeScreen.this.playButton.addAction(Actions.repeat(-1, Actions.sequence(Actions.rotateTo(5.0f), new HomeScreen$9(HomeScreen.this), Actions.repeat(20, Actions.sequence(Actions.rotateTo(-3.0f), Actions.rotateTo(3.0f))), Actions.rotateTo(0.0f))));
+                HomeScreen.this.playButton.addAction(Actions.repeat(-1, Actions.sequence(Actions.rotateTo(5.0f), new PlayButtonSparkles(HomeScreen.this), Actions.repeat(20, Actions.sequence(Actions.rotateTo(-3.0f), Actions.rotateTo(3.0f))), Actions.rotateTo(0.0f))));
                 AudioManager2.playSound(AssetPaths.clickSound);
                 // Returning true is what lets touchUp reach this listener.
                 return true;
@@ -262,5 +262,21 @@ public final class HomeScreen extends Screen {
 
     @Override
     public final void dispose() {
+    }
+
+    static final class PlayButtonSparkles extends Callback {
+        private HomeScreen screen;
+
+        PlayButtonSparkles(HomeScreen homeScreen) {
+            this.screen = homeScreen;
+        }
+
+        @Override
+        public final void run() {
+            // Sparkles at the play button's left and right edges, halfway up. Runs on each cycle of
+            // the pressed animation.
+            ActorBuilder.emitSparkles(this.screen.root, this.screen.playButton.getX(), this.screen.playButton.getY() + this.screen.playButton.getHeight() / 2.0f);
+            ActorBuilder.emitSparkles(this.screen.root, this.screen.playButton.getX() + this.screen.playButton.getWidth(), this.screen.playButton.getY() + this.screen.playButton.getHeight() / 2.0f);
+        }
     }
 }

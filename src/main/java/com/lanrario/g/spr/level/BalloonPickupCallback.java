@@ -10,11 +10,11 @@ import com.lanrario.g.spr.physics.Player;
 import com.lanrario.g.spr.state.AssetPaths;
 import com.lanrario.g.spr.state.LevelState;
 
-final class GameLayer$45
+final class BalloonPickupCallback
 implements ValueCallback {
     final GameLayer layer;
 
-    GameLayer$45(GameLayer gameLayer) {
+    BalloonPickupCallback(GameLayer gameLayer) {
         this.layer = gameLayer;
     }
 
@@ -30,7 +30,7 @@ implements ValueCallback {
         image.setPosition(bonusItem.getX() + bonusItem.getWidth() / 2.0f, -10.0f, 2);
         // Rises until its bottom reaches the player's y in 0.5 s, runs the rescue, then removes
         // itself.
-        image.addAction(Actions.sequence(Actions.moveBy(0.0f, this.layer.player.getY() - image.getY(), 0.5f), new GameLayer$45$1(this), Actions.removeActor()));
+        image.addAction(Actions.sequence(Actions.moveBy(0.0f, this.layer.player.getY() - image.getY(), 0.5f), new BalloonLiftAction(this), Actions.removeActor()));
         this.layer.player.clearBuffs(false);
         this.layer.buffBar.clear();
         this.layer.player.updateBuffs(1.0f);

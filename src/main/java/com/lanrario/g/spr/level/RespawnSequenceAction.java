@@ -2,11 +2,11 @@ package com.lanrario.g.spr.level;
 
 import com.evvebex.action.Callback;
 
-final class GameLayer$48
+final class RespawnSequenceAction
 extends Callback {
     private GameLayer layer;
 
-    GameLayer$48(GameLayer gameLayer) {
+    RespawnSequenceAction(GameLayer gameLayer) {
         this.layer = gameLayer;
     }
 

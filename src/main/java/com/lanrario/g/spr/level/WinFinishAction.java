@@ -7,11 +7,11 @@ import com.evvebex.ads.AdManager;
 import com.lanrario.g.spr.state.LevelState;
 import com.lanrario.g.spr.state.SaveManager;
 
-final class GameLayer$42
+final class WinFinishAction
 extends Callback {
     final GameLayer layer;
 
-    GameLayer$42(GameLayer gameLayer) {
+    WinFinishAction(GameLayer gameLayer) {
         this.layer = gameLayer;
     }
 
@@ -29,8 +29,8 @@ extends Callback {
             // pinned to the flag until it is removed.
             @Override
             public final boolean act(float delta) {
-                GameLayer$42.this.layer.backdrop.setPosition(GameLayer$42.this.layer.goalFlag.getX(), GameLayer$42.this.layer.goalFlag.getY());
-                GameLayer$42.this.layer.player.setPosition(GameLayer$42.this.layer.goalFlag.getX() + playerDeltaX, GameLayer$42.this.layer.goalFlag.getY() + playerDeltaY);
+                WinFinishAction.this.layer.backdrop.setPosition(WinFinishAction.this.layer.goalFlag.getX(), WinFinishAction.this.layer.goalFlag.getY());
+                WinFinishAction.this.layer.player.setPosition(WinFinishAction.this.layer.goalFlag.getX() + playerDeltaX, WinFinishAction.this.layer.goalFlag.getY() + playerDeltaY);
                 return false;
             }
         });
@@ -44,11 +44,11 @@ extends Callback {
                 // Past level 5, with no "isRated" entry saved, the rating panel replaces the win
                 // panel. The pass-level notice is sent either way.
                 if (LevelState.levelId > 5 && SaveManager.getData().getRecordString("isRated") == null) {
-                    GameLayer$42.this.layer.ratingPanel.show();
+                    WinFinishAction.this.layer.ratingPanel.show();
                     ratingShown = true;
                 }
                 if (!ratingShown) {
-                    GameLayer$42.this.layer.winPanel.show();
+                    WinFinishAction.this.layer.winPanel.show();
                 }
                 AdManager.notifyPassLevel(LevelState.levelId);
             }

@@ -8,17 +8,17 @@ import com.evvebex.game.UiHelper;
 import com.evvebex.manager.AudioManager2;
 import com.lanrario.g.spr.state.AssetPaths;
 
-final class GameLayer$45$1
+final class BalloonLiftAction
 extends Callback {
-    final GameLayer$45 owner;
+    final BalloonPickupCallback owner;
 
-    GameLayer$45$1(GameLayer$45 gameLayer$45) {
-        this.owner = gameLayer$45;
+    BalloonLiftAction(BalloonPickupCallback pickup) {
+        this.owner = pickup;
     }
 
     @Override
     public final void run() {
-        // A dying player gets no rescue. The sequence in GameLayer$45 still removes its own image.
+        // A dying player gets no rescue. The sequence in BalloonPickupCallback still removes its own image.
         if (!this.owner.layer.player.isDying()) {
             AudioManager2.playSound(AssetPaths.balloonSound);
             this.owner.layer.player.setVisible(false);
@@ -38,11 +38,11 @@ extends Callback {
                 // the layer height in 0.2 s, removes itself and ends.
                 @Override
                 public final boolean act(float delta) {
-                    if (GameLayer$45$1.this.owner.layer.flyingBack) {
-                        image.addAction(Actions.sequence(Actions.moveBy(0.0f, GameLayer$45$1.this.owner.layer.getHeight(), 0.2f), Actions.removeActor()));
+                    if (BalloonLiftAction.this.owner.layer.flyingBack) {
+                        image.addAction(Actions.sequence(Actions.moveBy(0.0f, BalloonLiftAction.this.owner.layer.getHeight(), 0.2f), Actions.removeActor()));
                         return true;
                     }
-                    image.setY(GameLayer$45$1.this.owner.layer.player.getY());
+                    image.setY(BalloonLiftAction.this.owner.layer.player.getY());
                     return false;
                 }
             });
@@ -52,10 +52,10 @@ extends Callback {
 
                 @Override
                 public final void run() {
-                    GameLayer$45$1.this.owner.layer.player.setActive(true);
-                    GameLayer$45$1.this.owner.layer.flyingBack = true;
-                    GameLayer$45$1.this.owner.layer.overlayLayer.setVisible(true);
-                    GameLayer$45$1.this.owner.layer.overlayLayer.addAction(Actions.fadeIn(0.5f));
+                    BalloonLiftAction.this.owner.layer.player.setActive(true);
+                    BalloonLiftAction.this.owner.layer.flyingBack = true;
+                    BalloonLiftAction.this.owner.layer.overlayLayer.setVisible(true);
+                    BalloonLiftAction.this.owner.layer.overlayLayer.addAction(Actions.fadeIn(0.5f));
                 }
             }));
             GameLayer.enterSky(this.owner.layer);

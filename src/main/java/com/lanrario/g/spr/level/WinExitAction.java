@@ -4,11 +4,11 @@ import com.evvebex.action.Callback;
 import com.evvebex.game.UiHelper;
 import com.lanrario.g.spr.state.AssetPaths;
 
-final class GameLayer$41
+final class WinExitAction
 extends Callback {
     private GameLayer layer;
 
-    GameLayer$41(GameLayer gameLayer) {
+    WinExitAction(GameLayer gameLayer) {
         this.layer = gameLayer;
     }
 
