@@ -35,9 +35,9 @@ import com.lanrario.spr.view.SpineSkeletonCache;
 
 public final class HomeScreen extends Screen {
     /**
-     * Show listener shared by the pause and reward panels.
+     * Show listener shared by the role stats and daily reward panels.
      */
-    public static ValueCallback<Panel> onInterstitialDone = new ValueCallback<Panel>(){
+    public static ValueCallback<Panel> clearBannerOnShow = new ValueCallback<Panel>(){
 
         @Override
         public void call(Panel panel) {
@@ -45,9 +45,9 @@ public final class HomeScreen extends Screen {
         }
     };
     /**
-     * Hide listener shared by the pause and reward panels.
+     * Hide listener shared by the role stats and daily reward panels.
      */
-    public static ValueCallback<Panel> onInterstitialSkipped = new ValueCallback<Panel>(){
+    public static ValueCallback<Panel> deferBannerOnHide = new ValueCallback<Panel>(){
 
         @Override
         public void call(Panel panel) {
@@ -55,8 +55,8 @@ public final class HomeScreen extends Screen {
         }
     };
     Image playButton;
-    ClearDialog pausePanel;
-    DailyRewardDialog resultPanel;
+    ClearDialog roleStatsPanel;
+    DailyRewardDialog dailyRewardPanel;
     Actor overlay;
     private StatPanel shopPanel;
     Group root = new Group();
@@ -105,7 +105,7 @@ public final class HomeScreen extends Screen {
             @Override
             public void call(Object o) {
                 AudioManager2.playSound(AssetPaths.clickSound);
-                HomeScreen.this.pausePanel.show();
+                HomeScreen.this.roleStatsPanel.show();
             }
         }));
         this.playButton = UiHelper.loadFilteredImage(AssetPaths.heroPlayButton);
@@ -139,26 +139,26 @@ public final class HomeScreen extends Screen {
                 }
             }
         });
-        this.pausePanel = new ClearDialog();
-        this.addActor(this.pausePanel);
-        this.pausePanel.setVisible(false);
-        this.pausePanel.setShowListener(onInterstitialDone);
-        this.pausePanel.setHideListener(onInterstitialSkipped);
+        this.roleStatsPanel = new ClearDialog();
+        this.addActor(this.roleStatsPanel);
+        this.roleStatsPanel.setVisible(false);
+        this.roleStatsPanel.setShowListener(clearBannerOnShow);
+        this.roleStatsPanel.setHideListener(deferBannerOnHide);
         this.shopPanel = new StatPanel();
         this.addActor(this.shopPanel);
         this.shopPanel.setVisible(false);
-        this.resultPanel = new DailyRewardDialog();
-        this.addActor(this.resultPanel);
-        this.resultPanel.setVisible(false);
-        this.resultPanel.setShowListener(onInterstitialDone);
-        this.resultPanel.setHideListener(onInterstitialSkipped);
+        this.dailyRewardPanel = new DailyRewardDialog();
+        this.addActor(this.dailyRewardPanel);
+        this.dailyRewardPanel.setVisible(false);
+        this.dailyRewardPanel.setShowListener(clearBannerOnShow);
+        this.dailyRewardPanel.setHideListener(deferBannerOnHide);
         this.addActor(UiHelper.runThenRemove(new Callback(){
 
             @Override
             public void run() {
                 // The reward dialog opens only when claimDailyReward returns true.
-                if (HomeScreen.this.resultPanel.claimDailyReward()) {
-                    HomeScreen.this.resultPanel.show();
+                if (HomeScreen.this.dailyRewardPanel.claimDailyReward()) {
+                    HomeScreen.this.dailyRewardPanel.show();
                 }
             }
         }));

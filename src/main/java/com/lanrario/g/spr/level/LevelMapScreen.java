@@ -155,7 +155,7 @@ public final class LevelMapScreen extends Screen
                         lockImg.addListener(new TapHighlightListener(new LevelUnlockListener(this)));
                     }
                 }
-                // Pages are added in map order, so page index = map number - 1. unlockLevel relies
+                // Pages are added in map order, so page index = map number - 1. unlockMap relies
                 // on this.
                 stagePager.getPages().add(pageGroup);
             }
@@ -260,8 +260,8 @@ public final class LevelMapScreen extends Screen
         infoPanel = new RoleSelectScreen();
         addActor(infoPanel);
         infoPanel.setVisible(false);
-        infoPanel.setShowListener(HomeScreen.onInterstitialDone);
-        infoPanel.setHideListener(HomeScreen.onInterstitialSkipped);
+        infoPanel.setShowListener(HomeScreen.clearBannerOnShow);
+        infoPanel.setHideListener(HomeScreen.deferBannerOnHide);
 
         // showStage stores the opened map number in LevelState.bestScore. A nonzero value reopens
         // that map, and with paused set the level panel is reselected through a
@@ -272,7 +272,7 @@ public final class LevelMapScreen extends Screen
                 addActor(UiHelper.runThenRemove(new Callback() {
                     @Override
                     public final void run() {
-                        self.selectStage(LevelState.levelId);
+                        self.selectLevel(LevelState.levelId);
                     }
                 }));
             }
@@ -308,7 +308,7 @@ public final class LevelMapScreen extends Screen
      * from the first. Other unlock types do nothing here. The save runs last, so the spent amount
      * and the unlock are written together.
      */
-    protected final void unlockLevel(MapUnlockConfig conf) {
+    protected final void unlockMap(MapUnlockConfig conf) {
         if(SaveManager.getData().isWorldMapUnlocked(conf.getId())) {
             return;
         }
@@ -587,7 +587,7 @@ public final class LevelMapScreen extends Screen
     /**
      * The scroll position is only kept in memory here. It reaches disk on the next saveData.
      */
-    public final void selectStage(int levelId) {
+    public final void selectLevel(int levelId) {
         LevelState.levelId = levelId;
         SaveManager.getData().getRecordData(getScrollKey()).setValue(scrollPane.getScrollX());
         infoPanel.show();

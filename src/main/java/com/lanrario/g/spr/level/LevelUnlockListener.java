@@ -18,6 +18,6 @@ final class LevelUnlockListener implements ValueCallback
     @Override
     public final void call(Object arg) {
         Actor actor = (Actor)arg;
-        owner.unlockLevel((MapUnlockConfig)actor.getUserObject());
+        owner.unlockMap((MapUnlockConfig)actor.getUserObject());
     }
 }

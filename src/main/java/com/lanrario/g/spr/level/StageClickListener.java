@@ -5,21 +5,21 @@ import com.evvebex.parse.ValueCallback;
 import com.lanrario.g.spr.state.AssetPaths;
 
 /**
- * Tap handler for a level button. stageIndex holds the level id passed to selectStage.
+ * Tap handler for a level button. levelId holds the level id passed to selectLevel.
  */
 final class StageClickListener implements ValueCallback
 {
     private LevelMapScreen owner;
-    private int stageIndex;
+    private int levelId;
 
-    StageClickListener(LevelMapScreen owner, int stageIndex) {
+    StageClickListener(LevelMapScreen owner, int levelId) {
         this.owner = owner;
-        this.stageIndex = stageIndex;
+        this.levelId = levelId;
     }
 
     @Override
     public final void call(Object arg) {
         AudioManager2.playSound(AssetPaths.clickSound);
-        owner.selectStage(stageIndex);
+        owner.selectLevel(levelId);
     }
 }

@@ -113,7 +113,7 @@ public class GameLayerTest {
         ScreenStack.show(new LevelMapScreen());
         act(0.5f);
         LevelMapScreen map = (LevelMapScreen) ScreenStack.peek();
-        map.selectStage(2);
+        map.selectLevel(2);
         act(1);
         tap((Actor) get(get(map, "infoPanel"), "shopButton"));
         for (int i = 0; i < 30 && !(ScreenStack.peek() instanceof GameLayer); i++) act(1 / 60f);

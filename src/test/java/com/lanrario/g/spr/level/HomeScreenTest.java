@@ -63,8 +63,8 @@ public class HomeScreenTest {
         assertEquals(asList("openURI " + AdUrls.storeUrl), calls);
         tap(1280 - 85, 720 - 200);
         act(0.5f);
-        assertTrue(home.pausePanel.isVisible());
-        home.pausePanel.hide();
+        assertTrue(home.roleStatsPanel.isVisible());
+        home.roleStatsPanel.hide();
         act(0.5f);
         float x = home.playButton.getX() + home.playButton.getWidth() / 2, y = home.playButton.getY() + home.playButton.getHeight() / 2;
         drag(x, y, x, y - 300);

@@ -67,7 +67,7 @@ public final class MenuDriver {
             }) : m.invoke(real, a));
         }
         HomeScreen home = GameDriver.toHome();
-        home.resultPanel.hide();
+        home.dailyRewardPanel.hide();
         act(0.5f);
         return home;
     }
