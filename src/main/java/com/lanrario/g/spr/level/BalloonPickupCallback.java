@@ -6,7 +6,6 @@ import com.evvebex.game.UiHelper;
 import com.evvebex.manager.AudioManager2;
 import com.evvebex.parse.ValueCallback;
 import com.lanrario.g.spr.physics.BonusItem;
-import com.lanrario.g.spr.physics.Player;
 import com.lanrario.g.spr.state.AssetPaths;
 import com.lanrario.g.spr.state.LevelState;
 
@@ -36,10 +35,8 @@ implements ValueCallback {
         this.layer.player.updateBuffs(1.0f);
         // Control is switched off here. The rescue's last step turns it back on.
         this.layer.player.setActive(false);
-        Player player = this.layer.player;
-        float f = image.getX();
         // Slides the player, bottom-centred, to the image's centre over the same 0.5 s, so the two
         // meet.
-        player.addAction(Actions.moveToAligned(f + image.getWidth() / 2.0f, this.layer.player.getY(), 4, 0.5f));
+        this.layer.player.addAction(Actions.moveToAligned(image.getX() + image.getWidth() / 2.0f, this.layer.player.getY(), 4, 0.5f));
     }
 }

@@ -1025,11 +1025,8 @@ public final class GameLayer extends Screen {
         Image itemBg = UiHelper.loadFilteredImage(AssetPaths.skillCastBackground);
         this.itemButton.addActor(itemBg);
         this.itemButton.setSize(itemBg.getWidth(), itemBg.getHeight());
-        Group itemButtonGroup = this.itemButton;
-        float buttonX = panelWidth.getX();
-        float buttonY = panelWidth.getY();
         // The item button sits 15 px above the jump button, aligned to its left edge.
-        itemButtonGroup.setPosition(buttonX, panelWidth.getHeight() + buttonY + 15.0F);
+        this.itemButton.setPosition(panelWidth.getX(), panelWidth.getHeight() + panelWidth.getY() + 15.0F);
         this.itemButton.addListener(new TapHighlightListener(new ValueCallback() {
             public final void call(Object source) {
                 if(!GameLayer.this.inputLocked && !GameLayer.this.player.isDying()) {
@@ -1061,9 +1058,7 @@ public final class GameLayer extends Screen {
         lblCoins.setText("0");
         lblCoins.setAlignment(8);
         this.topHud.addActor(lblCoins);
-        float coinsX = distanceIcon.getX() + distanceIcon.getWidth() + 5.0F;
-        float coinsY = distanceIcon.getY();
-        lblCoins.setPosition(coinsX, distanceIcon.getHeight() / 2.0F + coinsY, 8);
+        lblCoins.setPosition(distanceIcon.getX() + distanceIcon.getWidth() + 5.0F, distanceIcon.getHeight() / 2.0F + distanceIcon.getY(), 8);
         // Shows distance as whole physics units from the player's right edge back to the start x
         // captured here. It also writes coinData, which the goal check reads. It is frozen during
         // the sky phase, death and the finish.
@@ -1088,9 +1083,7 @@ public final class GameLayer extends Screen {
         lblScore.setText("0");
         lblScore.setAlignment(8);
         this.topHud.addActor(lblScore);
-        float scoreX = coinIcon.getX() + coinIcon.getWidth() + 5.0F;
-        float scoreY = coinIcon.getY();
-        lblScore.setPosition(scoreX, coinIcon.getHeight() / 2.0F + scoreY, 8);
+        lblScore.setPosition(coinIcon.getX() + coinIcon.getWidth() + 5.0F, coinIcon.getHeight() / 2.0F + coinIcon.getY(), 8);
         lblScore.addAction(new Action() {
             private int shownScore;
 
@@ -1169,9 +1162,7 @@ public final class GameLayer extends Screen {
         this.powerHud.addActor(moveToBackground);
         UiHelper.disableTouch(moveToBackground);
         moveToBackground.setSize(itemSlotLeft.getWidth() - 10.0F, itemSlotLeft.getHeight() - 10.0F);
-        float slotCenterX = itemSlotLeft.getX() + itemSlotLeft.getWidth() / 2.0F;
-        float slotY = itemSlotLeft.getY();
-        moveToBackground.setPosition(slotCenterX, itemSlotLeft.getHeight() / 2.0F + slotY, 1);
+        moveToBackground.setPosition(itemSlotLeft.getX() + itemSlotLeft.getWidth() / 2.0F, itemSlotLeft.getHeight() / 2.0F + itemSlotLeft.getY(), 1);
         this.itemIcon.setVisible(false);
         // Only redraws when the whole-number meter value changes. Reaching 100 refreshes the item
         // button to the full-meter item.
@@ -1314,9 +1305,7 @@ public final class GameLayer extends Screen {
                     this.itemBar.addActor(countLabel);
                     countLabel.setAlignment(1);
                     countLabel.setOrigin(1);
-                    float badgeCenterX = countBg.getX() + countBg.getWidth() / 2.0F;
-                    float badgeY = countBg.getY();
-                    countLabel.setPosition(badgeCenterX, countBg.getHeight() / 2.0F + badgeY, 1);
+                    countLabel.setPosition(countBg.getX() + countBg.getWidth() / 2.0F, countBg.getHeight() / 2.0F + countBg.getY(), 1);
                     countLabel.setScale(0.5F);
                     itemImage.setUserObject(item);
                     itemImage.addListener(new TapHighlightListener(new ValueCallback() {
@@ -1590,8 +1579,6 @@ public final class GameLayer extends Screen {
             // Offset used by the sky-phase camera, 20 px one way or the other depending on
             // falling.
             float activeSectionToRemove = this.player.getMovement().isFalling() ? 20.0F : -20.0F;
-            this.player.getY();
-            this.cameraLayer.getHeight();
             float targetCameraY;
             float actorsToDeactivate;
             // Flying centres the player. Outside the band the camera moves a tenth of the gap per

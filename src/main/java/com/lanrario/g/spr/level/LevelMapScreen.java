@@ -300,7 +300,7 @@ public final class LevelMapScreen extends Screen
      * One key per map number, so each map keeps its own scroll position.
      */
     private static String getScrollKey() {
-        return Utils.format("map%dLayerScrollX", new Object[]{ Integer.valueOf(LevelState.bestScore) });
+        return Utils.format("map%dLayerScrollX", new Object[]{ LevelState.bestScore });
     }
 
     /**
@@ -325,7 +325,7 @@ public final class LevelMapScreen extends Screen
                     SaveManager.getData().unlockWorldMap(conf.getId());
 
                     // This page lookup assumes page index = map id - 1.
-                    Group pageGroup = (Group)stagePager.getPages().get(conf.getId() - 1);
+                    Group pageGroup = stagePager.getPages().get(conf.getId() - 1);
                     // Clearing drops the lock, icon and cost label. The page itself has no
                     // listener left, so the tap listener comes from the nested group built here.
                     // Align value 1 centres that group in the page.
@@ -347,7 +347,7 @@ public final class LevelMapScreen extends Screen
                     SaveManager.getFirstSection().decreaseValue(conf.getValue());
                     SaveManager.getData().unlockWorldMap(conf.getId());
 
-                    Group pageGroup = (Group)stagePager.getPages().get(conf.getId() - 1);
+                    Group pageGroup = stagePager.getPages().get(conf.getId() - 1);
                     pageGroup.clear();
                     Group newGroup = createStageGroup(conf.getId());
                     pageGroup.addActor(newGroup);

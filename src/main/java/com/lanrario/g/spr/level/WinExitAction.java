@@ -18,8 +18,6 @@ extends Callback {
         // above the flag.
         this.layer.backdrop = UiHelper.loadFilteredImage(AssetPaths.boat2Image);
         this.layer.goalFlag.getParent().addActor(this.layer.backdrop);
-        float f = this.layer.goalFlag.getX();
-        float f2 = this.layer.goalFlag.getY();
-        this.layer.backdrop.setPosition(f, f2);
+        this.layer.backdrop.setPosition(this.layer.goalFlag.getX(), this.layer.goalFlag.getY());
     }
 }

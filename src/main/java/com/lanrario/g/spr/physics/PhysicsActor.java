@@ -9,7 +9,6 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.Array;
 import com.lanrario.game.spr.data.ContactInfo;
 import com.lanrario.game.spr.data.ContactType;
 import com.lanrario.spr.view.UnitConverter;
@@ -27,7 +26,6 @@ public class PhysicsActor extends Group {
 	protected int bodyAlign = 1;
 	
 	public PhysicsActor(World pWorld) {
-		new Array<>();
 		bounds = new Rectangle();
 		world = pWorld;
 		setTransform(false);

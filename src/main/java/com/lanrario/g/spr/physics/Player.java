@@ -611,7 +611,6 @@ public final class Player extends PhysicsActor {
 				}
 			}
 		}
-		getX();
 	}
 
 	@Override
@@ -621,7 +620,6 @@ public final class Player extends PhysicsActor {
 
 		// update the shadow below the player
 		if (body != null) {
-			getBodyY();
 
 			// On the ground and not flying, the shadow is pinned at the feet at full size
 			// and no ray is cast.
@@ -873,7 +871,7 @@ public final class Player extends PhysicsActor {
 			dir = -1;
 		}
 		final Player player = this;
-		addAction(sequence(delay(0.3f), parallel(new SpinThrowAction((float) dir * 10, 70, -getHeight() * 2, 3600), sequence(delay(2), new com.evvebex.action.Callback() {
+		addAction(sequence(delay(0.3f), parallel(new SpinThrowAction(dir * 10, 70, -getHeight() * 2, 3600), sequence(delay(2), new com.evvebex.action.Callback() {
 
 			@Override
 			public void run() {
