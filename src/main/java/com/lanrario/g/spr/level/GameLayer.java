@@ -1,5 +1,6 @@
 package com.lanrario.g.spr.level;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -200,16 +201,15 @@ public final class GameLayer extends Screen {
      */
     boolean downHeld = false;
     private InputListener keyListener = new InputListener() {
-        // libGDX key codes 19 and 20 are UP and DOWN. Returning true consumes every key, handled
-        // or not.
+        // Returning true consumes every key, handled or not.
         public final boolean keyDown(InputEvent event, int code) {
             switch(code) {
-                case 19:
+                case Input.Keys.UP:
                     GameLayer.onUpPressed(GameLayer.this);
                     break;
                 // Down starts a slide and marks it as held, so a slide pressed in the air begins
                 // on landing.
-                case 20:
+                case Input.Keys.DOWN:
                     GameLayer.this.slidePressed();
                     GameLayer.this.downHeld = true;
             }
@@ -220,7 +220,7 @@ public final class GameLayer extends Screen {
         // overhead.
         public final boolean keyUp(InputEvent event, int code) {
             switch(code) {
-                case 20:
+                case Input.Keys.DOWN:
                     GameLayer.this.slideReleased();
                     GameLayer.this.downHeld = false;
                     break;
@@ -405,7 +405,7 @@ public final class GameLayer extends Screen {
     };
 
     /**
-     * Input is ignored while locked. Key 19 and the jump button both come here.
+     * Input is ignored while locked. The up key and the jump button both come here.
      */
     static void onUpPressed(GameLayer self) {
         if(self.inputLocked) {
