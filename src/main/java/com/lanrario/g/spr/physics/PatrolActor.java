@@ -6,8 +6,8 @@ import com.lanrario.spr.view.UnitConverter;
 
 public final class PatrolActor extends Actor {
 
-	Callback onMoveStart;
-	Callback onMoveEnd;
+	Callback onRise;
+	Callback onFall;
 	Callback onLand;
 
 	int maxJumps = 1;
@@ -22,8 +22,8 @@ public final class PatrolActor extends Actor {
 	float walkSpeed = 400;
 	float jumpSpeed = 800;
 
-	private int pauseDuration = 1;
-	private int pauseTicks;
+	private int groundCheckInterval = 1;
+	private int groundTicks;
 
 	private int frames;
 
@@ -36,24 +36,24 @@ public final class PatrolActor extends Actor {
 	private float velocityX;
 	boolean enabled = true;
 
-	private void finishMove() {
+	private void startFalling() {
 		if (falling)
 			return;
 		onGround = false;
 		rising = false;
 		falling = true;
-		if (onMoveEnd != null)
-			onMoveEnd.call();
+		if (onFall != null)
+			onFall.call();
 	}
 
-	public final void startMoving() {
+	public final void startRising() {
 		rising = true;
 		jumpApplied = true;
 		falling = false;
 		onGround = false;
 		frames = 0;
-		if (onMoveStart != null)
-			onMoveStart.call();
+		if (onRise != null)
+			onRise.call();
 	}
 
 	public final void land() {
@@ -105,17 +105,17 @@ public final class PatrolActor extends Actor {
 			} else {
 
 				// Falling ends the move at once; staying level for two updates in a row also ends
-				// it, with frames reset by startMoving.
+				// it, with frames reset by startRising.
 				if (deltaY < -0.001) {
 
-					finishMove();
+					startFalling();
 
 				} else if (deltaY > -0.001 && deltaY < 0.001) {
 
 					frames++;
 					if (frames >= 2) {
 
-						finishMove();
+						startFalling();
 
 					}
 
@@ -127,38 +127,38 @@ public final class PatrolActor extends Actor {
 
 			if (onGround) {
 
-				// On the ground the state is only rechecked after pauseTicks counts down, so a
+				// On the ground the state is only rechecked after groundTicks counts down, so a
 				// duration of 1 checks every other update.
-				if (pauseTicks > 0) {
-					pauseTicks--;
+				if (groundTicks > 0) {
+					groundTicks--;
 				} else {
 
 					if (deltaY < -0.001) {
 
-						finishMove();
+						startFalling();
 					}
 
 					else if (deltaY > 0.001) {
 
-						startMoving();
+						startRising();
 					}
 
-					pauseTicks = pauseDuration;
+					groundTicks = groundCheckInterval;
 				}
 			} else {
 
 				if (deltaY < -0.001) {
 					if (!falling)
-						finishMove();
+						startFalling();
 				} else if (deltaY > 0.001) {
 					if (!rising)
-						startMoving();
+						startRising();
 				} else {
 					// Level ground off the ground state counts down, then lands.
-					if (pauseTicks > 0) {
-						pauseTicks--;
+					if (groundTicks > 0) {
+						groundTicks--;
 					} else {
-						pauseTicks = pauseDuration;
+						groundTicks = groundCheckInterval;
 						land();
 					}
 				}

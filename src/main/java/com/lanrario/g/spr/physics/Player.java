@@ -84,7 +84,7 @@ public final class Player extends PhysicsActor {
 
 		@Override
 		public void start(AnimationState.TrackEntry entry) {
-			// Records the animation currently playing on the track, which jump() and onMoveStart
+			// Records the animation currently playing on the track, which jump() and onRise
 			// check.
 			animationName = entry.getAnimation().getName();
 		}
@@ -259,7 +259,7 @@ public final class Player extends PhysicsActor {
 		playerActor.getAnimationState().getData().setDefaultMix(0.05f);
 		playerActor.getAnimationState().addListener(animationListener);
 
-		movement.onMoveStart = new Callback() {
+		movement.onRise = new Callback() {
 
 			@Override
 			public void call() {
@@ -280,7 +280,7 @@ public final class Player extends PhysicsActor {
 			}
 		};
 
-		movement.onMoveEnd = new Callback() {
+		movement.onFall = new Callback() {
 
 			@Override
 			public void call() {
@@ -366,7 +366,7 @@ public final class Player extends PhysicsActor {
 		}
 
 		if (movement.jumpCount < movement.maxJumps) {
-			movement.startMoving();
+			movement.startRising();
 			movement.jumpCount++;
 			movement.jumpApplied = false;
 		}
