@@ -47,7 +47,7 @@ public final class HomeScreen extends Screen {
     /**
      * Hide listener shared by the role stats and daily reward panels.
      */
-    public static ValueCallback<Panel> deferBannerOnHide = new ValueCallback<Panel>(){
+    public static ValueCallback<Panel> showBannerOnHide = new ValueCallback<Panel>(){
 
         @Override
         public void call(Panel panel) {
@@ -143,7 +143,7 @@ public final class HomeScreen extends Screen {
         this.addActor(this.roleStatsPanel);
         this.roleStatsPanel.setVisible(false);
         this.roleStatsPanel.setShowListener(clearBannerOnShow);
-        this.roleStatsPanel.setHideListener(deferBannerOnHide);
+        this.roleStatsPanel.setHideListener(showBannerOnHide);
         this.shopPanel = new StatPanel();
         this.addActor(this.shopPanel);
         this.shopPanel.setVisible(false);
@@ -151,7 +151,7 @@ public final class HomeScreen extends Screen {
         this.addActor(this.dailyRewardPanel);
         this.dailyRewardPanel.setVisible(false);
         this.dailyRewardPanel.setShowListener(clearBannerOnShow);
-        this.dailyRewardPanel.setHideListener(deferBannerOnHide);
+        this.dailyRewardPanel.setHideListener(showBannerOnHide);
         this.addActor(UiHelper.runThenRemove(new Callback(){
 
             @Override

@@ -261,7 +261,7 @@ public final class LevelMapScreen extends Screen
         addActor(infoPanel);
         infoPanel.setVisible(false);
         infoPanel.setShowListener(HomeScreen.clearBannerOnShow);
-        infoPanel.setHideListener(HomeScreen.deferBannerOnHide);
+        infoPanel.setHideListener(HomeScreen.showBannerOnHide);
 
         // showStage stores the opened map number in LevelState.bestScore. A nonzero value reopens
         // that map, and with paused set the level panel is reselected through a
