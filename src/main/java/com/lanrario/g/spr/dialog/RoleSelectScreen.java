@@ -34,7 +34,7 @@ import com.evvebex.game.Utils;
 
 /**
  * Panel shown before a level starts. It lists the level's targets, shows a scrollable strip of
- * items with owned counts, and lets the player page through roles. LevelState.coins holds the
+ * items with owned counts, and lets the player page through roles. LevelState.roleId holds the
  * selected role number here, from 1 to 4.
  */
 public final class RoleSelectScreen extends BasePanel {
@@ -64,8 +64,8 @@ public final class RoleSelectScreen extends BasePanel {
                 AudioManager2.playSound(AssetPaths.closeButtonSound);
                 // Closing while a locked role is selected puts the selection back to role 1, so a
                 // locked role is never left as the current one.
-                if (!SaveManager.getData().hasPenguin(LevelState.coins)) {
-                    LevelState.coins = 1;
+                if (!SaveManager.getData().hasPenguin(LevelState.roleId)) {
+                    LevelState.roleId = 1;
                 }
                 handleBack();
             }
@@ -224,7 +224,7 @@ public final class RoleSelectScreen extends BasePanel {
             public void call(Object parameter) {
                 AudioManager2.playSound(AssetPaths.clickSound);
                 // There is no bound here. refreshRoleView wraps the value back into 1..4.
-                LevelState.coins++;
+                LevelState.roleId++;
                 refreshRoleView();
             }
         }));
@@ -241,7 +241,7 @@ public final class RoleSelectScreen extends BasePanel {
             @Override
             public void call(Object parameter) {
                 AudioManager2.playSound(AssetPaths.clickSound);
-                LevelState.coins--;
+                LevelState.roleId--;
                 refreshRoleView();
             }
         }));
@@ -282,16 +282,16 @@ public final class RoleSelectScreen extends BasePanel {
 
 
         // Init: fall back to the saved role, or the first one, when the current role is out of range or locked
-        if (LevelState.coins <= 0 || LevelState.coins > 4) {
+        if (LevelState.roleId <= 0 || LevelState.roleId > 4) {
             int roleId = SaveManager.getData().getRecordData("lastRoleId").getIntValue();
             if (roleId > 0 && roleId <= 4) {
-                LevelState.coins = roleId;
+                LevelState.roleId = roleId;
             } else {
-                LevelState.coins = 1;
+                LevelState.roleId = 1;
             }
         }
-        if (!SaveManager.getData().hasPenguin(LevelState.coins)) {
-            LevelState.coins = 1;
+        if (!SaveManager.getData().hasPenguin(LevelState.roleId)) {
+            LevelState.roleId = 1;
         }
         // The role view is drawn only through here. If the current level has no config, the role
         // holder stays empty.
@@ -316,27 +316,27 @@ public final class RoleSelectScreen extends BasePanel {
 
     protected void refreshRoleView() {
         // roles wrap around between 1 and 4
-        if (LevelState.coins <= 0) {
-            LevelState.coins = 4;
-        } else if (LevelState.coins > 4) {
-            LevelState.coins = 1;
+        if (LevelState.roleId <= 0) {
+            LevelState.roleId = 4;
+        } else if (LevelState.roleId > 4) {
+            LevelState.roleId = 1;
         }
         // The role is saved even when it is locked. The init code checks the lock again on the
         // next open.
-        SaveManager.getData().getRecordData("lastRoleId").setValue(LevelState.coins);
+        SaveManager.getData().getRecordData("lastRoleId").setValue(LevelState.roleId);
 
         // The previous preview must be removed, or each page turn would stack another animated
         // actor.
         roleHolder.clear();
         // The animation array is indexed by role minus one, so the value must already be within
         // 1..4.
-        SpineActor actor = new SpineActor(SpineSkeletonCache.loadSkeleton(AssetPaths.shopAnimations[LevelState.coins - 1]));
+        SpineActor actor = new SpineActor(SpineSkeletonCache.loadSkeleton(AssetPaths.shopAnimations[LevelState.roleId - 1]));
         actor.getAnimationState().setAnimation(0, AssetPaths.secondNewAnimationName, true);
         roleHolder.addActor(actor);
 
         // Unlocked roles show the start button. Locked roles show the lock and the button that
         // opens the role shop instead.
-        if (SaveManager.getData().hasPenguin(LevelState.coins)) {
+        if (SaveManager.getData().hasPenguin(LevelState.roleId)) {
             shopButton.setVisible(true);
             roleButton.setVisible(false);
             lockIcon.setVisible(false);

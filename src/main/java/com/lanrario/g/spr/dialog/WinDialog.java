@@ -159,7 +159,7 @@ public final class WinDialog extends Panel {
 				// the tap just plays the click sound.
 				if(nextLevel != null && nextLevel .getBigMapId() == levelConfig .getBigMapId()) {
 					LevelState.levelId++;
-					LevelState.paused = true;
+					LevelState.reselectLevel = true;
 					ScreenStack.show(new LevelMapScreen());
 				}
 			}
@@ -218,7 +218,7 @@ public final class WinDialog extends Panel {
 			sparks[i].clearActions();
 		}
 
-		scoreLabel .setText(String .valueOf(LevelState.scoreLimit));
+		scoreLabel .setText(String .valueOf(LevelState.rewardCoins));
 
 		LevelConfig levelConfig = ConfigLoader.get(LevelConfig.class, LevelState.levelId);
 

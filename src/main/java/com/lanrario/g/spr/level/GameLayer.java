@@ -138,7 +138,7 @@ public final class GameLayer extends Screen {
      */
     float skyY = 15000.0F;
     /**
-     * Goal distance in physics units, compared against LevelState.coinData. It stays negative
+     * Goal distance in physics units, compared against LevelState.distanceData. It stays negative
      * until the map sequence is used up.
      */
     private float goalXValue = -1.0F;
@@ -363,8 +363,8 @@ public final class GameLayer extends Screen {
             }
 
             ++LevelState.penguinsSaved;
-            // The saved count is kept per LevelState.coins key and goes up once per box.
-            SaveManager.getData().setSavePenguinCount(LevelState.coins, SaveManager.getData().getSavePenguinCount(LevelState.coins) + 1L);
+            // The saved count is kept per LevelState.roleId key and goes up once per box.
+            SaveManager.getData().setSavePenguinCount(LevelState.roleId, SaveManager.getData().getSavePenguinCount(LevelState.roleId) + 1L);
             Group spinePoints = new Group();
             SpineActor spineActor = new SpineActor(SpineSkeletonCache.loadSkeleton(AssetPaths.woodBoxBreakAnimation));
             targetActor.getParent().addActor(spinePoints);
@@ -385,8 +385,8 @@ public final class GameLayer extends Screen {
      */
     private Callback onPlayerDeath = new Callback() {
         public final void call() {
-            long displayValue = SaveManager.getData().getPenguinDeadCount(LevelState.coins);
-            SaveManager.getData().setPenguinDeadCount(LevelState.coins, displayValue + 1L);
+            long displayValue = SaveManager.getData().getPenguinDeadCount(LevelState.roleId);
+            SaveManager.getData().setPenguinDeadCount(LevelState.roleId, displayValue + 1L);
             // While inSky is set, any running player actions are dropped before the respawn
             // decision.
             if(GameLayer.this.inSky) {
@@ -542,10 +542,10 @@ public final class GameLayer extends Screen {
             self.player.setReviveCount(self.player.getReviveCount() - 1);
         }
 
-        // Resumes the track that init stored in LevelState.skinName, since a death stops the
+        // Resumes the track that init stored in LevelState.musicName, since a death stops the
         // music.
-        if(LevelState.skinName != null && !LevelState.skinName.isEmpty()) {
-            AudioManager2.playMusic(LevelState.skinName);
+        if(LevelState.musicName != null && !LevelState.musicName.isEmpty()) {
+            AudioManager2.playMusic(LevelState.musicName);
         }
 
         // Nearest checkpoint at or behind the position where the player died.
@@ -621,18 +621,18 @@ public final class GameLayer extends Screen {
      */
     static void useBuffItem(GameLayer self) {
         int selectedItemIdx;
-        if(LevelState.itemData.getIntValue() >= 100) {
+        if(LevelState.powerData.getIntValue() >= 100) {
             // The value is clamped to 100 before the cost is taken. powerCostCut lowers the cost.
             // With a cut of 0.2, a full meter costs 80 and leaves 20, and a half meter costs 40.
-            LevelState.itemData.setValue(100.0F);
-            LevelState.itemData.decreaseValue((1.0F - self.player.getPowerCostCut()) * 100.0F);
+            LevelState.powerData.setValue(100.0F);
+            LevelState.powerData.decreaseValue((1.0F - self.player.getPowerCostCut()) * 100.0F);
             selectedItemIdx = 1;
         } else {
-            if(LevelState.itemData.getIntValue() < 50) {
+            if(LevelState.powerData.getIntValue() < 50) {
                 return;
             }
 
-            LevelState.itemData.decreaseValue(50.0F * (1.0F - self.player.getPowerCostCut()));
+            LevelState.powerData.decreaseValue(50.0F * (1.0F - self.player.getPowerCostCut()));
             selectedItemIdx = 0;
         }
 
@@ -657,10 +657,10 @@ public final class GameLayer extends Screen {
      */
     static void refreshItemSlot(GameLayer self) {
         int selectedItemId;
-        if(LevelState.itemData.getIntValue() >= 100) {
+        if(LevelState.powerData.getIntValue() >= 100) {
             selectedItemId = 1;
         } else {
-            if(LevelState.itemData.getIntValue() < 50) {
+            if(LevelState.powerData.getIntValue() < 50) {
                 return;
             }
 
@@ -695,8 +695,8 @@ public final class GameLayer extends Screen {
             LevelState.refreshProgress();
             self.levelFinished = true;
             self.losePanel.show();
-            long totalCoins = SaveManager.getData().getPenguinRunLength(LevelState.coins) + LevelState.coinData.getIntValue();
-            SaveManager.getData().setPenguinRunLength(LevelState.coins, totalCoins);
+            long totalCoins = SaveManager.getData().getPenguinRunLength(LevelState.roleId) + LevelState.distanceData.getIntValue();
+            SaveManager.getData().setPenguinRunLength(LevelState.roleId, totalCoins);
         }
     }
 
@@ -752,24 +752,24 @@ public final class GameLayer extends Screen {
             // LevelState is static and outlives the screen, so every per-run counter is reset
             // here.
             LevelState.scoreData.setValue(0.0F);
-            LevelState.itemData.setValue(0.0F);
-            LevelState.coinData.setValue(0.0F);
+            LevelState.powerData.setValue(0.0F);
+            LevelState.distanceData.setValue(0.0F);
             LevelState.collectCounts.clear();
             LevelState.itemUseCounts.clear();
-            LevelState.itemMultipliers.clear();
+            LevelState.itemCooldowns.clear();
             LevelState.balloonCount = 0;
             LevelState.powerItemUses = 0;
             LevelState.penguinsSaved = 0;
-            LevelState.paused = false;
+            LevelState.reselectLevel = false;
             this.skyBackground = UiHelper.loadFilteredImage(AssetPaths.backpackHighBackground);
             this.skyBackground.setSize(this.getWidth(), this.getHeight() * 2.0F);
             this.backgroundLayer.addActor(this.skyBackground);
             this.skyBackground.setPosition(0.0F, this.getHeight());
-            // LevelState.bestScore is used as a 1-based index into the background arrays.
-            this.hillLeft = UiHelper.loadFilteredImage(AssetPaths.backgroundImages1[LevelState.bestScore - 1]);
-            this.hillRight = UiHelper.loadFilteredImage(AssetPaths.backgroundImages1[LevelState.bestScore - 1]);
-            this.cloudLeft = UiHelper.loadFilteredImage(AssetPaths.backgroundImages2[LevelState.bestScore - 1]);
-            this.cloudRight = UiHelper.loadFilteredImage(AssetPaths.backgroundImages2[LevelState.bestScore - 1]);
+            // LevelState.mapId is used as a 1-based index into the background arrays.
+            this.hillLeft = UiHelper.loadFilteredImage(AssetPaths.backgroundImages1[LevelState.mapId - 1]);
+            this.hillRight = UiHelper.loadFilteredImage(AssetPaths.backgroundImages1[LevelState.mapId - 1]);
+            this.cloudLeft = UiHelper.loadFilteredImage(AssetPaths.backgroundImages2[LevelState.mapId - 1]);
+            this.cloudRight = UiHelper.loadFilteredImage(AssetPaths.backgroundImages2[LevelState.mapId - 1]);
             // One factor sets the hill height to the screen height and is applied to both axes.
             float scaleY = this.getHeight() / this.hillLeft.getHeight();
             this.hillLeft.setScale(scaleY);
@@ -802,18 +802,18 @@ public final class GameLayer extends Screen {
             this.hillLeft.addAction(new ScrollingBackgroundAction(this, scrollSpeed, cloud_0, cloud_1));
             this.levelCache.clear();
             this.mapLoader = new TiledMapLoader();
-            // LevelState.coins is a 1-based index into the role asset arrays and the key for
+            // LevelState.roleId is a 1-based index into the role asset arrays and the key for
             // RoleConfig.
-            this.player = new Player(this.world, AssetPaths.penguinAnimations[LevelState.coins - 1], AssetPaths.dropAnimations[LevelState.coins - 1]);
+            this.player = new Player(this.world, AssetPaths.penguinAnimations[LevelState.roleId - 1], AssetPaths.dropAnimations[LevelState.roleId - 1]);
             this.worldLayer.addActor(this.player);
             this.player.setPosition(this.worldLayer.getX() + this.playerScreenXValue, this.getHeight() / 2.0F);
             this.player.createBodyFixtures();
             this.player.setBaseSpeed(this.baseSpeed);
-            RoleConfig roleConfig = ConfigLoader.get(RoleConfig.class, LevelState.coins);
+            RoleConfig roleConfig = ConfigLoader.get(RoleConfig.class, LevelState.roleId);
             // Levels above the role's base level. Score bonus is growth[0] + growth[1] * levels,
             // in percent. For example, [10, 2] with 5 levels gives 20, which is set as 0.20. Power
             // is computed the same way.
-            int levelCompletionCnt = SaveManager.getData().getPenguinLevel(LevelState.coins) - roleConfig.getBaseLevel();
+            int levelCompletionCnt = SaveManager.getData().getPenguinLevel(LevelState.roleId) - roleConfig.getBaseLevel();
             float scoreMultiplier = roleConfig.getScoreAppend()[0] + roleConfig.getScoreAppend()[1] * levelCompletionCnt;
             int powerItemCount = roleConfig.getPowerAppend()[0];
             float powerMultiplier = (levelCompletionCnt * roleConfig.getPowerAppend()[1] + powerItemCount) / 100.0F;
@@ -887,8 +887,8 @@ public final class GameLayer extends Screen {
             this.player.setDeathCallback(this.onPlayerDeath);
             GameState.stage.addListener(this.keyListener);
             this.buildHud();
-            // The chosen track is stored in skinName so respawnPlayer can replay it.
-            AudioManager2.playMusic(LevelState.skinName = AssetPaths.runMusicTracks[RandomUtil.randomBelow(AssetPaths.runMusicTracks.length)]);
+            // The chosen track is stored in musicName so respawnPlayer can replay it.
+            AudioManager2.playMusic(LevelState.musicName = AssetPaths.runMusicTracks[RandomUtil.randomBelow(AssetPaths.runMusicTracks.length)]);
             AdManager.canShowInterstitial();
             AdManager.clearBannerDeferred();
             OldAdManager.onGameStart();
@@ -1060,7 +1060,7 @@ public final class GameLayer extends Screen {
         this.topHud.addActor(lblCoins);
         lblCoins.setPosition(distanceIcon.getX() + distanceIcon.getWidth() + 5.0F, distanceIcon.getHeight() / 2.0F + distanceIcon.getY(), 8);
         // Shows distance as whole physics units from the player's right edge back to the start x
-        // captured here. It also writes coinData, which the goal check reads. It is frozen during
+        // captured here. It also writes distanceData, which the goal check reads. It is frozen during
         // the sky phase, death and the finish.
         lblCoins.addAction(new Action() {
             private int shownCoins;
@@ -1071,7 +1071,7 @@ public final class GameLayer extends Screen {
                     int value = (int)UnitConverter.toPhysics(GameLayer.this.player.getX() + GameLayer.this.player.getWidth() - this.startX);
                     if(this.shownCoins != value) {
                         this.shownCoins = value;
-                        LevelState.coinData.setValue(this.shownCoins);
+                        LevelState.distanceData.setValue(this.shownCoins);
                         lblCoins.setText(Utils.format("%d", new Object[]{this.shownCoins}));
                     }
                 }
@@ -1170,7 +1170,7 @@ public final class GameLayer extends Screen {
             private int shownPower;
 
             public final boolean act(float delta) {
-                int value = LevelState.itemData.getIntValue();
+                int value = LevelState.powerData.getIntValue();
                 if(this.shownPower != value) {
                     this.shownPower = value;
                     powerSlider.setValue(this.shownPower);
@@ -1317,10 +1317,10 @@ public final class GameLayer extends Screen {
 
                         }
                     }));
-                    // itemMultipliers holds the remaining cooldown in seconds. The countdown
+                    // itemCooldowns holds the remaining cooldown in seconds. The countdown
                     // writes it back each frame, so a rebuild resumes from the stored remainder
                     // and not from the full cooldown.
-                    if(LevelState.getMultiplier(item.getId()) > 0.0F) {
+                    if(LevelState.getCooldown(item.getId()) > 0.0F) {
                         final Image coolDownMask = new Image(itemImage.getDrawable());
                         coolDownMask.setSize(itemImage.getWidth(), itemImage.getHeight());
                         this.itemBar.addActor(coolDownMask);
@@ -1332,7 +1332,7 @@ public final class GameLayer extends Screen {
                         coolDownTimerLabel.setAlignment(1);
                         coolDownTimerLabel.setPosition(coolDownMask.getX() + coolDownMask.getWidth() / 2.0F, coolDownMask.getY() + coolDownMask.getHeight() / 2.0F, 1);
                         coolDownMask.getColor().a = 0.5F;
-                        float remaining = LevelState.getMultiplier(item.getId());
+                        float remaining = LevelState.getCooldown(item.getId());
                         final int itemId = item.getId();
                         coolDownTimerLabel.setText(Utils.format("%.1fs", new Object[]{remaining}));
                         coolDownTimerLabel.addAction(new Action() {
@@ -1340,12 +1340,12 @@ public final class GameLayer extends Screen {
                                 boolean finished = false;
                                 // When the value reaches 0 or below, it is stored as 0, the mask
                                 // fades, and the action ends by returning true.
-                                float value = LevelState.getMultiplier(itemId) - delta;
+                                float value = LevelState.getCooldown(itemId) - delta;
                                 if(value > 0.0F) {
                                     coolDownTimerLabel.setText(Utils.format("%.1fs", new Object[]{value}));
-                                    LevelState.itemMultipliers.put(itemId, value);
+                                    LevelState.itemCooldowns.put(itemId, value);
                                 } else {
-                                    LevelState.itemMultipliers.put(itemId, 0.0F);
+                                    LevelState.itemCooldowns.put(itemId, 0.0F);
                                     coolDownMask.addAction(Actions.sequence(Actions.fadeOut(0.2F), Actions.visible(false)));
                                     coolDownTimerLabel.setVisible(false);
                                     finished = true;
@@ -1377,7 +1377,7 @@ public final class GameLayer extends Screen {
                 bufData.flyTimer = buffCfg.getValue();
                 bufData.type = buffCfg.getType();
                 this.player.addBuff(bufData);
-                LevelState.itemMultipliers.put(item.getId(), item.getColdTime());
+                LevelState.itemCooldowns.put(item.getId(), item.getColdTime());
                 LevelState.itemUseCounts.put(item.getId(), LevelState.getUseCount(item.getId()) + 1);
                 this.refreshItemBar();
                 AdManager.notifyUseItem(item.getId());
@@ -1840,12 +1840,12 @@ public final class GameLayer extends Screen {
 
             // The goal is reached when distance meets goalXValue. levelFinished makes this fire
             // once. Progress and totals are saved before the finish animation.
-            if(!this.showingUi && this.goalXValue > 0.0F && LevelState.coinData.getValue() >= this.goalXValue && !this.levelFinished) {
+            if(!this.showingUi && this.goalXValue > 0.0F && LevelState.distanceData.getValue() >= this.goalXValue && !this.levelFinished) {
                 LevelState.refreshProgress();
                 this.levelFinished = true;
-                long totalDistance = SaveManager.getData().getPenguinRunLength(LevelState.coins) + LevelState.coinData.getIntValue();
-                SaveManager.getData().setPenguinRunLength(LevelState.coins, totalDistance);
-                SaveManager.getFirstSection().increaseValue(LevelState.scoreLimit);
+                long totalDistance = SaveManager.getData().getPenguinRunLength(LevelState.roleId) + LevelState.distanceData.getIntValue();
+                SaveManager.getData().setPenguinRunLength(LevelState.roleId, totalDistance);
+                SaveManager.getFirstSection().increaseValue(LevelState.rewardCoins);
                 SaveManager.getData().setLevelStars(LevelState.levelId, LevelState.completedConditions);
                 SaveManager.saveData();
                 AudioManager2.stopMusic();

@@ -87,7 +87,7 @@ public final class HomeScreen extends Screen {
         // At scale 0.75 this lowers the skeleton by a quarter of its height.
         spineActor.setPosition(this.getWidth() * xRatio, this.getHeight() * yRatio - spineActor.getHeight() * (1.0f - spineActor.getScaleY()));
         spineActor.getAnimationState().setAnimation(0, AssetPaths.secondNewAnimationName, true);
-        LevelState.paused = false;
+        LevelState.reselectLevel = false;
         SoundToggle soundToggle = new SoundToggle();
         this.root.addActor(soundToggle);
         // Align 18 is top-right, so the toggle's corner sits 40 from the right and 10 below the
@@ -163,7 +163,7 @@ public final class HomeScreen extends Screen {
             }
         }));
         // Home resets the best score and the level id.
-        LevelState.bestScore = 0;
+        LevelState.mapId = 0;
         LevelState.levelId = 0;
         AudioManager2.playMusic(AssetPaths.themeMusic);
         // The store button is left out on iOS. Align 10 pins it to the top-left corner.

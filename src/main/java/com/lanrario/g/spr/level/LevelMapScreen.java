@@ -263,12 +263,12 @@ public final class LevelMapScreen extends Screen
         infoPanel.setShowListener(HomeScreen.clearBannerOnShow);
         infoPanel.setHideListener(HomeScreen.showBannerOnHide);
 
-        // showStage stores the opened map number in LevelState.bestScore. A nonzero value reopens
-        // that map, and with paused set the level panel is reselected through a
+        // showStage stores the opened map number in LevelState.mapId. A nonzero value reopens
+        // that map, and with reselectLevel set the level panel is reselected through a
         // UiHelper.runThenRemove actor instead of inline.
-        if (LevelState.bestScore != 0) {
-            showStage(LevelState.bestScore);
-            if (LevelState.paused) {
+        if (LevelState.mapId != 0) {
+            showStage(LevelState.mapId);
+            if (LevelState.reselectLevel) {
                 addActor(UiHelper.runThenRemove(new Callback() {
                     @Override
                     public final void run() {
@@ -300,7 +300,7 @@ public final class LevelMapScreen extends Screen
      * One key per map number, so each map keeps its own scroll position.
      */
     private static String getScrollKey() {
-        return Utils.format("map%dLayerScrollX", new Object[]{ LevelState.bestScore });
+        return Utils.format("map%dLayerScrollX", new Object[]{ LevelState.mapId });
     }
 
     /**
@@ -416,14 +416,14 @@ public final class LevelMapScreen extends Screen
     }
 
     /**
-     * Rebuilds the whole map view each time. Setting LevelState.bestScore first matters, because
+     * Rebuilds the whole map view each time. Setting LevelState.mapId first matters, because
      * getScrollKey and the button art read it.
      */
     private void showStage(int stage) {
         scrollContent.clear();
         mapGroup = new Group();
         scrollContent.addActor(mapGroup);
-        LevelState.bestScore = stage;
+        LevelState.mapId = stage;
 
         Map<Integer, LevelConfig> stageLevels = LevelConfig.levels.get(stage);
         int totalLevels = stageLevels.size();
@@ -458,7 +458,7 @@ public final class LevelMapScreen extends Screen
             xOffset += mapImage.getWidth();
 
             // Only map 2 gets these per-page decorations.
-            if(LevelState.bestScore == 2)
+            if(LevelState.mapId == 2)
             {
                 Image star = UiHelper.loadFilteredImage(AssetPaths.achievementScroll);
                 mapLayer.addActor(star);
@@ -505,9 +505,9 @@ public final class LevelMapScreen extends Screen
                 Image buttonImage;
                 if (!unlocked) {
                     buttonImage = UiHelper.loadFilteredImage(AssetPaths.levelButton2);
-                } else if (LevelState.bestScore == 1) {
+                } else if (LevelState.mapId == 1) {
                     buttonImage = UiHelper.loadFilteredImage(AssetPaths.levelButton1);
-                } else if (LevelState.bestScore == 2) {
+                } else if (LevelState.mapId == 2) {
                     buttonImage = UiHelper.loadFilteredImage(AssetPaths.levelButton3);
                 } else {
                     buttonImage = UiHelper.loadFilteredImage(AssetPaths.levelButton1);

@@ -179,9 +179,9 @@ public final class ShopScreen extends Screen {
 		// Stores the track playing before the shop opened, or null if none, so onBack can start it
 		// again.
 		if (AudioManager2.getMusic() != null && AudioManager2.getMusic().isPlaying()) {
-			LevelState.skinName = AudioManager2.getCurrentMusicName();
+			LevelState.musicName = AudioManager2.getCurrentMusicName();
 		} else
-			LevelState.skinName = null;
+			LevelState.musicName = null;
 		AudioManager2.playMusic(AssetPaths.shopMusic);
 		AdManager.getService().onShopOpen();
 		AdManager.clearBannerDeferred();
@@ -851,8 +851,8 @@ public final class ShopScreen extends Screen {
 		// Removed before the music change and the stack check, so index 0 is read without this
 		// screen on the stack.
 		ScreenStack.remove(this);
-		if (LevelState.skinName != null)
-			AudioManager2.playMusic(LevelState.skinName);
+		if (LevelState.musicName != null)
+			AudioManager2.playMusic(LevelState.musicName);
 		Screen scr = ScreenStack.getStack().get(0);
 		if (scr instanceof LevelMapScreen)
 			AdManager.showBanner();

@@ -226,8 +226,8 @@ public final class Player extends PhysicsActor {
 		slideActor.getAnimationState().setAnimation(0, "xiachan", true);
 		slideActor.setVisible(false);
 
-		// LevelState.coins must be at least 1 and no larger than the length of rebirthEffects.
-		flyEffect = ActorBuilder.createAnimation(AssetPaths.rebirthEffects[LevelState.coins - 1], 4, 1, 0, 3, 0.07f);
+		// LevelState.roleId must be at least 1 and no larger than the length of rebirthEffects.
+		flyEffect = ActorBuilder.createAnimation(AssetPaths.rebirthEffects[LevelState.roleId - 1], 4, 1, 0, 3, 0.07f);
 		flyEffect.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 		flyEffect.moveBy(-50, 0);
 		flyEffect.setVisible(false);
@@ -415,8 +415,8 @@ public final class Player extends PhysicsActor {
 			PlayerBuff buff = buffs.get(i);
 			buff.timer -= delta;
 			if (buff.type == PlayerBuffType.Fly) {
-				// A fly buff drains by how much coinData has grown since the previous call.
-				float flyDelta = LevelState.coinData.getValue() - lastBuffValue;
+				// A fly buff drains by how much distanceData has grown since the previous call.
+				float flyDelta = LevelState.distanceData.getValue() - lastBuffValue;
 				buff.flyTimer -= flyDelta;
 			}
 			if (buff.isExpired()) {
@@ -545,7 +545,7 @@ public final class Player extends PhysicsActor {
 			}
 		}
 
-		lastBuffValue = LevelState.coinData.getValue();
+		lastBuffValue = LevelState.distanceData.getValue();
 	}
 
 	boolean shieldUp;
@@ -929,7 +929,7 @@ public final class Player extends PhysicsActor {
 	public void collectReward(int scoreIncrement, int powerIncrement, int buffId) {
 		// Score is the increment times (coinMultiplierNow + scoreBonus): 10 × (2 + 0.5) = 25.
 		LevelState.scoreData.increaseValue(scoreIncrement * (coinMultiplierNow + scoreBonus));
-		LevelState.itemData.increaseValue(powerIncrement * (powerMultiplierNow + powerBonus));
+		LevelState.powerData.increaseValue(powerIncrement * (powerMultiplierNow + powerBonus));
 
 		// A buffId of 0 or less means no buff. An id that ConfigLoader does not know is ignored.
 		if (buffId > 0) {

@@ -15,18 +15,18 @@ import java.util.Map;
 public final class LevelState {
     public static int levelId;
     public static int completedConditions;
-    public static int scoreLimit;
-    public static final Data coinData = new Data();
+    public static int rewardCoins;
+    public static final Data distanceData = new Data();
     public static final Data scoreData = new Data();
-    public static boolean paused;
+    public static boolean reselectLevel;
     public static OrthographicCamera camera;
 
-    public static int coins;
-    public static int bestScore;
-    public static String skinName;
+    public static int roleId;
+    public static int mapId;
+    public static String musicName;
 
-    public static final Map<Integer, Float> itemMultipliers = new HashMap<>();
-    public static final Data itemData = new Data();
+    public static final Map<Integer, Float> itemCooldowns = new HashMap<>();
+    public static final Data powerData = new Data();
     public static final Map<Integer, Integer> itemUseCounts = new HashMap<>();
     public static final Map<Integer, Integer> collectCounts = new HashMap<>();
     public static int balloonCount;
@@ -35,10 +35,10 @@ public final class LevelState {
     public static boolean hasRevived;
 
     /**
-     * Recomputes completedConditions and scoreLimit from the level config. The count starts at 1,
+     * Recomputes completedConditions and rewardCoins from the level config. The count starts at 1,
      * so a level with no met targets still reports one. Example: coin reward 100, two met targets
      * paying 20 and 30, and one passed score threshold paying 50 give completedConditions 3 and
-     * scoreLimit 200.
+     * rewardCoins 200.
      */
     public static void refreshProgress() {
         LevelConfig config = ConfigLoader.get(LevelConfig.class, levelId);
@@ -47,8 +47,7 @@ public final class LevelState {
 
         for (int[] entry : config.getStarCoinReward()) {
             int id = entry[0];
-            // This local shadows the static coins field; inside the loop it is the target's
-            // reward.
+            // The target's coin reward.
             int coins = entry[1];
             LevelTargetConfig targetConfig = ConfigLoader.get(LevelTargetConfig.class, id);
             boolean done = false;
@@ -92,15 +91,15 @@ public final class LevelState {
         }
 
         completedConditions = conditions;
-        scoreLimit = config.getCoinReward() + bonus;
+        rewardCoins = config.getCoinReward() + bonus;
         scoreData.getIntValue();
     }
 
     /**
      * An item with no entry yields 0, not 1.
      */
-    public static float getMultiplier(int itemId) {
-        Float value = itemMultipliers.get(itemId);
+    public static float getCooldown(int itemId) {
+        Float value = itemCooldowns.get(itemId);
         return value == null ? 0f : value;
     }
 

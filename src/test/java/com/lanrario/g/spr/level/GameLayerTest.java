@@ -51,8 +51,8 @@ public class GameLayerTest {
     /** Starts a level the way RoleSelectScreen's start button does. */
     static GameLayer play(int level, int role) {
         LevelState.levelId = level;
-        LevelState.coins = role;
-        LevelState.bestScore = 1;
+        LevelState.roleId = role;
+        LevelState.mapId = 1;
         ScreenStack.show(new GameLayer());
         act(0.45f); // the screen change fades through black
         return g = (GameLayer) ScreenStack.peek();
@@ -109,7 +109,7 @@ public class GameLayerTest {
 
     @Test
     public void levelStartsFromRoleSelectAndRunsRightWithTheWallBehind() throws Exception {
-        LevelState.bestScore = 1; // world 1 open on the level map
+        LevelState.mapId = 1; // world 1 open on the level map
         ScreenStack.show(new LevelMapScreen());
         act(0.5f);
         LevelMapScreen map = (LevelMapScreen) ScreenStack.peek();
@@ -166,7 +166,7 @@ public class GameLayerTest {
     public void pickupsScoreBuffAndSaveAPenguinAndTheBalloonGoesToTheSkyAndBack() throws Exception {
         play(3, 1);
         for (int i = 0; i < 300 && g.player.getX() < 1400; i++) act(1 / 60f);
-        assertTrue(LevelState.scoreData.getValue() > 0 && LevelState.itemData.getValue() > 0 && LevelState.getCollectCount(1) > 0);
+        assertTrue(LevelState.scoreData.getValue() > 0 && LevelState.powerData.getValue() > 0 && LevelState.getCollectCount(1) > 0);
         List<Object> held = new ArrayList<>();
         for (PlayerBuff b : g.player.getBuffs()) held.add(b.type);
         assertEquals("[CoinAppend, PowerAppend, Magnet, SpeedUp]", held.toString());
@@ -216,11 +216,11 @@ public class GameLayerTest {
 
         Group item = get(g, "itemButton");
         assertFalse(item.isVisible());
-        LevelState.itemData.setValue(100);
+        LevelState.powerData.setValue(100);
         act(0.1f);
         assertTrue(item.isVisible());
         tap(item);
-        assertEquals(0, LevelState.itemData.getIntValue());
+        assertEquals(0, LevelState.powerData.getIntValue());
         assertEquals(1, LevelState.powerItemUses);
         assertTrue(g.player.isFlying()); // level 1's full-meter item is a dash
         act(0.2f);

@@ -101,12 +101,12 @@ public class LevelMapScreenTest {
         assertEquals("1:Over 50 score.\r\n2:Collect Coin x 5.\r\n", ((Label) field(roles, "descriptionLabel")).getText().toString());
         assertEquals("1", field(field(roles, "targetLabel"), "text"));
         Image start = (Image) field(roles, "shopButton"), buy = (Image) field(roles, "roleButton");
-        assertEquals(1, LevelState.coins);
+        assertEquals(1, LevelState.roleId);
         assertNotNull(spot(start));
         assertNull(spot(buy));
 
         tap(first(roles, pageTurnButton)); // next: Santa, not owned
-        assertEquals(2, LevelState.coins);
+        assertEquals(2, LevelState.roleId);
         assertNull(spot(start));
         tap(buy);
         ShopScreen shop = (ShopScreen) ScreenStack.peek();
