@@ -101,7 +101,7 @@ public final class DailyRewardDialog extends BasePanel {
 	 */
 	public boolean claimDailyReward() {
 
-		long lastDay = SaveManager.getData().getLot();
+		long lastDay = SaveManager.getData().getLastCheckInTime();
 
 		if (DateUtil.isSameDay(lastDay)) {
 			return false;
@@ -109,14 +109,14 @@ public final class DailyRewardDialog extends BasePanel {
 
 		if (lastDay == 0) {
 			lastDay = System.currentTimeMillis();
-			SaveManager.getData().setLot(lastDay);
+			SaveManager.getData().setLastCheckInTime(lastDay);
 			SaveManager.getData().getRecordData("dailyReweardIndexDay").setValue(8f);
 			SaveManager.saveData();
 			return false;
 		}
 
 		lastDay = System.currentTimeMillis();
-		SaveManager.getData().setLot(lastDay);
+		SaveManager.getData().setLastCheckInTime(lastDay);
 
 		Data d = SaveManager.getData().getRecordData("dailyReweardIndexDay");
 		// 0 or 8 means no cycle is running: seven rewards are rolled and saved as

@@ -13,7 +13,7 @@ public final class SaveData extends JsonRecord {
 	/** 数据版数 */
 	private int dataVersion = 1;
 	
-	private long lot = 0;
+	private long lastCheckInTime = 0;
 	
 	/** 道具 */
 	private Map<Integer, Data> items = new HashMap<Integer, Data>();
@@ -93,12 +93,12 @@ public final class SaveData extends JsonRecord {
 	
 	//@endregion
 	
-	public final long getLot() {
-		return lot;
+	public final long getLastCheckInTime() {
+		return lastCheckInTime;
 	}
 	
-	public final void setLot(long lot) {
-		this.lot = lot;
+	public final void setLastCheckInTime(long lastCheckInTime) {
+		this.lastCheckInTime = lastCheckInTime;
 	}
 	
 	/**
@@ -166,7 +166,7 @@ public final class SaveData extends JsonRecord {
 		if (jsonData != null) {
 			// 版本等
 			this.dataVersion = jsonData.getInt("dataVersion");
-			this.lot = jsonData.getLong("lot");
+			this.lastCheckInTime = jsonData.getLong("lot");
 			
 			this.penguinOwns = toIntegerArray(jsonData.get("penguinOwns"));
 			
@@ -200,7 +200,7 @@ public final class SaveData extends JsonRecord {
 	public final JsonValue toJson() {
 		JsonValue jsonData = new JsonValue(JsonValue.ValueType.object);
 		jsonData.addChild("dataVersion", new JsonValue(this.dataVersion));
-		jsonData.addChild("lot", new JsonValue(this.lot));
+		jsonData.addChild("lot", new JsonValue(this.lastCheckInTime));
 		jsonData.addChild("penguinOwns", toJsonArray(this.penguinOwns));
 		
 		// 道具

@@ -58,8 +58,8 @@ public class HomeDialogsTest {
         HomeScreen home = home(); // first run: the day is only stored
         assertFalse(find(home, DailyRewardDialog.class).isVisible());
         SaveData d = SaveManager.getData();
-        assertTrue(DateUtil.isSameDay(d.getLot()));
-        d.setLot(d.getLot() - 24 * 3600 * 1000L); // last check-in yesterday
+        assertTrue(DateUtil.isSameDay(d.getLastCheckInTime()));
+        d.setLastCheckInTime(d.getLastCheckInTime() - 24 * 3600 * 1000L); // last check-in yesterday
         SaveManager.saveData();
         home = home();
         assertTrue(find(home, DailyRewardDialog.class).isVisible());

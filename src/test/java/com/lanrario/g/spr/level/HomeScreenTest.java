@@ -106,8 +106,8 @@ public class HomeScreenTest {
         assertTrue(d.hasPenguin(1));
         assertFalse(d.hasPenguin(2));
         assertEquals(0, d.getLevelStars(1));
-        assertTrue(DateUtil.isSameDay(d.getLot()));
-        long lot = d.getLot();
+        assertTrue(DateUtil.isSameDay(d.getLastCheckInTime()));
+        long lot = d.getLastCheckInTime();
         d.getItemData(1).increaseValue(123);
         d.getItemData(2).increaseValue(7);
         d.addPenguinOwn(2);
@@ -119,6 +119,6 @@ public class HomeScreenTest {
         assertEquals(7, d.getItemData(2).getIntValue());
         assertTrue(d.hasPenguin(2));
         assertEquals(3, d.getLevelStars(1));
-        assertEquals(lot, d.getLot());
+        assertEquals(lot, d.getLastCheckInTime());
     }
 }
