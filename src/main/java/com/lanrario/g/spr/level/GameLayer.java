@@ -644,8 +644,8 @@ public final class GameLayer extends Screen {
         PlayerBuff bufDaa = new PlayerBuff();
         bufDaa.timer = buffCfg.getTime();
         bufDaa.id = buffCfg.getId();
-        bufDaa.level = buffCfg.getId();
-        bufDaa.flyTimer = buffCfg.getValue();
+        bufDaa.buffId = buffCfg.getId();
+        bufDaa.value = buffCfg.getValue();
         bufDaa.type = buffCfg.getType();
         self.player.addBuff(bufDaa);
         self.itemButton.setVisible(false);
@@ -834,8 +834,8 @@ public final class GameLayer extends Screen {
                         case Fly: {
                             PlayerBuff flyBuff = new PlayerBuff();
                             flyBuff.timer = 1.0F;
-                            flyBuff.level = 1;
-                            flyBuff.flyTimer = skill.getValue();
+                            flyBuff.buffId = 1;
+                            flyBuff.value = skill.getValue();
                             flyBuff.type = PlayerBuffType.Fly;
                             this.player.addBuff(flyBuff);
                             break;
@@ -1373,8 +1373,8 @@ public final class GameLayer extends Screen {
                 PlayerBuff bufData = new PlayerBuff();
                 bufData.id = buffCfg.getId();
                 bufData.timer = buffCfg.getTime();
-                bufData.level = buffCfg.getId();
-                bufData.flyTimer = buffCfg.getValue();
+                bufData.buffId = buffCfg.getId();
+                bufData.value = buffCfg.getValue();
                 bufData.type = buffCfg.getType();
                 this.player.addBuff(bufData);
                 LevelState.itemCooldowns.put(item.getId(), item.getColdTime());
@@ -1744,9 +1744,9 @@ public final class GameLayer extends Screen {
 
                                 if(landingX != null) {
                                     PlayerBuff flyBuff = new PlayerBuff();
-                                    flyBuff.level = 1;
+                                    flyBuff.buffId = 1;
                                     flyBuff.timer = 1.0F;
-                                    flyBuff.flyTimer = UnitConverter.toPhysics(landingX - this.player.getX());
+                                    flyBuff.value = UnitConverter.toPhysics(landingX - this.player.getX());
                                     flyBuff.type = PlayerBuffType.Fly;
                                     this.player.addBuff(flyBuff);
                                     this.player.setFlyLockout(true);

@@ -374,12 +374,12 @@ public final class Player extends PhysicsActor {
 
 	/**
 	 * Durations are stretched by 1 + buffMultiplier before merging: 8 s with 0.25 becomes 10 s. A
-	 * Fly buff is scaled on flyTimer instead, which updateBuffs drains by coin value rather than
+	 * Fly buff is scaled on value instead, which updateBuffs drains by distance rather than
 	 * by time.
 	 */
 	public void addBuff(PlayerBuff buff) {
 		if (buff.type == PlayerBuffType.Fly) {
-			buff.flyTimer *= 1 + buffMultiplier;
+			buff.value *= 1 + buffMultiplier;
 			flyLockout = false;
 		} else {
 			buff.timer *= 1 + buffMultiplier;
@@ -417,7 +417,7 @@ public final class Player extends PhysicsActor {
 			if (buff.type == PlayerBuffType.Fly) {
 				// A fly buff drains by how much distanceData has grown since the previous call.
 				float flyDelta = LevelState.distanceData.getValue() - lastBuffValue;
-				buff.flyTimer -= flyDelta;
+				buff.value -= flyDelta;
 			}
 			if (buff.isExpired()) {
 				// i-- keeps the loop on the element that slides into the removed slot.
@@ -439,18 +439,18 @@ public final class Player extends PhysicsActor {
 				break;
 			case CoinAppend:
 				// Stacked multipliers of one kind take the largest value, not the product.
-				if (coinMultiplier < buff.flyTimer) {
-					coinMultiplier = buff.flyTimer;
+				if (coinMultiplier < buff.value) {
+					coinMultiplier = buff.value;
 				}
 				break;
 			case PowerAppend:
-				if (powerMultiplier < buff.flyTimer) {
-					powerMultiplier = buff.flyTimer;
+				if (powerMultiplier < buff.value) {
+					powerMultiplier = buff.value;
 				}
 				break;
 			case SpeedUp:
-				// flyTimer holds a percentage here: 25 gives a speed factor of 1.25.
-				float mul = buff.flyTimer / 100 + 1;
+				// value holds a percentage here: 25 gives a speed factor of 1.25.
+				float mul = buff.value / 100 + 1;
 				if (speedMultiplier < mul) {
 					speedMultiplier = mul;
 				}
@@ -936,10 +936,10 @@ public final class Player extends PhysicsActor {
 			BuffConfig info = ConfigLoader.get(BuffConfig.class, buffId);
 			if (info != null) {
 				PlayerBuff buff = new PlayerBuff();
-				buff.level = info.getId();
-				buff.slot = info.getSkillLevel();
+				buff.buffId = info.getId();
+				buff.skillLevel = info.getSkillLevel();
 				buff.timer = info.getTime();
-				buff.flyTimer = info.getValue();
+				buff.value = info.getValue();
 				buff.type = info.getType();
 				addBuff(buff);
 			}

@@ -41,11 +41,11 @@ public final class BuffIndicator extends Group {
         } else {
             Map<?, ? extends ConfigRow> itemRows = ConfigLoader.getTable(ItemConfig.class);
             ItemConfig item = null;
-            // First look for an item whose buff id equals buff.level; level 0 goes straight to the
+            // First look for an item whose buff id equals buff.buffId; id 0 goes straight to the
             // fallback.
-            if (this.buff.level != 0) {
+            if (this.buff.buffId != 0) {
                 for (ConfigRow row : itemRows.values()) {
-                    if (((ItemConfig) row).getItemBuff() == this.buff.level) {
+                    if (((ItemConfig) row).getItemBuff() == this.buff.buffId) {
                         item = (ItemConfig) row;
                         break;
                     }
@@ -96,10 +96,10 @@ public final class BuffIndicator extends Group {
             this.label.setPosition(this.getWidth() / 2f, this.getHeight() / 2f, Align.center);
             hpBar.setPercent(0f);
 
-            // The starting time is the bar's full length: Fly uses flyTimer, other types use
+            // The starting time is the bar's full length: Fly uses value, other types use
             // timer.
             if (this.buff.type == PlayerBuffType.Fly) {
-                maxValue = this.buff.flyTimer;
+                maxValue = this.buff.value;
             } else {
                 maxValue = this.buff.timer;
             }
@@ -127,10 +127,10 @@ public final class BuffIndicator extends Group {
 
     private void refresh() {
         if (buff.type == PlayerBuffType.Fly) {
-            label.setText(Utils.format("%.0f", new Object[]{Float.valueOf(buff.flyTimer)}));
+            label.setText(Utils.format("%.0f", new Object[]{Float.valueOf(buff.value)}));
             if (hpBar != null) {
-                // Fraction elapsed: a flyTimer of 3 against a max of 10 gives 0.7.
-                hpBar.setPercent(1f - buff.flyTimer / maxValue);
+                // Fraction elapsed: a value of 3 against a max of 10 gives 0.7.
+                hpBar.setPercent(1f - buff.value / maxValue);
                 hpBar.setPosition(0, getHeight(), Align.topLeft);
             }
         } else {

@@ -14,7 +14,7 @@ public enum PlayerBuffType {
 	/** An equal buff picked up again adds its distance (Fly) or its time to the one held. */
 	public void appendSameBuff(PlayerBuff held, PlayerBuff added) {
 		if (this == Fly) {
-			held.flyTimer += added.flyTimer;
+			held.value += added.value;
 		} else {
 			held.timer += added.timer;
 		}
