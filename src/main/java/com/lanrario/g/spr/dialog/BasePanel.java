@@ -8,7 +8,7 @@ import com.evvebex.action.Callback;
 import com.evvebex.ui.Panel;
 
 /**
- * Subclasses put their actors in `content`, which show2() and hide2() slide vertically.
+ * Subclasses put their actors in `content`, which showContent() and hideContent() slide vertically.
  */
 public abstract class BasePanel extends Panel {
 
@@ -29,7 +29,7 @@ public abstract class BasePanel extends Panel {
 		return false;
 	}
 
-	protected final void show2() {
+	protected final void showContent() {
 		setVisible(true);
 		dimmer.addAction(Actions.alpha(0.4f, 0.15f));
 
@@ -46,7 +46,7 @@ public abstract class BasePanel extends Panel {
 		}
 	}
 
-	protected final void hide2() {
+	protected final void hideContent() {
 		dimmer.addAction(Actions.fadeOut(0.15f));
 
 		final BasePanel panel = this;

@@ -257,13 +257,13 @@ public final class ClearDialog extends BasePanel {
 				levelButtons[0].activate();
 			}
 			
-			show2();
+			showContent();
 		}
 	}
 	@Override
 	public void hide() {
 		if(!content.hasActions()){
-			hide2();
+			hideContent();
 		}
 	}
 

@@ -263,14 +263,14 @@ public final class DailyRewardDialog extends BasePanel {
 				}
 			}
 
-			show2();
+			showContent();
 		}
 	}
 
 	@Override
 	public void hide() {
 		if (!content.hasActions()) {
-			hide2();
+			hideContent();
 		}
 	}
 

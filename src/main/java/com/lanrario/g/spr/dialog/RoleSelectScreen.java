@@ -353,7 +353,7 @@ public final class RoleSelectScreen extends BasePanel {
         // taps do not restart it.
         if (!content.hasActions()) {
             refreshLevelInfo();
-            show2();
+            showContent();
         }
     }
 
@@ -439,7 +439,7 @@ public final class RoleSelectScreen extends BasePanel {
     public void hide() {
         // Like show, hiding is skipped while an animation on the content is still running.
         if (!content.hasActions()) {
-            hide2();
+            hideContent();
         }
     }
 }

@@ -520,14 +520,14 @@ public final class SkillPanel extends BasePanel {
 		// slides in with current data.
 		if (!content.hasActions()) {
 			refresh();
-			show2();
+			showContent();
 		}
 	}
 
 	@Override
 	public final void hide() {
 		if (!content.hasActions()) {
-			hide2();
+			hideContent();
 		}
 	}
 

@@ -60,14 +60,14 @@ public final class StatPanel extends BasePanel {
 	public final void show() {
 		// A show() is ignored while the slide animation is still running.
 		if (!content.hasActions()) {
-			show2();
+			showContent();
 		}
 	}
 
 	@Override
 	public final void hide() {
 		if (!content.hasActions()) {
-			hide2();
+			hideContent();
 		}
 	}
 
