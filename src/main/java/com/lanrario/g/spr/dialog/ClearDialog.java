@@ -45,11 +45,11 @@ public final class ClearDialog extends BasePanel {
 	public ClearDialog(){
 		content2 = new Group();
 		
-		header = UiHelper.loadFilteredImage(AssetPaths.thanksFrame);
+		header = UiHelper.loadFilteredImage(AssetPaths.dialogFrame);
 		content.addActor(header);
 		header.setPosition(getWidth()/2, getHeight(), Align.top);
 		
-		closeButton = UiHelper.loadFilteredImage(AssetPaths.thanksCloseButton);
+		closeButton = UiHelper.loadFilteredImage(AssetPaths.dialogCloseButton);
 		content.addActor(closeButton);
 		
 		// The close button sits at a fixed 590 px above the header's bottom, less 20, not at the

@@ -46,11 +46,11 @@ public final class DailyRewardDialog extends BasePanel {
 	}
 
 	public DailyRewardDialog() {
-		background = UiHelper.loadFilteredImage(AssetPaths.thanksFrame);
+		background = UiHelper.loadFilteredImage(AssetPaths.dialogFrame);
 		content.addActor(background);
 		background.setPosition(getWidth() / 2, getHeight(), Align.top);
 
-		closeButton = UiHelper.loadFilteredImage(AssetPaths.thanksCloseButton);
+		closeButton = UiHelper.loadFilteredImage(AssetPaths.dialogCloseButton);
 		content.addActor(closeButton);
 		// Centred 20 units in from the frame's right edge, at height 590 - 20 above its bottom.
 		closeButton.setPosition(background.getX() + background.getWidth()

@@ -101,7 +101,7 @@ public final class LoseDialog extends Panel {
         countLabel.setAlignment(Align.bottomLeft);
         countLabel.setPosition(panelImage.getX() + 400, panelImage.getY() + 250 - 7, Align.bottomRight);
 
-        countIcon = UiHelper.loadFilteredImage(AssetPaths.penguinImage);
+        countIcon = UiHelper.loadFilteredImage(AssetPaths.coinImage);
         content.addActor(countIcon);
         countIcon.setSize(35, 35);
         countIcon.setPosition(countLabel.getX(), countLabel.getY());

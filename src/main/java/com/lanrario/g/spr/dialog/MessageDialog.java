@@ -56,7 +56,7 @@ public final class MessageDialog extends Panel {
 		addActor(panel);
 		panel.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 
-		Image exitButton = UiHelper.loadFilteredImage(AssetPaths.thanksCloseButton);
+		Image exitButton = UiHelper.loadFilteredImage(AssetPaths.dialogCloseButton);
 		addActor(exitButton);
 		// Centred on the panel's top-right corner.
 		exitButton.setPosition(panel.getX() + panel.getWidth(), panel.getY()

@@ -72,7 +72,7 @@ public final class RateDialog extends Panel {
             }
         }));
 
-        Image close = UiHelper.loadFilteredImage(AssetPaths.thanksCloseButton);
+        Image close = UiHelper.loadFilteredImage(AssetPaths.dialogCloseButton);
         addActor(close);
         close.setPosition(background.getX() + background.getWidth() - 10,
                 background.getY() + background.getHeight() - 10, Align.center);

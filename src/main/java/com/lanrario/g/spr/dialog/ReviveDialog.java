@@ -170,7 +170,7 @@ public final class ReviveDialog extends Panel {
 		}
 		
 		
-		Image closeButton = UiHelper.loadFilteredImage(AssetPaths.thanksCloseButton);
+		Image closeButton = UiHelper.loadFilteredImage(AssetPaths.dialogCloseButton);
 		addActor(closeButton);
 		closeButton.setPosition(avatar.getX()+ avatar.getWidth() - 10, avatar.getY()+avatar.getHeight() - 10, Align.center);
 		

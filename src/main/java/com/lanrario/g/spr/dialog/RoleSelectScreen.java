@@ -40,7 +40,7 @@ import com.evvebex.game.Utils;
 public final class RoleSelectScreen extends BasePanel {
     private Group                   roleHolder  = new Group();
     private Group                   infoGroup   = new Group();
-    private Image                   background  = UiHelper.loadFilteredImage(AssetPaths.thanksFrame);
+    private Image                   background  = UiHelper.loadFilteredImage(AssetPaths.dialogFrame);
     private Image                   closeButton;
     private Label                   descriptionLabel;
     private CharImageLabel          targetLabel;
@@ -54,7 +54,7 @@ public final class RoleSelectScreen extends BasePanel {
         background.setPosition(getWidth() / 2, getHeight(), Align.top);
 
         // close
-        closeButton = UiHelper.loadFilteredImage(AssetPaths.thanksCloseButton);
+        closeButton = UiHelper.loadFilteredImage(AssetPaths.dialogCloseButton);
         content.addActor(closeButton);
         closeButton.setPosition(background.getX() + background.getWidth() - 20, background.getY() + 590 - 20,
                 Align.center);

@@ -42,7 +42,7 @@ public final class SkillDialog extends Panel {
 		panelBackground.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 
 		closeButton = UiHelper
-				.loadFilteredImage(AssetPaths.thanksCloseButton);
+				.loadFilteredImage(AssetPaths.dialogCloseButton);
 		addActor(closeButton);
 		closeButton.setPosition(panelBackground.getX()
 				+ panelBackground.getWidth(), panelBackground.getY()

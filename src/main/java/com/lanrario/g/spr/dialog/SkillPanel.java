@@ -36,7 +36,7 @@ public final class SkillPanel extends BasePanel {
 	private Group buttonGroup = new Group();
 	Group detailGroup = new Group();
 
-	private Image background = UiHelper.loadFilteredImage(AssetPaths.thanksFrame);
+	private Image background = UiHelper.loadFilteredImage(AssetPaths.dialogFrame);
 	private Image closeButton;
 
 	private Label nameLabel;
@@ -73,7 +73,7 @@ public final class SkillPanel extends BasePanel {
 		content.addActor(background);
 		background.setPosition(getWidth() / 2, getHeight(), Align.top);
 
-		closeButton = UiHelper.loadFilteredImage(AssetPaths.thanksCloseButton);
+		closeButton = UiHelper.loadFilteredImage(AssetPaths.dialogCloseButton);
 		content.addActor(closeButton);
 		closeButton.setPosition(background.getX() + background.getWidth() - 20, background.getY() + 590 - 20, Align.center);
 		// The anonymous listeners below reach the panel through this final local.
@@ -211,7 +211,7 @@ public final class SkillPanel extends BasePanel {
 		Label costLabel1 = Utils.smallLabel("RETURN");
 		buttonGroup.addActor(costLabel1);
 		costLabel1.setPosition(0, purchaseLabel.getY() + purchaseLabel.getHeight() + 10, Align.bottomLeft);
-		Image penguinIcon1 = UiHelper.loadFilteredImage(AssetPaths.penguinImage);
+		Image penguinIcon1 = UiHelper.loadFilteredImage(AssetPaths.coinImage);
 		penguinIcon1.setSize(35, 35);
 		buttonGroup.addActor(penguinIcon1);
 		penguinIcon1.setPosition(costLabel1.getX() + costLabel1.getPrefWidth() + 2, costLabel1.getY() + costLabel1.getPrefHeight() / 2, Align.left);
@@ -240,7 +240,7 @@ public final class SkillPanel extends BasePanel {
 		Label upgradeLabel = Utils.mediumLabel("UPGRADE");
 		buttonGroup.addActor(upgradeLabel);
 		upgradeLabel.setPosition(upgradeButton.getX() + upgradeButton.getWidth() / 2, upgradeButton.getY() + upgradeButton.getHeight() / 2 + 5, Align.center);
-		Image penguinIcon2 = UiHelper.loadFilteredImage(AssetPaths.penguinImage);
+		Image penguinIcon2 = UiHelper.loadFilteredImage(AssetPaths.coinImage);
 		penguinIcon2.setSize(35, 35);
 		buttonGroup.addActor(penguinIcon2);
 		// This reads costLabel1's y after the 10 px shift above, so both cost rows share one line.

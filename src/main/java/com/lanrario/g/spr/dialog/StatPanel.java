@@ -15,18 +15,18 @@ import com.lanrario.g.spr.state.AssetPaths;
  * Four identical rows stacked upward inside the frame.
  */
 public final class StatPanel extends BasePanel {
-	private Image skillIcon = UiHelper.loadFilteredImage(AssetPaths.thanksFrame);
-	private Image thanksCloseButton;
+	private Image skillIcon = UiHelper.loadFilteredImage(AssetPaths.dialogFrame);
+	private Image closeButton;
 
 	public StatPanel() {
 		content.addActor(skillIcon);
 		skillIcon.setPosition(getWidth() / 2, getHeight(), Align.top);
 
-		thanksCloseButton = UiHelper.loadFilteredImage(AssetPaths.thanksCloseButton);
-		content.addActor(thanksCloseButton);
-		thanksCloseButton.setPosition(skillIcon.getX() + skillIcon.getWidth() - 20, skillIcon.getY() + 590 - 20, Align.center);
+		closeButton = UiHelper.loadFilteredImage(AssetPaths.dialogCloseButton);
+		content.addActor(closeButton);
+		closeButton.setPosition(skillIcon.getX() + skillIcon.getWidth() - 20, skillIcon.getY() + 590 - 20, Align.center);
 		final StatPanel panel = this;
-		thanksCloseButton.addListener(new TapHighlightListener(new ValueCallback() {
+		closeButton.addListener(new TapHighlightListener(new ValueCallback() {
 			@Override
 			public void call(Object data) {
 				panel.handleBack();

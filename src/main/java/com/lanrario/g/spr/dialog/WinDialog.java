@@ -88,7 +88,7 @@ public final class WinDialog extends Panel {
 		scoreLabel.setAlignment(Align.bottomRight);
 		scoreLabel.setPosition(titleImage.getX() + 400, titleImage.getY() + 250 - 7, Align.bottomRight);
 
-		coinIcon = UiHelper.loadFilteredImage(AssetPaths.penguinImage);
+		coinIcon = UiHelper.loadFilteredImage(AssetPaths.coinImage);
 		content.addActor(coinIcon);
 		coinIcon.setSize(35, 35);
 		coinIcon.setPosition(scoreLabel.getX(), scoreLabel.getY());

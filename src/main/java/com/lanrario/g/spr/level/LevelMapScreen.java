@@ -72,7 +72,7 @@ public final class LevelMapScreen extends Screen
                         MapUnlockConfig unlockConf = ConfigLoader.get(MapUnlockConfig.class, i + 1);
                         switch (unlockConf.getUnlockType()) {
                             case Coin: {
-                                Image icon = UiHelper.loadFilteredImage(AssetPaths.penguinImage);
+                                Image icon = UiHelper.loadFilteredImage(AssetPaths.coinImage);
                                 pageGroup.addActor(icon);
                                 icon.setSize(35.0f, 35.0f);
                                 CharImageLabel countLabel = Utils.countLabel();

@@ -134,7 +134,7 @@ public final class ShopScreen extends Screen {
 			}
 		}));
 
-		Image pineguin = UiHelper.loadFilteredImage(AssetPaths.penguinIcon);
+		Image pineguin = UiHelper.loadFilteredImage(AssetPaths.coinIcon);
 		addActor(pineguin);
 		pineguin.setPosition(hero.getX() - 30, gem.getY(), Align.bottomRight);
 		pineguin.addListener(new TapHighlightListener(new ValueCallback() {
@@ -425,7 +425,7 @@ public final class ShopScreen extends Screen {
 
 					final Image pricePic;
 					if (role.getPrice()[0] == 1) {
-						pricePic = UiHelper.loadFilteredImage(AssetPaths.penguinImage);
+						pricePic = UiHelper.loadFilteredImage(AssetPaths.coinImage);
 					} else {
 
 						pricePic = UiHelper.loadFilteredImage(AssetPaths.gemImage);
@@ -540,7 +540,7 @@ public final class ShopScreen extends Screen {
 						result = UiHelper.loadFilteredImage(AssetPaths.adImage);
 						freeCoinItem = item;
 					} else
-						result = UiHelper.loadFilteredImage(AssetPaths.shopPenguinImages[item.getShopItemId() - 1]);
+						result = UiHelper.loadFilteredImage(AssetPaths.shopCoinImages[item.getShopItemId() - 1]);
 					if (item.getShopItemId() > 1) {
 						Image discountImage = UiHelper.loadFilteredImage(AssetPaths.discountImages[item.getShopItemId() - 2]);
 						card.addActor(discountImage);
@@ -631,7 +631,7 @@ public final class ShopScreen extends Screen {
 
 					// prices[0] picks the currency icon (1 is coins) and prices[1] is the amount.
 					if (item.getPrices()[0] == 1) {
-						pricePic = UiHelper.loadFilteredImage(AssetPaths.penguinImage);
+						pricePic = UiHelper.loadFilteredImage(AssetPaths.coinImage);
 					} else {
 
 						pricePic = UiHelper.loadFilteredImage(AssetPaths.gemImage);

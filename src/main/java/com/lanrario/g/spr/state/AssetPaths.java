@@ -21,7 +21,7 @@ public final class AssetPaths {
     public static String shopBackground = "xpic/SC-beijing.jpg";
     public static String shopBackdrop = "xpic/SB-diban.png";
     public static String pauseBackdrop = "xpic/ZT-diban.png";
-    public static String thanksFrame = "xpic/TY-dikuang1.png";
+    public static String dialogFrame = "xpic/TY-dikuang1.png";
     /**
      * Unlike the other images, this path has no folder prefix.
      */
@@ -50,14 +50,14 @@ public final class AssetPaths {
 
     public static String dataBar = "dialog/CJ-shuju-ditiao.png";
 
-    public static String[] shopPenguinImages = {
+    public static String[] shopCoinImages = {
             "dialog/SC-linxia1.png", "dialog/SC-linxia2.png", "dialog/SC-linxia3.png", "dialog/SC-linxia4.png"
     };
     public static String lockImage = "dialog/DT-suo.png";
     public static String lockMarkImage = "dialog/SC-suo-biaozhi.png";
     public static String itemBackground = "dialog/SC-shangping-di.png";
     public static String gemIcon = "dialog/SC-zuanshi-icon.png";
-    public static String penguinIcon = "dialog/SC-linxia-icon.png";
+    public static String coinIcon = "dialog/SC-linxia-icon.png";
     public static String itemDetailBackground = "dialog/SC-shangpingxiangqing-di.png";
     public static String itemIcon = "dialog/SC-daoju-icon.png";
     public static String pageTurnButton = "dialog/SC-fanye.png";
@@ -109,7 +109,7 @@ public final class AssetPaths {
     };
     public static String comingSoonImage = "dialog/coming-soon.png";
 
-    public static String penguinImage = "dialog/TY-linxia.png";
+    public static String coinImage = "dialog/TY-linxia.png";
     public static String gemImage = "dialog/TY-zuanshi.png";
     /**
      * Seven entries; indices 4, 5 and 6 all point to the same file.
@@ -136,7 +136,7 @@ public final class AssetPaths {
     public static String freeText = "dialog/free-zi.png";
 
     /**
-     * Four entries, as in shopAnimations, shopPenguinImages, both avatar arrays, rebirthEffects
+     * Four entries, as in shopAnimations, shopCoinImages, both avatar arrays, rebirthEffects
      * and dropAnimations. Changing the count in one leaves them different lengths.
      */
     public static String[] penguinAnimations = {
@@ -226,7 +226,7 @@ public final class AssetPaths {
     public static String musicToggle = "dialog/SZ-yinyue.png";
     public static String soundToggle = "dialog/SZ-yinxiao.png";
     public static String settingsCloseButton = "dialog/SZ-guanbi.png";
-    public static String thanksCloseButton = "dialog/TY-guanbi-annniu.png";
+    public static String dialogCloseButton = "dialog/TY-guanbi-annniu.png";
     public static String skyBackground = "dialog/TK-beijing.png";
     public static String cloudImage = "dialog/TK-yunduo.png";
     public static String speedLineImage = "dialog/TK-suduxian.png";
@@ -243,12 +243,12 @@ public final class AssetPaths {
     public static String startButton = "dialog/KS-kaishianniu.png";
 
     /**
-     * The first two entries copy the values penguinImage and gemImage hold at class
+     * The first two entries copy the values coinImage and gemImage hold at class
      * initialization; reassigning either field later does not change this array. Both must stay
      * declared above this array, since a forward reference by simple name does not compile.
      */
     public static String[] shopIconImages = {
-            penguinImage, gemImage, "dialog/SC-jiasu1.png", "dialog/SC-jiasu2.png",
+            coinImage, gemImage, "dialog/SC-jiasu1.png", "dialog/SC-jiasu2.png",
             "dialog/SC-jinbishuangbei.png", "dialog/SC-jinbisanbei.png",
             "dialog/SC-nengliangshuangbei.png", "dialog/SC-nengliangsanbei.png",
             "dialog/SC-citie.png", "dialog/SC-dunpai.png", "dialog/SC-huaban.png"

@@ -72,7 +72,7 @@ public class LevelMapScreenTest {
         act(0.5f);
         assertTrue(roles.isVisible());
         assertEquals(3, LevelState.levelId);
-        tap(first(roles, thanksCloseButton));
+        tap(first(roles, dialogCloseButton));
         act(0.5f);
 
         tap((Image) field(find(map, DiamondBalance.class), "addButton"));

@@ -146,7 +146,7 @@ public final class MenuDriver {
 
     /** The message dialog's close (true) or OK (false) button. */
     static Actor dialogButton(boolean close) {
-        return first(GameDriver.find(ScreenStack.peek(), MessageDialog.class), close ? AssetPaths.thanksCloseButton : AssetPaths.buyButton);
+        return first(GameDriver.find(ScreenStack.peek(), MessageDialog.class), close ? AssetPaths.dialogCloseButton : AssetPaths.buyButton);
     }
 
     /** Reads the save back from its file, as a new start would. */

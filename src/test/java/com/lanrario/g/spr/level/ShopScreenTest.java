@@ -43,7 +43,7 @@ public class ShopScreenTest {
         assertEquals(9, cards());
         tap(first(shop, heroIcon));
         assertEquals(4, cards());
-        tap(first(shop, penguinIcon));
+        tap(first(shop, coinIcon));
         assertEquals(4, cards());
         video = true;
         tap(first(shop, gemIcon));
@@ -100,7 +100,7 @@ public class ShopScreenTest {
         assertTrue(ads.contains("loadAd chargeDoneId2"));
 
         video = true;
-        tap(first(shop, penguinIcon));
+        tap(first(shop, coinIcon));
         video = false;
         tap(first(card(shop, 0), buyButton)); // free coins, but the video is gone
         act(1);

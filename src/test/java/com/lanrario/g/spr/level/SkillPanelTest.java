@@ -42,7 +42,7 @@ public class SkillPanelTest {
         tap(first(card(shop, 1), itemInfoImage)); // the role's story and skills
         assertEquals("Brings gifts on the ice.\nGains power fast.", ((Label) field(shop.roleDialog, "descriptionLabel")).getText().toString());
         assertEquals("Power +20%.", find(((Group[]) field(shop.roleDialog, "skillGroups"))[0], Label.class).getText().toString());
-        tap(first(shop.roleDialog, thanksCloseButton));
+        tap(first(shop.roleDialog, dialogCloseButton));
         tap(first(card(shop, 1), buyButton)); // UPGRADE
         act(0.5f);
         SkillPanel skills = shop.upgradeDialog;

@@ -28,7 +28,7 @@ public final class CoinBalance extends Group {
         coinIcon= UiHelper.loadFilteredImage(AssetPaths.dataBar);
         addActor(coinIcon);
         setSize(coinIcon.getWidth(),coinIcon.getHeight());
-        Image image= UiHelper.loadFilteredImage(AssetPaths.penguinImage);
+        Image image= UiHelper.loadFilteredImage(AssetPaths.coinImage);
         addActor(image);
         image.setPosition(14,getHeight()/2, Align.center);
         valueLabel= Utils.countLabel();

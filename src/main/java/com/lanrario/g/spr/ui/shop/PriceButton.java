@@ -36,7 +36,7 @@ public final class PriceButton extends Group {
         background.setSize(78,36);
         setSize(background.getWidth(), background.getHeight());
         // getPrices(): [0] is the currency, [1] is the amount
-        Image icon= item.getPrices()[0]== DataKeys.coinCurrency?UiHelper.loadFilteredImage(AssetPaths.penguinImage):
+        Image icon= item.getPrices()[0]== DataKeys.coinCurrency?UiHelper.loadFilteredImage(AssetPaths.coinImage):
                 UiHelper.loadFilteredImage(AssetPaths.gemImage);
 
                 icon.setSize(getHeight()-15, getHeight()-15);
