@@ -285,7 +285,7 @@ public final class LoseDialog extends Panel {
             LevelTargetConfig target = ConfigLoader.get(LevelTargetConfig.class, targetIds[0]);
             int[] targetValue = target.getTarget();
             int actual = 0;
-            Image goalIcon = UiHelper.loadFilteredImage(AssetPaths.backpackCharacter2);
+            Image goalIcon = UiHelper.loadFilteredImage(AssetPaths.penguinSlotFull);
             CharImageLabel goalLabel = Utils.countLabel();
             // Types not listed keep actual at 0 and the default target icon. BalloomEffectCount
             // and CollectMapElement also keep that icon.
@@ -296,7 +296,7 @@ public final class LoseDialog extends Panel {
 
                 case SavePenguinCount:
                     actual = LevelState.penguinsSaved;
-                    goalIcon = UiHelper.loadFilteredImage(AssetPaths.backpackCharacter1);
+                    goalIcon = UiHelper.loadFilteredImage(AssetPaths.penguinSlotEmpty);
                     break;
 
                 case UseItemCount:

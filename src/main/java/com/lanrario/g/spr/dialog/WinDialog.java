@@ -232,7 +232,7 @@ public final class WinDialog extends Panel {
 
 			int[] target = levelTargetConfig.getTarget();
 			int current = 0;
-			Image icon = UiHelper.loadFilteredImage(AssetPaths.backpackCharacter2);;
+			Image icon = UiHelper.loadFilteredImage(AssetPaths.penguinSlotFull);;
 			CharImageLabel label = Utils.countLabel();
 			switch(levelTargetConfig.getType()) {
 			case BalloomEffectCount:
@@ -256,7 +256,7 @@ public final class WinDialog extends Panel {
 				current = LevelState.getCollectCount(target[0]);
 				break;
 			case SavePenguinCount:
-				icon = UiHelper.loadFilteredImage(AssetPaths.backpackCharacter1);
+				icon = UiHelper.loadFilteredImage(AssetPaths.penguinSlotEmpty);
 				current = LevelState.penguinsSaved;
 				break;
 			default:

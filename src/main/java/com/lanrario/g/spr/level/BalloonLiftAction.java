@@ -22,7 +22,7 @@ extends Callback {
         if (!this.owner.layer.player.isDying()) {
             AudioManager2.playSound(AssetPaths.balloonSound);
             this.owner.layer.player.setVisible(false);
-            final Image image = UiHelper.loadFilteredImage(AssetPaths.rescueCookieImage);
+            final Image image = UiHelper.loadFilteredImage(AssetPaths.rescuePenguinImage);
             this.owner.layer.player.getParent().addActor(image);
             // Align 4 is bottom, so the image's bottom sits at the player's feet, centred on the
             // player horizontally.

@@ -23,7 +23,7 @@ implements ValueCallback {
         // Each pickup counts one balloon.
         LevelState.balloonCount = 1 + LevelState.balloonCount;
         AudioManager2.playSound(AssetPaths.getItemSound);
-        Image image = UiHelper.loadFilteredImage(AssetPaths.rescueCookie2);
+        Image image = UiHelper.loadFilteredImage(AssetPaths.rescuePenguinImage2);
         this.layer.player.getParent().addActor(image);
         // Align 2 is top, so the image's top starts at y = -10, centred under the item.
         image.setPosition(bonusItem.getX() + bonusItem.getWidth() / 2.0f, -10.0f, 2);

@@ -62,7 +62,7 @@ final class BrickBreakContact
 			}
 			// The break animation plays once at the block centre, 0.07 s per frame, then removes
 			// itself.
-			FrameAnimation anim = ActorBuilder.createAnimation(AssetPaths.backpackIceBreakEffect, 10, 9, 0.07f);
+			FrameAnimation anim = ActorBuilder.createAnimation(AssetPaths.iceBreakEffect, 10, 9, 0.07f);
 			actor.getParent().addActor(anim);
 			anim.setPosition(actor.getX()+actor.getWidth()/2, actor.getY()+actor.getHeight()/2, Align.center);
 			anim.setLooping(false);

@@ -327,7 +327,7 @@ public final class GameLayer extends Screen {
     ValueCallback<BonusItem> buffPickup = new ValueCallback() {
         public final void call(Object item) {
             BonusItem targetActor = (BonusItem)item;
-            FrameAnimation burstEffect = ActorBuilder.createAnimation(AssetPaths.backpackBubbleEffect, 6, 5, 0.07F);
+            FrameAnimation burstEffect = ActorBuilder.createAnimation(AssetPaths.bubbleEffect, 6, 5, 0.07F);
             GameLayer.this.player.getParent().addActor(burstEffect);
             burstEffect.setPosition(targetActor.getX() + targetActor.getWidth() / 2.0F, targetActor.getY() + targetActor.getHeight() / 2.0F, 1);
             burstEffect.setLooping(false);
@@ -344,7 +344,7 @@ public final class GameLayer extends Screen {
         public final void call(Object item) {
             BonusItem targetActor = (BonusItem)item;
             AudioManager2.playSound(AssetPaths.getItemSound);
-            Image iconImage = UiHelper.loadFilteredImage(AssetPaths.rescueCookieImage);
+            Image iconImage = UiHelper.loadFilteredImage(AssetPaths.rescuePenguinImage);
             // Origin 4 is Align.bottom, so the scale-up grows from the image's base.
             iconImage.setOrigin(4);
             iconImage.setScale(0.1F);
@@ -416,7 +416,7 @@ public final class GameLayer extends Screen {
             // The effect is only for extra jumps. A count above zero means one jump is already
             // used, and a count below the maximum means another is still allowed.
             if(self.player.getMovement().getJumpCount() > 0 && self.player.getMovement().getJumpCount() < self.player.getMovement().getMaxJumps()) {
-                FrameAnimation duplicateEffect = ActorBuilder.createAnimation(AssetPaths.twoSegmentBarEffect, 6, 1, 0, 5, 0.025F);
+                FrameAnimation duplicateEffect = ActorBuilder.createAnimation(AssetPaths.doubleJumpEffect, 6, 1, 0, 5, 0.025F);
                 self.worldLayer.addActor(duplicateEffect);
                 duplicateEffect.setPosition(self.player.getX() + self.player.getWidth() / 2.0F, self.player.getY(), 1);
                 duplicateEffect.setLooping(false);
@@ -761,7 +761,7 @@ public final class GameLayer extends Screen {
             LevelState.powerItemUses = 0;
             LevelState.penguinsSaved = 0;
             LevelState.reselectLevel = false;
-            this.skyBackground = UiHelper.loadFilteredImage(AssetPaths.backpackHighBackground);
+            this.skyBackground = UiHelper.loadFilteredImage(AssetPaths.runBackground);
             this.skyBackground.setSize(this.getWidth(), this.getHeight() * 2.0F);
             this.backgroundLayer.addActor(this.skyBackground);
             this.skyBackground.setPosition(0.0F, this.getHeight());
@@ -804,7 +804,7 @@ public final class GameLayer extends Screen {
             this.mapLoader = new TiledMapLoader();
             // LevelState.roleId is a 1-based index into the role asset arrays and the key for
             // RoleConfig.
-            this.player = new Player(this.world, AssetPaths.penguinAnimations[LevelState.roleId - 1], AssetPaths.dropAnimations[LevelState.roleId - 1]);
+            this.player = new Player(this.world, AssetPaths.penguinAnimations[LevelState.roleId - 1], AssetPaths.slideAnimations[LevelState.roleId - 1]);
             this.worldLayer.addActor(this.player);
             this.player.setPosition(this.worldLayer.getX() + this.playerScreenXValue, this.getHeight() / 2.0F);
             this.player.createBodyFixtures();
@@ -986,7 +986,7 @@ public final class GameLayer extends Screen {
 
             }
         }));
-        Image panelWidth = UiHelper.loadFilteredImage(AssetPaths.upButton);
+        Image panelWidth = UiHelper.loadFilteredImage(AssetPaths.jumpButton);
         this.hudLayer.addActor(panelWidth);
         panelWidth.setPosition(this.getWidth() - 20.0F, 20.0F, 20);
         panelWidth.addListener(new InputListener() {
@@ -1001,7 +1001,7 @@ public final class GameLayer extends Screen {
             }
         });
         panelWidth.setOrigin(20);
-        Image dropButton = UiHelper.loadFilteredImage(AssetPaths.dropButton);
+        Image dropButton = UiHelper.loadFilteredImage(AssetPaths.slideButton);
         this.hudLayer.addActor(dropButton);
         dropButton.setPosition(20.0F, 20.0F);
         dropButton.addListener(new InputListener() {
@@ -1042,8 +1042,8 @@ public final class GameLayer extends Screen {
         UiHelper.disableTouch(this.topHud);
         this.topHud.setSize(150.0F, 70.0F);
         this.topHud.setPosition(0.0F, this.getHeight(), 10);
-        Image topLeft = UiHelper.loadFilteredImage(AssetPaths.backpackDataBackground);
-        Image topRight = UiHelper.loadFilteredImage(AssetPaths.backpackDataBackground);
+        Image topLeft = UiHelper.loadFilteredImage(AssetPaths.hudBarBackground);
+        Image topRight = UiHelper.loadFilteredImage(AssetPaths.hudBarBackground);
         this.topHud.addActor(topLeft);
         this.topHud.addActor(topRight);
         topLeft.setPosition(13.0F, this.topHud.getHeight() - 13.0F, 10);
@@ -1051,7 +1051,7 @@ public final class GameLayer extends Screen {
         Image coinIcon = UiHelper.loadFilteredImage(AssetPaths.scoreIcon);
         this.topHud.addActor(coinIcon);
         coinIcon.setPosition(topLeft.getX() + 5.0F, topLeft.getY() + topLeft.getHeight() / 2.0F, 8);
-        Image distanceIcon = UiHelper.loadFilteredImage(AssetPaths.backpackDistanceIcon);
+        Image distanceIcon = UiHelper.loadFilteredImage(AssetPaths.distanceIcon);
         this.topHud.addActor(distanceIcon);
         distanceIcon.setPosition(topRight.getX() + 5.0F, topRight.getY() + topRight.getHeight() / 2.0F, 8);
         CharImageLabel lblCoins = Utils.countLabel();
@@ -1123,7 +1123,7 @@ public final class GameLayer extends Screen {
             this.penguinSlots = new FlipGroup[penguinTarget];
 
             for(int i = 0; i < this.penguinSlots.length; ++i) {
-                FlipGroup slot = new FlipGroup(UiHelper.loadFilteredImage(AssetPaths.backpackCharacter1), UiHelper.loadFilteredImage(AssetPaths.backpackCharacter2));
+                FlipGroup slot = new FlipGroup(UiHelper.loadFilteredImage(AssetPaths.penguinSlotEmpty), UiHelper.loadFilteredImage(AssetPaths.penguinSlotFull));
                 this.topHud.addActor(slot);
                 UiHelper.disableTouch(slot);
                 // Slots run right of the lower bar, 5 px apart, vertically centred between the two
@@ -1285,7 +1285,7 @@ public final class GameLayer extends Screen {
             if(item.isUseItem() && (item.getAdvItemId() <= 0 || SaveManager.getData().getItemData(item.getAdvItemId()).getIntValue() <= 0)) {
                 int ownedCount = SaveManager.getData().getItemData(i).getIntValue();
                 if(ownedCount > 0) {
-                    Image itemImage = UiHelper.loadFilteredImage(AssetPaths.backpackBuyItemBackground);
+                    Image itemImage = UiHelper.loadFilteredImage(AssetPaths.itemSlotBackground);
                     this.itemBar.addActor(itemImage);
                     // Three slots per column, filled bottom to top. Slot 4 goes to column 1, row
                     // 1.

@@ -37,7 +37,7 @@ final class SpawnBurstCallback
 		// Picks one of two coin sounds at random.
 		if ( RandomUtil.randomBelow(2) == 1 ) AudioManager2.playSound(AssetPaths.coinSound);
 		else AudioManager2.playSound(AssetPaths.coinSound2);
-		FrameAnimation anim = ActorBuilder.createAnimation(AssetPaths.backpackCoinEffect, 6, 5, 0.07f);
+		FrameAnimation anim = ActorBuilder.createAnimation(AssetPaths.coinEffect, 6, 5, 0.07f);
 		// The effect is added to the player's parent but positioned from the bonus's coordinates.
 		owner.player.getParent().addActor(anim);
 		anim.setPosition(bonus.getX()+bonus.getWidth()/2, bonus.getY()+bonus.getHeight()/2, Align.center);

@@ -169,7 +169,7 @@ public final class Player extends PhysicsActor {
 		setTransform(true);
 		setSize(90 + 0, 130);
 
-		magnetEffect = ActorBuilder.createAnimation(AssetPaths.citieEffect, 6, 5, 0.07f);
+		magnetEffect = ActorBuilder.createAnimation(AssetPaths.magnetEffect, 6, 5, 0.07f);
 		magnetEffect.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 		magnetEffect.setVisible(false);
 
@@ -186,7 +186,7 @@ public final class Player extends PhysicsActor {
 					spawnTimer = 0;
 				} else {
 					if (spawnTimer <= 0) {
-						Image image = UiHelper.loadFilteredImage(AssetPaths.citieEffect2);
+						Image image = UiHelper.loadFilteredImage(AssetPaths.magnetEffect2);
 						magnetGroup.addActor(image);
 						image.setScale(0.8f);
 						image.getColor().a = 0;
@@ -204,7 +204,7 @@ public final class Player extends PhysicsActor {
 		magnetGroup.setPosition(magnetEffect.getX() + magnetEffect.getWidth() / 2, magnetEffect.getY() + magnetEffect.getHeight() / 2, Align.center);
 		magnetGroup.setVisible(false);
 
-		shieldEffect = ActorBuilder.createAnimation(AssetPaths.backpackShieldEffect, 6, 5, 0.07f);
+		shieldEffect = ActorBuilder.createAnimation(AssetPaths.shieldEffect, 6, 5, 0.07f);
 		shieldEffect.setOrigin(Align.center);
 		shieldEffect.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 		shieldEffect.moveBy(0, 20);
@@ -226,8 +226,8 @@ public final class Player extends PhysicsActor {
 		slideActor.getAnimationState().setAnimation(0, "xiachan", true);
 		slideActor.setVisible(false);
 
-		// LevelState.roleId must be at least 1 and no larger than the length of rebirthEffects.
-		flyEffect = ActorBuilder.createAnimation(AssetPaths.rebirthEffects[LevelState.roleId - 1], 4, 1, 0, 3, 0.07f);
+		// LevelState.roleId must be at least 1 and no larger than the length of dashEffects.
+		flyEffect = ActorBuilder.createAnimation(AssetPaths.dashEffects[LevelState.roleId - 1], 4, 1, 0, 3, 0.07f);
 		flyEffect.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 		flyEffect.moveBy(-50, 0);
 		flyEffect.setVisible(false);

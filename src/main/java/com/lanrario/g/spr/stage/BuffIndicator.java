@@ -82,7 +82,7 @@ public final class BuffIndicator extends Group {
             this.addActor(this.label);
             this.label.setOrigin(Align.bottomRight);
 
-            hpBar = new HpBar(UiHelper.loadFilteredRegion(AssetPaths.backpackItemCountdown), HpBar.BarType.Vertical);
+            hpBar = new HpBar(UiHelper.loadFilteredRegion(AssetPaths.itemCountdownBar), HpBar.BarType.Vertical);
             hpBar.setDuration(0);
             this.addActor(hpBar);
 

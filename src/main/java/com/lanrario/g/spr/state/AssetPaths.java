@@ -87,8 +87,8 @@ public final class AssetPaths {
     public static String crossIcon = "dialog/JS-chahao.png";
     public static String selectedFrame = "dialog/JS-xuanzhongkuang.png";
     public static String roleLevelBackground = "dialog/JS-jiaosedengji-di.png";
-    public static String citieEffect = "dialog/citie-texiao.png";
-    public static String citieEffect2 = "dialog/citie-texiao2.png";
+    public static String magnetEffect = "dialog/citie-texiao.png";
+    public static String magnetEffect2 = "dialog/citie-texiao2.png";
 
     public static String achievementScroll = "dialog/CJ-fengceye.png";
     public static String achievementAnimal = "dialog/CJ-xiaodongwu.png";
@@ -130,14 +130,14 @@ public final class AssetPaths {
     public static String heroCharacterImage = "dialog/ZJM-jiaose.png";
     public static String heroPlayButton = "dialog/ZJM-play-anniu.png";
 
-    public static String rescueCookieImage = "dialog/BP-jiejiuxiaoqie.png";
+    public static String rescuePenguinImage = "dialog/BP-jiejiuxiaoqie.png";
     public static String energyBackground = "dialog/BP-nengliang-di.png";
     public static String quantityBackground = "dialog/KS-shuliangdi.png";
     public static String freeText = "dialog/free-zi.png";
 
     /**
-     * Four entries, as in shopAnimations, shopCoinImages, both avatar arrays, rebirthEffects
-     * and dropAnimations. Changing the count in one leaves them different lengths.
+     * Four entries, as in shopAnimations, shopCoinImages, both avatar arrays, dashEffects
+     * and slideAnimations. Changing the count in one leaves them different lengths.
      */
     public static String[] penguinAnimations = {
             "animate/Dpengun", "animate/shengdanqie",
@@ -176,14 +176,14 @@ public final class AssetPaths {
             "dialog/bingkuai-4.png", "dialog/bingkuai-5.png", "dialog/bingkuai-6.png"
     };
 
-    public static String[] rebirthEffects = {
+    public static String[] dashEffects = {
             "dialog/chongci-texiao.png", "dialog/shengdanchongcitexiao.png",
             "dialog/chushichongcitexiao.png", "dialog/jiankechongcitexiao.png"
     };
     public static String[] fragmentImages = {
             "dialog/SL-suibin.png", "dialog/Sl-suibin2.png", "dialog/Sl-suibin3.png"
     };
-    public static String[] dropAnimations = {
+    public static String[] slideAnimations = {
             "animate/Dxiachan", "animate/shengdan-xiachan",
             "animate/chushi-xiachan", "animate/jiankeqie-xiachan_1"
     };
@@ -199,7 +199,7 @@ public final class AssetPaths {
     };
 
     public static String bombEffect = "dialog/zadan-texiao2.png";
-    public static String twoSegmentBarEffect = "dialog/erduantiao-texiao.png";
+    public static String doubleJumpEffect = "dialog/erduantiao-texiao.png";
     public static String laserHintLine = "dialog/jiguang-tishixian.png";
     public static String missileEffect = "dialog/daodantexiao.png";
     public static String crabAnimation = "dialog/pangxie-dongzuo.png";
@@ -234,8 +234,8 @@ public final class AssetPaths {
     public static String scoreIcon = "dialog/fenshu-icon.png";
     public static String pauseButton = "dialog/B-zhanting-anniu.png";
     public static String buyButton = "dialog/SC-goumaianniu.png";
-    public static String upButton = "dialog/B-shangtiao-anniu.png";
-    public static String dropButton = "dialog/B-xiacan-anniu.png";
+    public static String jumpButton = "dialog/B-shangtiao-anniu.png";
+    public static String slideButton = "dialog/B-xiacan-anniu.png";
     public static String pauseRetryButton = "dialog/ZT-chongshi-anniu.png";
     public static String pauseBackButton = "dialog/ZT-fanhui-anniu.png";
     public static String pauseResumeButton = "dialog/ZT-jixu-anniu.png";
@@ -264,7 +264,7 @@ public final class AssetPaths {
 
     public static String levelTargetText = lookupText("levelTarget");
 
-    public static String rescueCookie2 = "dialog/BP-jiejiuxiaoqie2.png";
+    public static String rescuePenguinImage2 = "dialog/BP-jiejiuxiaoqie2.png";
     public static String boat1Image = "dialog/BP-chuan1.png";
     public static String boat2Image = "dialog/BP-chuan2.png";
 
@@ -330,22 +330,22 @@ public final class AssetPaths {
      */
     public static String secondNewAnimationName = "newAnimation";
 
-    public static String backpackDataBackground = "dialog/BP-shuju-di.png";
-    public static String backpackCharacter1 = "dialog/BP-qierenwu1.png";
-    public static String backpackCharacter2 = "dialog/BP-qierenwu2.png";
+    public static String hudBarBackground = "dialog/BP-shuju-di.png";
+    public static String penguinSlotEmpty = "dialog/BP-qierenwu1.png";
+    public static String penguinSlotFull = "dialog/BP-qierenwu2.png";
 
-    public static String backpackDistanceIcon = "dialog/BP-benpaojuli-icon.png";
+    public static String distanceIcon = "dialog/BP-benpaojuli-icon.png";
 
-    public static String backpackCoinEffect = "dialog/BP-jinbi-texiao.png";
-    public static String backpackRebirthBoostEffect = "dialog/BP-chongci-jiatexiao.png";
-    public static String backpackShieldEffect = "dialog/BP-fanghuzhao-texiao.png";
-    public static String backpackBubbleEffect = "dialog/BP-qipao-texiao.png";
-    public static String backpackIceBreakEffect = "dialog/BP-bingkuaiposui-texiao.png";
+    public static String coinEffect = "dialog/BP-jinbi-texiao.png";
+    public static String dashBoostEffect = "dialog/BP-chongci-jiatexiao.png";
+    public static String shieldEffect = "dialog/BP-fanghuzhao-texiao.png";
+    public static String bubbleEffect = "dialog/BP-qipao-texiao.png";
+    public static String iceBreakEffect = "dialog/BP-bingkuaiposui-texiao.png";
 
     public static String hintBackground = "dialog/tishi-di.png";
-    public static String backpackItemCountdown = "dialog/BP-daojudaojishi.png";
-    public static String backpackHighBackground = "dialog/BP-beijing-jiagao.jpg";
-    public static String backpackBuyItemBackground = "dialog/BP-goumaidaoju-di.png";
+    public static String itemCountdownBar = "dialog/BP-daojudaojishi.png";
+    public static String runBackground = "dialog/BP-beijing-jiagao.jpg";
+    public static String itemSlotBackground = "dialog/BP-goumaidaoju-di.png";
 
     public static String tipBackground = "dialog/TS-diban.png";
     public static String coming_soon = "xpic/comingsoon.png";
