@@ -69,7 +69,7 @@ public final class ClearDialog extends BasePanel {
 		content.addActor(contentBackground);
 		contentBackground.setPosition(getWidth()/2, header.getY() + 50, Align.bottom);
 		
-		Image leftPanelBackground = new Image(new NinePatch(UiHelper.loadFilteredRegion(AssetPaths.roleLimitedBackground), 16, 16, 16, 16));
+		Image leftPanelBackground = new Image(new NinePatch(UiHelper.loadFilteredRegion(AssetPaths.roleDisplayBackground), 16, 16, 16, 16));
 		leftPanelBackground.setSize(300, 434);
 		content.addActor(leftPanelBackground);
 		leftPanelBackground.setPosition(contentBackground.getX() + 25, contentBackground.getY() + 35);
@@ -195,7 +195,7 @@ public final class ClearDialog extends BasePanel {
 			
 			Image normal = null, selected = null;
 			if(SaveManager.getData().hasPenguin(i + 1)){
-				normal = UiHelper.loadFilteredImage(AssetPaths.roleAvatarImages1[i]);
+				normal = UiHelper.loadFilteredImage(AssetPaths.roleIcons[i]);
 				disableTouch = false;
 			} else {
 				// Role 1 is forced unlocked with its configured base level and record 0, then
@@ -207,10 +207,10 @@ public final class ClearDialog extends BasePanel {
 					SaveManager.getData().setPenguinLevel(1, roleConfig.getBaseLevel());
 					SaveManager.getData().setPenguinRunLength(1, 0L);
 					SaveManager.saveData();
-					normal = UiHelper.loadFilteredImage(AssetPaths.roleAvatarImages1[i]);
+					normal = UiHelper.loadFilteredImage(AssetPaths.roleIcons[i]);
 					disableTouch = false;
 				} else {
-					normal = UiHelper.loadFilteredImage(AssetPaths.roleAvatarImages2[i]);
+					normal = UiHelper.loadFilteredImage(AssetPaths.lockedRoleIcons[i]);
 					disableTouch = true;
 				}
 			}

@@ -67,7 +67,7 @@ public final class DailyRewardDialog extends BasePanel {
 			}
 		}));
 
-		Image thankyouText = UiHelper.loadFilteredImage(AssetPaths.check_in_biaoqi);
+		Image thankyouText = UiHelper.loadFilteredImage(AssetPaths.checkInTitleImage);
 		content.addActor(thankyouText);
 		thankyouText.setPosition(background.getX() + background.getWidth() / 2,
 				background.getY() + 560, Align.bottom);
@@ -192,25 +192,25 @@ public final class DailyRewardDialog extends BasePanel {
 				if (i < 6) {
 					if (currentDay < i) {
 						im = UiHelper
-								.loadFilteredImage(AssetPaths.check_n_day_background);
+								.loadFilteredImage(AssetPaths.checkInPendingBackground);
 					} else {
 						im = UiHelper
-								.loadFilteredImage(AssetPaths.check_in_over_background);
+								.loadFilteredImage(AssetPaths.checkInClaimedBackground);
 					}
 				} else {
 					if (currentDay < i) {
 						im = UiHelper
-								.loadFilteredImage(AssetPaths.check_in_day7_over_background);
+								.loadFilteredImage(AssetPaths.checkInDay7PendingBackground);
 					} else {
 						im = UiHelper
-								.loadFilteredImage(AssetPaths.check_in_day7_background);
+								.loadFilteredImage(AssetPaths.checkInDay7ClaimedBackground);
 					}
 				}
 				g.addActor(im);
 				im.setPosition(0, 0, Align.center);
 
 				Image t = UiHelper.loadFilteredImage(Utils.format(
-						AssetPaths.check_in_day_x, new Object[] { i + 1 }));
+						AssetPaths.checkInDayImageFormat, new Object[] { i + 1 }));
 				g.addActor(t);
 				t.setPosition(-7, (im.getHeight() / 2 - 10), Align.top);
 
@@ -237,7 +237,7 @@ public final class DailyRewardDialog extends BasePanel {
 
 				if (currentDay >= i) {
 					Image cornerMark = UiHelper
-							.loadFilteredImage(AssetPaths.check_in_biao_3);
+							.loadFilteredImage(AssetPaths.checkInCornerMark);
 					g.addActor(cornerMark);
 					cornerMark.setPosition(
 							im.getX() + im.getWidth() - 20f,

@@ -36,7 +36,7 @@ final class LevelButtonCallback extends Callback{
 		shadowImage.setPosition(0, 0, Align.center);
 		
 		SpineActor skel = new SpineActor(SpineSkeletonCache.loadSkeleton(AssetPaths.shopAnimations[level]));
-		skel.getAnimationState().setAnimation(0, AssetPaths.secondNewAnimationName, true);
+		skel.getAnimationState().setAnimation(0, AssetPaths.roleAnimationName, true);
 		dialog.content2.addActor(skel);
 		// Hand-tuned offsets for roles 0 and 1 that line the shadow up under each skeleton.
 		if(level == 0){

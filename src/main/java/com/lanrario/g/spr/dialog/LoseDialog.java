@@ -62,11 +62,11 @@ public final class LoseDialog extends Panel {
         // vertical middle.
         buttons.setPosition(20, getHeight() / 2, Align.left);
 
-        titleImage = UiHelper.loadFilteredImage(AssetPaths.levelSelectBackdrop);
+        titleImage = UiHelper.loadFilteredImage(AssetPaths.resultBackdrop);
         content.addActor(titleImage);
         titleImage.setPosition(getWidth() / 2, getHeight(), Align.top);
 
-        panelImage = UiHelper.loadFilteredImage(AssetPaths.shopBackdrop);
+        panelImage = UiHelper.loadFilteredImage(AssetPaths.loseBackdrop);
         content.addActor(panelImage);
         // The panel backdrop shares the title backdrop's bottom-left corner. showResults shows one
         // at a time and swaps them when the drop animation lands.

@@ -331,7 +331,7 @@ public final class RoleSelectScreen extends BasePanel {
         // The animation array is indexed by role minus one, so the value must already be within
         // 1..4.
         SpineActor actor = new SpineActor(SpineSkeletonCache.loadSkeleton(AssetPaths.shopAnimations[LevelState.roleId - 1]));
-        actor.getAnimationState().setAnimation(0, AssetPaths.secondNewAnimationName, true);
+        actor.getAnimationState().setAnimation(0, AssetPaths.roleAnimationName, true);
         roleHolder.addActor(actor);
 
         // Unlocked roles show the start button. Locked roles show the lock and the button that

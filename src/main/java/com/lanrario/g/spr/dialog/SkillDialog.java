@@ -120,7 +120,7 @@ public final class SkillDialog extends Panel {
 		
 		// Each showing swaps the icon: the new one is centred on the old one's centre before the
 		// old one is removed.
-		Image newSkillIcon = UiHelper.loadFilteredImage(AssetPaths.roleAvatarImages1[skillLevel-1]);
+		Image newSkillIcon = UiHelper.loadFilteredImage(AssetPaths.roleIcons[skillLevel-1]);
 		addActor(newSkillIcon);
 		newSkillIcon.setPosition(skillIcon.getX()+skillIcon.getWidth()/2, skillIcon.getY()+skillIcon.getHeight()/2, Align.center);
 		skillIcon.remove();
@@ -153,7 +153,7 @@ public final class SkillDialog extends Panel {
 			for(int i=0; i<2; i++){
 				RoleSkillConfig roleSkillConfig = ConfigLoader.get(RoleSkillConfig.class, config.getSkills()[i]);
 				
-				Image normal = UiHelper.loadFilteredImage(AssetPaths.skillImages[config.getSkills()[i]-1]);
+				Image normal = UiHelper.loadFilteredImage(AssetPaths.skillIcons[config.getSkills()[i]-1]);
 				
 				skillGroups[i].addActor(normal);
 				normal.setPosition(0, skillGroups[i].getHeight()/2, Align.left);

@@ -93,7 +93,7 @@ public final class SkillPanel extends BasePanel {
 		content.addActor(mainFrame);
 		mainFrame.setPosition(getWidth() / 2, background.getY() + 150, Align.bottom);
 
-		Image skillFrame = new Image(new NinePatch(UiHelper.loadFilteredRegion(AssetPaths.roleLimitedBackground), 16, 16, 16, 16));
+		Image skillFrame = new Image(new NinePatch(UiHelper.loadFilteredRegion(AssetPaths.roleDisplayBackground), 16, 16, 16, 16));
 		skillFrame.setSize(343, 368);
 		content.addActor(skillFrame);
 		skillFrame.setPosition(mainFrame.getX() + 25, mainFrame.getY() + 20);
@@ -408,7 +408,7 @@ public final class SkillPanel extends BasePanel {
 			lastLevel = level;
 			skillGroup.clear();
 			SpineActor role = new SpineActor(SpineSkeletonCache.loadSkeleton(AssetPaths.shopAnimations[level - 1]));
-			role.getAnimationState().setAnimation(0, AssetPaths.secondNewAnimationName, true);
+			role.getAnimationState().setAnimation(0, AssetPaths.roleAnimationName, true);
 			skillGroup.addActor(role);
 		}
 
@@ -462,8 +462,8 @@ public final class SkillPanel extends BasePanel {
 		for (int i = 0; i < role.getSkills().length; i++) {
 			int skillId = role.getSkills()[i];
 			RoleSkillConfig info = ConfigLoader.get(RoleSkillConfig.class, skillId);
-			// Skill ids are 1-based, so id 1 uses skillImages[0].
-			Image image = UiHelper.loadFilteredImage(AssetPaths.skillImages[skillId - 1]);
+			// Skill ids are 1-based, so id 1 uses skillIcons[0].
+			Image image = UiHelper.loadFilteredImage(AssetPaths.skillIcons[skillId - 1]);
 
 			detailGroup.addActor(image);
 			// Icons stack downward by their height plus a 5 px gap. Example: 80 px icons put i = 2

@@ -62,7 +62,7 @@ public final class WinDialog extends Panel {
 
 		adButtons.setPosition(20,getHeight() / 2, Align.left);
 
-		titleImage = UiHelper.loadFilteredImage(AssetPaths.levelSelectBackdrop);
+		titleImage = UiHelper.loadFilteredImage(AssetPaths.resultBackdrop);
 		content.addActor(titleImage);
 		titleImage.setPosition(getWidth() / 2, getHeight(), Align.top);
 

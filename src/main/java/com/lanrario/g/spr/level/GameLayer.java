@@ -370,7 +370,7 @@ public final class GameLayer extends Screen {
             targetActor.getParent().addActor(spinePoints);
             spinePoints.addActor(spineActor);
             spinePoints.setPosition(targetActor.getX() + targetActor.getWidth() / 2.0F, targetActor.getY(), 4);
-            spineActor.getAnimationState().setAnimation(0, AssetPaths.newAnimationName, false);
+            spineActor.getAnimationState().setAnimation(0, AssetPaths.boxAnimationName, false);
             spinePoints.addAction(Actions.sequence(Actions.delay(0.3F), Actions.fadeOut(0.2F), Actions.removeActor()));
             FrameAnimation bposeEffect = ActorBuilder.createAnimation(AssetPaths.boxBreakEffect, 5, 1, 0, 4, 0.07F);
             targetActor.getParent().addActor(bposeEffect);
@@ -521,7 +521,7 @@ public final class GameLayer extends Screen {
                         SpineActor boxSpine = new SpineActor(SpineSkeletonCache.loadSkeleton(AssetPaths.woodBoxJumpAnimation));
                         bonusItem.addActor(boxSpine);
                         boxSpine.setPosition(bonusItem.getWidth() / 2.0F, bonusItem.getHeight() / 2.0F, 4);
-                        boxSpine.getAnimationState().setAnimation(0, AssetPaths.newAnimationName, true);
+                        boxSpine.getAnimationState().setAnimation(0, AssetPaths.boxAnimationName, true);
                         continue;
                     }
                     case Balloon:
@@ -1470,7 +1470,7 @@ public final class GameLayer extends Screen {
                         SpineActor boxSpine = new SpineActor(SpineSkeletonCache.loadSkeleton(AssetPaths.woodBoxJumpAnimation));
                         bonusItem.addActor(boxSpine);
                         boxSpine.setPosition(bonusItem.getWidth() / 2.0F, bonusItem.getHeight() / 2.0F, 4);
-                        boxSpine.getAnimationState().setAnimation(0, AssetPaths.newAnimationName, true);
+                        boxSpine.getAnimationState().setAnimation(0, AssetPaths.boxAnimationName, true);
                         break;
                     }
                     case Balloon:

@@ -67,9 +67,9 @@ public final class HomeScreen extends Screen {
         // Without transform, scaling or rotating root does not affect its children.
         this.root.setTransform(false);
         this.addActor(this.root);
-        Image image = UiHelper.loadFilteredImage(AssetPaths.heroBackground);
+        Image image = UiHelper.loadFilteredImage(AssetPaths.homeBackground);
         this.root.addActor(image);
-        Image logoImage = UiHelper.loadFilteredImage(AssetPaths.heroLogo);
+        Image logoImage = UiHelper.loadFilteredImage(AssetPaths.homeLogo);
         this.root.addActor(logoImage);
         // Align 2 is top, so the logo's top sits 30 below the screen top, centred horizontally.
         logoImage.setPosition(this.getWidth() / 2.0f, this.getHeight() - 30.0f, 2);
@@ -86,7 +86,7 @@ public final class HomeScreen extends Screen {
         spineActor.setScale(0.75f);
         // At scale 0.75 this lowers the skeleton by a quarter of its height.
         spineActor.setPosition(this.getWidth() * xRatio, this.getHeight() * yRatio - spineActor.getHeight() * (1.0f - spineActor.getScaleY()));
-        spineActor.getAnimationState().setAnimation(0, AssetPaths.secondNewAnimationName, true);
+        spineActor.getAnimationState().setAnimation(0, AssetPaths.roleAnimationName, true);
         LevelState.reselectLevel = false;
         SoundToggle soundToggle = new SoundToggle();
         this.root.addActor(soundToggle);
@@ -97,7 +97,7 @@ public final class HomeScreen extends Screen {
         this.root.addActor(musicToggle);
         // The music toggle sits 30 left of the sound toggle, on the same bottom line.
         musicToggle.setPosition(soundToggle.getX() - musicToggle.getWidth() - 30.0f, soundToggle.getY());
-        Image characterImage = UiHelper.loadFilteredImage(AssetPaths.heroCharacterImage);
+        Image characterImage = UiHelper.loadFilteredImage(AssetPaths.homeCharacterImage);
         this.root.addActor(characterImage);
         characterImage.setPosition(this.getWidth() - 85.0f, this.getHeight() - 180.0f, 2);
         characterImage.addListener(new TapHighlightListener(new ValueCallback(){
@@ -108,7 +108,7 @@ public final class HomeScreen extends Screen {
                 HomeScreen.this.roleStatsPanel.show();
             }
         }));
-        this.playButton = UiHelper.loadFilteredImage(AssetPaths.heroPlayButton);
+        this.playButton = UiHelper.loadFilteredImage(AssetPaths.homePlayButton);
         this.root.addActor(this.playButton);
         this.playButton.setPosition(this.getWidth() / 2.0f, this.getHeight() / 2.0f, 1);
         this.playButton.moveBy(0.0f, -125.0f);

@@ -49,7 +49,7 @@ public final class LevelMapScreen extends Screen
 
     @Override
     public final void init() {
-        Image bgImage = UiHelper.loadFilteredImage(AssetPaths.mainBackground);
+        Image bgImage = UiHelper.loadFilteredImage(AssetPaths.mapBackground);
         bgImage.setScaling(Scaling.fill);
         bgImage.setOrigin(Align.center);
         bgImage.setSize(this.getWidth(), this.getHeight());
@@ -170,7 +170,7 @@ public final class LevelMapScreen extends Screen
             // Same offset as in createStageGroup, so the name plate lines up with the map pages.
             nameBgImage.setPosition(comingSoonPage.getWidth() / 2.0f, comingSoonPage.getHeight() / 2.0f - 175.0f + 80.0f, Align.top);
 
-            Image comingSoonText = UiHelper.loadFilteredImage(AssetPaths.coming_soon_text);
+            Image comingSoonText = UiHelper.loadFilteredImage(AssetPaths.comingSoonText);
             comingSoonPage.addActor(comingSoonText);
             comingSoonText.setPosition(
                     nameBgImage.getX() + nameBgImage.getWidth() / 2.0f,
@@ -199,7 +199,7 @@ public final class LevelMapScreen extends Screen
         headerGroup = new Group();
         addActor(headerGroup);
 
-        Image heartIcon = UiHelper.loadFilteredImage(AssetPaths.heartIcon);
+        Image heartIcon = UiHelper.loadFilteredImage(AssetPaths.starCountBackground);
         headerGroup.addActor(heartIcon);
         headerGroup.setSize(heartIcon.getWidth(), heartIcon.getHeight());
         headerGroup.setPosition(20.0f, this.getHeight(), Align.topLeft);
@@ -556,7 +556,7 @@ public final class LevelMapScreen extends Screen
 
         // Needs at least one level, or this index is -1.
         Actor lastButton = stageActors[totalLevels - 1];
-        Image comingSoonBanner = UiHelper.loadFilteredImage(AssetPaths.coming_soon);
+        Image comingSoonBanner = UiHelper.loadFilteredImage(AssetPaths.comingSoonBanner);
         mapLayer.addActor(comingSoonBanner);
         float bannerX = lastButton.getX() + lastButton.getWidth() + 50.0f;
         float bannerY = 0.0F;

@@ -75,7 +75,7 @@ public final class ShopScreen extends Screen {
 		bg.setOrigin(Align.center);
 		bg.setSize(getWidth(), getHeight());
 
-		Image title = UiHelper.loadFilteredImage(AssetPaths.heartIcon);
+		Image title = UiHelper.loadFilteredImage(AssetPaths.starCountBackground);
 		addActor(title);
 		title.setPosition(20, getHeight(), Align.topLeft);
 
@@ -330,7 +330,7 @@ public final class ShopScreen extends Screen {
 				// Role ids start at 1, so id 1 takes the first animation. The shop item id is also
 				// used as the role config id below.
 				SpineActor actor = new SpineActor(SpineSkeletonCache.loadSkeleton(AssetPaths.shopAnimations[item.getShopItemId() - 1]));
-				actor.getAnimationState().setAnimation(0, AssetPaths.secondNewAnimationName, true);
+				actor.getAnimationState().setAnimation(0, AssetPaths.roleAnimationName, true);
 				group.addActor(actor);
 				actor.setPosition(group.getWidth() / 2, 0, Align.bottom);
 

@@ -15,11 +15,11 @@ public final class AssetPaths {
      */
     private static ImagePathResolver textProvider = new DialogImageMap();
 
-    public static String mainBackground = "xpic/DT-beijing.jpg";
-    public static String heroBackground = "xpic/ZJm.jpg";
-    public static String levelSelectBackdrop = "xpic/SL-diban.png";
+    public static String mapBackground = "xpic/DT-beijing.jpg";
+    public static String homeBackground = "xpic/ZJm.jpg";
+    public static String resultBackdrop = "xpic/SL-diban.png";
     public static String shopBackground = "xpic/SC-beijing.jpg";
-    public static String shopBackdrop = "xpic/SB-diban.png";
+    public static String loseBackdrop = "xpic/SB-diban.png";
     public static String pauseBackdrop = "xpic/ZT-diban.png";
     public static String dialogFrame = "xpic/TY-dikuang1.png";
     /**
@@ -41,8 +41,8 @@ public final class AssetPaths {
     public static String[] backgroundImages1 = { "xpic/BC-beijing1.jpg", "xpic/Green-beijing1.png" };
     public static String[] backgroundImages2 = { "xpic/BC-beijing2.png", "xpic/Green-beijing2.png" };
 
-    public static String heroLogo = "dialog/ZJM-logo.png";
-    public static String heartIcon = "dialog/CJ-xinxinshu.png";
+    public static String homeLogo = "dialog/ZJM-logo.png";
+    public static String starCountBackground = "dialog/CJ-xinxinshu.png";
     public static String levelButton1 = "dialog/CJ-guanka-anniu1.png";
     public static String levelButton3 = "dialog/CJ-guanka-anniu3.png";
     public static String levelButton2 = "dialog/CJ-guanka-anniu2.png";
@@ -70,18 +70,18 @@ public final class AssetPaths {
      * Both avatar arrays share their first path and differ only in the numbered suffix of the
      * other three.
      */
-    public static String[] roleAvatarImages1 = {
+    public static String[] roleIcons = {
             "dialog/JS-putongqie-touxiang.png", "dialog/JS-shengdanqie-touxiang1.png",
             "dialog/JS-chushi-touxiang1.png", "dialog/JS-jianke-touxiang1.png"
     };
-    public static String[] roleAvatarImages2 = {
+    public static String[] lockedRoleIcons = {
             "dialog/JS-putongqie-touxiang.png", "dialog/JS-shengdanqie-touxiang2.png",
             "dialog/JS-chushi-touxiang2.png", "dialog/JS-jianke-touxiang2.png"
     };
     public static String statBackground = "dialog/JS-shuju-di.png";
     public static String energyIcon = "dialog/BP-nengliang-icon.png";
     public static String energyBar = "dialog/Bp-nengliangtiao.png";
-    public static String roleLimitedBackground = "dialog/JS-jiaosexianshi-di.png";
+    public static String roleDisplayBackground = "dialog/JS-jiaosexianshi-di.png";
     public static String roleInfoBackground = "dialog/JS-jiaosexinxi-di.png";
     public static String checkIcon = "dialog/JS-duihao.png";
     public static String crossIcon = "dialog/JS-chahao.png";
@@ -103,7 +103,7 @@ public final class AssetPaths {
      * Text fields like this one are resolved once, when the class initializes. A later change in
      * what textProvider returns is not picked up unless the field is reassigned.
      */
-    public static String coming_soon_text = lookupText("worldLevelCommingSoon");
+    public static String comingSoonText = lookupText("worldLevelCommingSoon");
     public static String[] achievementMapImages = {
             "xpic/CJ-bingxuechangjing.jpg", "xpic/CJ-ludi-ditu.jpg", "xpic/map1_debug.jpg", "xpic/map2_debug.jpg"
     };
@@ -127,8 +127,8 @@ public final class AssetPaths {
     public static String achievementBackButton = "dialog/CJ-fanhui-anniu.png";
     public static String achievementBuyButton = "dialog/CJ-goumai-anniu.png";
 
-    public static String heroCharacterImage = "dialog/ZJM-jiaose.png";
-    public static String heroPlayButton = "dialog/ZJM-play-anniu.png";
+    public static String homeCharacterImage = "dialog/ZJM-jiaose.png";
+    public static String homePlayButton = "dialog/ZJM-play-anniu.png";
 
     public static String rescuePenguinImage = "dialog/BP-jiejiuxiaoqie.png";
     public static String energyBackground = "dialog/BP-nengliang-di.png";
@@ -204,18 +204,18 @@ public final class AssetPaths {
     public static String missileEffect = "dialog/daodantexiao.png";
     public static String crabAnimation = "dialog/pangxie-dongzuo.png";
 
-    public static String newAnimationName = "newAnimation";
-    public static String check_in_over_background = "dialog/QD-weiqiandao-diban.png";
-    public static String check_n_day_background = "dialog/QD-weiqiandao-diban2.png";
-    public static String check_in_day7_over_background = "dialog/QN-day7-weidiandaodiban.png";
-    public static String check_in_day7_background = "dialog/QD-day7-qiandaodi.png";
-    public static String check_in_biao_3 = "dialog/QD-jiaobiao.png";
+    public static String boxAnimationName = "newAnimation";
+    public static String checkInClaimedBackground = "dialog/QD-weiqiandao-diban.png";
+    public static String checkInPendingBackground = "dialog/QD-weiqiandao-diban2.png";
+    public static String checkInDay7PendingBackground = "dialog/QN-day7-weidiandaodiban.png";
+    public static String checkInDay7ClaimedBackground = "dialog/QD-day7-qiandaodi.png";
+    public static String checkInCornerMark = "dialog/QD-jiaobiao.png";
     /**
-     * Format template: pass an int, e.g. String.format(check_in_day_x, 7) gives
+     * Format template: pass an int, e.g. String.format(checkInDayImageFormat, 7) gives
      * "dialog/QD-day7.png".
      */
-    public static String check_in_day_x = "dialog/QD-day%d.png";
-    public static String check_in_biaoqi = "dialog/QD-biaoqi.png";
+    public static String checkInDayImageFormat = "dialog/QD-day%d.png";
+    public static String checkInTitleImage = "dialog/QD-biaoqi.png";
     public static String shopTextImage = "dialog/SC-shop-zi.png";
 
     public static String winText = lookupText("txtWin");
@@ -225,7 +225,7 @@ public final class AssetPaths {
     public static String rewardText = lookupText("reward");
     public static String musicToggle = "dialog/SZ-yinyue.png";
     public static String soundToggle = "dialog/SZ-yinxiao.png";
-    public static String settingsCloseButton = "dialog/SZ-guanbi.png";
+    public static String settingsOffIcon = "dialog/SZ-guanbi.png";
     public static String dialogCloseButton = "dialog/TY-guanbi-annniu.png";
     public static String skyBackground = "dialog/TK-beijing.png";
     public static String cloudImage = "dialog/TK-yunduo.png";
@@ -281,7 +281,7 @@ public final class AssetPaths {
      * Twelve entries with repeated files: indices 1 to 3 share one image, 5 and 6 another, and 7
      * to 11 a third.
      */
-    public static String[] skillImages = {
+    public static String[] skillIcons = {
             "dialog/Skill-fuhuo.png",
             "dialog/Skill-nengliangshouji20.png",
             "dialog/Skill-nengliangshouji20.png",
@@ -325,10 +325,10 @@ public final class AssetPaths {
     public static String starSound = "sound/se_star.mp3";
     public static String usePowerItemSound = "sound/se_use_power_item.mp3";
     /**
-     * Holds the same string as newAnimationName; the two are separate fields, so reassigning one
+     * Holds the same string as boxAnimationName; the two are separate fields, so reassigning one
      * leaves the other unchanged.
      */
-    public static String secondNewAnimationName = "newAnimation";
+    public static String roleAnimationName = "newAnimation";
 
     public static String hudBarBackground = "dialog/BP-shuju-di.png";
     public static String penguinSlotEmpty = "dialog/BP-qierenwu1.png";
@@ -348,7 +348,7 @@ public final class AssetPaths {
     public static String itemSlotBackground = "dialog/BP-goumaidaoju-di.png";
 
     public static String tipBackground = "dialog/TS-diban.png";
-    public static String coming_soon = "xpic/comingsoon.png";
+    public static String comingSoonBanner = "xpic/comingsoon.png";
 
     static {
         lookupText("prompt");

@@ -28,7 +28,7 @@ public final class MusicToggle extends Group {
         Image bg=UiHelper.loadFilteredImage(AssetPaths.soundToggle);
        addActor(bg);
         setSize(bg.getWidth(),bg.getHeight());
-        icon=UiHelper.loadFilteredImage(AssetPaths.settingsCloseButton);
+        icon=UiHelper.loadFilteredImage(AssetPaths.settingsOffIcon);
         addActor(icon);
         icon.setPosition(getWidth()/2,getHeight()/2, Align.center);
         addListener(new InputListener(){
