@@ -31,7 +31,7 @@ public final class ClearDialog extends BasePanel {
 	/**
 	 * Button index i stands for role id i + 1 everywhere in this panel and in LevelButtonCallback.
 	 */
-	private ToggleGroup[] levelButtons = new ToggleGroup[DataKeys.f];
+	private ToggleGroup[] levelButtons = new ToggleGroup[DataKeys.ROLE_COUNT];
 	private Image header;
 	Label titleLabel;
 	Group content2;
@@ -186,7 +186,7 @@ public final class ClearDialog extends BasePanel {
 	 * stack. It may also write save data for role 1.
 	 */
 	private void refreshButtons(){
-		for(int i = 0;i<DataKeys.f; i++){
+		for(int i = 0;i<DataKeys.ROLE_COUNT; i++){
 			if(levelButtons[i] != null && levelButtons[i].getParent() != null){
 				levelButtons[i].remove();
 			}

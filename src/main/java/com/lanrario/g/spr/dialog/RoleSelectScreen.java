@@ -15,6 +15,7 @@ import com.evvebex.manager.AudioManager2;
 import com.evvebex.manager.ConfigLoader;
 import com.evvebex.manager.ScreenStack;
 import com.evvebex.parse.ValueCallback;
+import com.lanrario.game.spr.data.DataKeys;
 import com.lanrario.game.spr.data.PurchaseConstants;
 import com.lanrario.game.spr.data.ShopItemType;
 import com.lanrario.g.spr.data.shop.ItemConfig;
@@ -282,9 +283,9 @@ public final class RoleSelectScreen extends BasePanel {
 
 
         // Init: fall back to the saved role, or the first one, when the current role is out of range or locked
-        if (LevelState.roleId <= 0 || LevelState.roleId > 4) {
+        if (LevelState.roleId <= 0 || LevelState.roleId > DataKeys.ROLE_COUNT) {
             int roleId = SaveManager.getData().getRecordData("lastRoleId").getIntValue();
-            if (roleId > 0 && roleId <= 4) {
+            if (roleId > 0 && roleId <= DataKeys.ROLE_COUNT) {
                 LevelState.roleId = roleId;
             } else {
                 LevelState.roleId = 1;
@@ -317,8 +318,8 @@ public final class RoleSelectScreen extends BasePanel {
     protected void refreshRoleView() {
         // roles wrap around between 1 and 4
         if (LevelState.roleId <= 0) {
-            LevelState.roleId = 4;
-        } else if (LevelState.roleId > 4) {
+            LevelState.roleId = DataKeys.ROLE_COUNT;
+        } else if (LevelState.roleId > DataKeys.ROLE_COUNT) {
             LevelState.roleId = 1;
         }
         // The role is saved even when it is locked. The init code checks the lock again on the

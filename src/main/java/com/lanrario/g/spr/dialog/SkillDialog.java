@@ -11,6 +11,7 @@ import com.evvebex.game.UiHelper;
 import com.evvebex.manager.AudioManager2;
 import com.evvebex.manager.ConfigLoader;
 import com.evvebex.parse.ValueCallback;
+import com.lanrario.game.spr.data.DataKeys;
 import com.lanrario.g.spr.data.shop.RoleConfig;
 import com.lanrario.g.spr.data.shop.RoleSkillConfig;
 import com.lanrario.g.spr.state.AssetPaths;
@@ -114,8 +115,8 @@ public final class SkillDialog extends Panel {
 		// becomes 4.
 		if(skillLevel <= 0){
 			skillLevel = 1;
-		} else if(skillLevel > 4){
-			skillLevel = 4;
+		} else if(skillLevel > DataKeys.ROLE_COUNT){
+			skillLevel = DataKeys.ROLE_COUNT;
 		}
 		
 		// Each showing swaps the icon: the new one is centred on the old one's centre before the

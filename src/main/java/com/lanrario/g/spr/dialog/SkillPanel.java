@@ -317,7 +317,7 @@ public final class SkillPanel extends BasePanel {
 
 					roleLevel--;
 					if (roleLevel <= 0) {
-						roleLevel = 4;
+						roleLevel = DataKeys.ROLE_COUNT;
 					}
 				}
 
@@ -343,7 +343,7 @@ public final class SkillPanel extends BasePanel {
 					}
 
 					roleLevel++;
-					if (roleLevel > 4) {
+					if (roleLevel > DataKeys.ROLE_COUNT) {
 						// wrapping around takes the first role without checking it
 						roleLevel = 1;
 						break;
@@ -397,8 +397,8 @@ public final class SkillPanel extends BasePanel {
 	final void refresh() {
 		// Out-of-range roles wrap: 0 or below becomes 4, and above 4 becomes 1.
 		if (level <= 0) {
-			level = 4;
-		} else if (level > 4) {
+			level = DataKeys.ROLE_COUNT;
+		} else if (level > DataKeys.ROLE_COUNT) {
 			level = 1;
 		}
 

@@ -15,7 +15,7 @@ public final class DataKeys {
 	public static final int coinCurrency = FIRST_SECTION;
 
 	/** 角色数量 */
-	public static final int f = 4;
+	public static final int ROLE_COUNT = 4;
 
 	public static boolean debugDraw = false;
 }
