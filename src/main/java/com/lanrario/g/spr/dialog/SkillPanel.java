@@ -220,12 +220,6 @@ public final class SkillPanel extends BasePanel {
 		coinCostLabel.setText("999999");
 		coinCostLabel.setAlignment(Align.left);
 		coinCostLabel.setPosition(penguinIcon1.getX() + penguinIcon1.getWidth() + 8, penguinIcon1.getY() + penguinIcon1.getHeight() / 2, Align.left);
-		fullLevelButton.getWidth();
-		coinCostLabel.getX();
-		coinCostLabel.getWidth();
-		costLabel1.getX();
-		fullLevelButton.getX();
-		costLabel1.getX();
 
 		// The three parts of the RETURN cost row move together so they stay aligned.
 		costLabel1.moveBy(0, 10);

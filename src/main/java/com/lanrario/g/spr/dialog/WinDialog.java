@@ -227,12 +227,12 @@ public final class WinDialog extends Panel {
 		// up across shows.
 		requirements.clear();int k = 3;
 		// Each reward entry is an int[] whose element 0 is the LevelTargetConfig id.
-		for(Object reward : levelConfig.getStarCoinReward()) {
-			LevelTargetConfig levelTargetConfig = ConfigLoader.get(LevelTargetConfig.class, ((int[]) reward)[0]);
+		for(int[] reward : levelConfig.getStarCoinReward()) {
+			LevelTargetConfig levelTargetConfig = ConfigLoader.get(LevelTargetConfig.class, reward[0]);
 
 			int[] target = levelTargetConfig.getTarget();
 			int current = 0;
-			Image icon = UiHelper.loadFilteredImage(AssetPaths.penguinSlotFull);;
+			Image icon = UiHelper.loadFilteredImage(AssetPaths.penguinSlotFull);
 			CharImageLabel label = Utils.countLabel();
 			switch(levelTargetConfig.getType()) {
 			case BalloomEffectCount:

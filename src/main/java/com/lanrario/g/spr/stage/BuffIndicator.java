@@ -127,14 +127,14 @@ public final class BuffIndicator extends Group {
 
     private void refresh() {
         if (buff.type == PlayerBuffType.Fly) {
-            label.setText(Utils.format("%.0f", new Object[]{Float.valueOf(buff.value)}));
+            label.setText(Utils.format("%.0f", new Object[]{buff.value}));
             if (hpBar != null) {
                 // Fraction elapsed: a value of 3 against a max of 10 gives 0.7.
                 hpBar.setPercent(1f - buff.value / maxValue);
                 hpBar.setPosition(0, getHeight(), Align.topLeft);
             }
         } else {
-            label.setText(Utils.format("%.0f", new Object[]{Float.valueOf(buff.timer)}));
+            label.setText(Utils.format("%.0f", new Object[]{buff.timer}));
             if (hpBar != null) {
                 hpBar.setPercent(1f - buff.timer / maxValue);
                 hpBar.setPosition(0, getHeight(), Align.topLeft);

@@ -92,7 +92,6 @@ public final class LevelState {
 
         completedConditions = conditions;
         rewardCoins = config.getCoinReward() + bonus;
-        scoreData.getIntValue();
     }
 
     /**
