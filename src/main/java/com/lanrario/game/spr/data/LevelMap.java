@@ -14,6 +14,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.evvebex.manager.ConfigLoader;
 import com.lanrario.g.spr.physics.BalloonCoin;
@@ -324,7 +325,7 @@ public final class LevelMap {
                     if (config.getType() == MapElementType.Power && config.getTiledSize()[0] == 1) {
                         Image image = bonusItem.getImage();
                         //修改原点才能缩放
-                        image.setOrigin(1);
+                        image.setOrigin(Align.center);
                         image.setScale(1.15f);
                     }
                     actor = bonusItem;
