@@ -31,11 +31,11 @@ public final class ClearDialog extends BasePanel {
 	/**
 	 * Button index i stands for role id i + 1 everywhere in this panel and in LevelButtonCallback.
 	 */
-	private ToggleGroup[] levelButtons = new ToggleGroup[DataKeys.ROLE_COUNT];
+	private ToggleGroup[] roleButtons = new ToggleGroup[DataKeys.ROLE_COUNT];
 	private Image header;
 	Label titleLabel;
 	Group content2;
-	CharImageLabel penguinCountLabel;
+	CharImageLabel levelLabel;
 	private Image distancePanel;
 	CharImageLabel savedCountLabel;
 	CharImageLabel distanceLabel;;
@@ -97,16 +97,16 @@ public final class ClearDialog extends BasePanel {
 		
 		Image levelImage = UiHelper.loadFilteredImage(AssetPaths.levelImage);
 		content.addActor(levelImage);
-		penguinCountLabel = Utils.digitLabel();
-		content.addActor(penguinCountLabel);
-		penguinCountLabel.setText("99");
-		penguinCountLabel.setAlignment(Align.center);
-		penguinCountLabel.setPosition(levelBackground.getX() + levelBackground.getWidth()/2, levelBackground.getY() + levelBackground.getHeight()/2, Align.center);
+		levelLabel = Utils.digitLabel();
+		content.addActor(levelLabel);
+		levelLabel.setText("99");
+		levelLabel.setAlignment(Align.center);
+		levelLabel.setPosition(levelBackground.getX() + levelBackground.getWidth()/2, levelBackground.getY() + levelBackground.getHeight()/2, Align.center);
 		// The number moves right by half the icon width and the icon's bottom-right corner is
 		// pinned to the number's bottom-left, so icon and number together stay centred on
 		// levelBackground.
-		penguinCountLabel.moveBy(levelImage.getWidth()/2, 0);
-		levelImage.setPosition(penguinCountLabel.getX(), penguinCountLabel.getY(), Align.bottomRight);
+		levelLabel.moveBy(levelImage.getWidth()/2, 0);
+		levelImage.setPosition(levelLabel.getX(), levelLabel.getY(), Align.bottomRight);
 		
 		distancePanel = new Image(new NinePatch(UiHelper.loadFilteredRegion(AssetPaths.heroAvatarBackground), 16, 16, 16, 16));
 		distancePanel.setSize(472, 205);
@@ -164,19 +164,19 @@ public final class ClearDialog extends BasePanel {
 		CoinBalance coinAmount = new CoinBalance();
 		content.addActor(coinAmount);
 		
-		DiamondBalance sickleAmount = new DiamondBalance();
-		content.addActor(sickleAmount);
+		DiamondBalance diamondAmount = new DiamondBalance();
+		content.addActor(diamondAmount);
 		
 		coinAmount.setPosition(distancePanel.getX() + distancePanel.getWidth()/2 - 20, distancePanel.getY() + distancePanel.getHeight() - 33, Align.topRight);
-		sickleAmount.setPosition(distancePanel.getX() + distancePanel.getWidth()/2 + 20, coinAmount.getY());
+		diamondAmount.setPosition(distancePanel.getX() + distancePanel.getWidth()/2 + 20, coinAmount.getY());
 		
 		// The origins face the 40 px gap between the balances, so scaling to 0.8 shrinks each away
 		// from the centre line instead of into it.
 		coinAmount.setOrigin(Align.right);
-		sickleAmount.setOrigin(Align.left);
+		diamondAmount.setOrigin(Align.left);
 		
 		coinAmount.setScale(0.8f);
-		sickleAmount.setScale(0.8f);
+		diamondAmount.setScale(0.8f);
 		
 		refreshButtons();
 	}
@@ -187,8 +187,8 @@ public final class ClearDialog extends BasePanel {
 	 */
 	private void refreshButtons(){
 		for(int i = 0;i<DataKeys.ROLE_COUNT; i++){
-			if(levelButtons[i] != null && levelButtons[i].getParent() != null){
-				levelButtons[i].remove();
+			if(roleButtons[i] != null && roleButtons[i].getParent() != null){
+				roleButtons[i].remove();
 			}
 			
 			boolean disableTouch;
@@ -221,14 +221,14 @@ public final class ClearDialog extends BasePanel {
 			if(disableTouch) {
 				UiHelper.disableTouch(btn);
 			}
-			levelButtons[i] = btn;
+			roleButtons[i] = btn;
 			
-			content.addActor(levelButtons[i]);
+			content.addActor(roleButtons[i]);
 			// Lays buttons in a row from 35 px inside distancePanel, each one width + 30 px
 			// further. Example: width 100 gives x offsets 35, 165, 295.
-			levelButtons[i].setPosition(distancePanel.getX() + 35f + i * (levelButtons[i].getWidth() + 30f), distancePanel.getY() + 30);
-			levelButtons[i].setUserObject(i);
-			levelButtons[i].setCallback(new LevelButtonCallback(this, i));
+			roleButtons[i].setPosition(distancePanel.getX() + 35f + i * (roleButtons[i].getWidth() + 30f), distancePanel.getY() + 30);
+			roleButtons[i].setUserObject(i);
+			roleButtons[i].setCallback(new LevelButtonCallback(this, i));
 		}
 	}
 
@@ -246,15 +246,15 @@ public final class ClearDialog extends BasePanel {
 		if(!content.hasActions()){
 			// If no button reports isSecondShown, the first role is activated so the preview and
 			// stats are not empty.
-			boolean fisrtTime = true;
-			for (ToggleGroup toggleGroup : levelButtons) {
+			boolean firstTime = true;
+			for (ToggleGroup toggleGroup : roleButtons) {
 				if(toggleGroup.isSecondShown()){
-					fisrtTime = false;
+					firstTime = false;
 					break;
 				}
 			}
-			if(fisrtTime){
-				levelButtons[0].activate();
+			if(firstTime){
+				roleButtons[0].activate();
 			}
 			
 			showContent();

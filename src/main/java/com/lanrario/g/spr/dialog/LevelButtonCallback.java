@@ -27,7 +27,7 @@ final class LevelButtonCallback extends Callback{
 	public void run() {
 		AudioManager2.playSound(AssetPaths.clickSound);
 		// data must be a boxed Integer, otherwise this cast throws.
-		int level = (int)data;
+		int roleIndex = (int)data;
 		
 		// Clears the previous role's shadow and skeleton so repeated taps do not stack previews.
 		dialog.content2.clear();
@@ -35,24 +35,24 @@ final class LevelButtonCallback extends Callback{
 		dialog.content2.addActor(shadowImage);
 		shadowImage.setPosition(0, 0, Align.center);
 		
-		SpineActor skel = new SpineActor(SpineSkeletonCache.loadSkeleton(AssetPaths.shopAnimations[level]));
+		SpineActor skel = new SpineActor(SpineSkeletonCache.loadSkeleton(AssetPaths.shopAnimations[roleIndex]));
 		skel.getAnimationState().setAnimation(0, AssetPaths.roleAnimationName, true);
 		dialog.content2.addActor(skel);
 		// Hand-tuned offsets for roles 0 and 1 that line the shadow up under each skeleton.
-		if(level == 0){
+		if(roleIndex == 0){
 			shadowImage.moveBy(-10, 0);
 		}
-		if(level == 1){
+		if(roleIndex == 1){
 			skel.moveBy(0, -8);
 			shadowImage.moveBy(-35, 0);
 		}
-		dialog.penguinCountLabel.setText(String.valueOf(SaveManager.getData().getPenguinLevel(level + 1)));
-		RoleConfig config = ConfigLoader.get(RoleConfig.class, level + 1);
+		dialog.levelLabel.setText(String.valueOf(SaveManager.getData().getPenguinLevel(roleIndex + 1)));
+		RoleConfig config = ConfigLoader.get(RoleConfig.class, roleIndex + 1);
 		dialog.titleLabel.setText(config.getName());
 		
-		dialog.distanceLabel.setText(String.valueOf(SaveManager.getData().getPenguinRunLength(level + 1)));
-		dialog.savedCountLabel.setText(String.valueOf(SaveManager.getData().getSavePenguinCount(level + 1)));
-		dialog.deathCountLabel.setText(String.valueOf(SaveManager.getData().getPenguinDeadCount(level + 1)));
+		dialog.distanceLabel.setText(String.valueOf(SaveManager.getData().getPenguinRunLength(roleIndex + 1)));
+		dialog.savedCountLabel.setText(String.valueOf(SaveManager.getData().getSavePenguinCount(roleIndex + 1)));
+		dialog.deathCountLabel.setText(String.valueOf(SaveManager.getData().getPenguinDeadCount(roleIndex + 1)));
 	}
 	
 }

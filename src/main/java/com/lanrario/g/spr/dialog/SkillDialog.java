@@ -19,7 +19,7 @@ import com.evvebex.game.Utils;
 
 /**
  * Modal role info panel: role icon, introduction text and up to two skills for the role in
- * skillLevel.
+ * roleId.
  */
 public final class SkillDialog extends Panel {
 	private Image panelBackground;
@@ -31,7 +31,7 @@ public final class SkillDialog extends Panel {
 	/**
 	 * Role id from 1 to 4, set before show(), which clamps it.
 	 */
-	public int skillLevel = 1;
+	public int roleId = 1;
 	
 	public SkillDialog(){
 		createDimmer();
@@ -111,23 +111,23 @@ public final class SkillDialog extends Panel {
 	public void show() {
 		setVisible(true);
 		
-		// Clamped to 1..4 because roleIcons is read at skillLevel - 1. Example: 0 becomes 1, 7
+		// Clamped to 1..4 because roleIcons is read at roleId - 1. Example: 0 becomes 1, 7
 		// becomes 4.
-		if(skillLevel <= 0){
-			skillLevel = 1;
-		} else if(skillLevel > DataKeys.ROLE_COUNT){
-			skillLevel = DataKeys.ROLE_COUNT;
+		if(roleId <= 0){
+			roleId = 1;
+		} else if(roleId > DataKeys.ROLE_COUNT){
+			roleId = DataKeys.ROLE_COUNT;
 		}
 		
 		// Each showing swaps the icon: the new one is centred on the old one's centre before the
 		// old one is removed.
-		Image newSkillIcon = UiHelper.loadFilteredImage(AssetPaths.roleIcons[skillLevel-1]);
+		Image newSkillIcon = UiHelper.loadFilteredImage(AssetPaths.roleIcons[roleId-1]);
 		addActor(newSkillIcon);
 		newSkillIcon.setPosition(skillIcon.getX()+skillIcon.getWidth()/2, skillIcon.getY()+skillIcon.getHeight()/2, Align.center);
 		skillIcon.remove();
 		skillIcon = newSkillIcon;
 		
-		RoleConfig config = ConfigLoader.get(RoleConfig.class, skillLevel);
+		RoleConfig config = ConfigLoader.get(RoleConfig.class, roleId);
 		
 		String description = config.getIntroduce();
 		// Config text holds the two characters backslash and n. They are turned into real line
@@ -144,7 +144,7 @@ public final class SkillDialog extends Panel {
 		
 		// Role 1 shows "No skill.". Other roles read exactly two entries of getSkills(), which are
 		// 1-based into skillIcons.
-		if(skillLevel == 1){
+		if(roleId == 1){
 			Label noSkillLabel = Utils.largeLabel("No skill.");
 			skillGroups[0].addActor(noSkillLabel);
 			noSkillLabel.setPosition(0, skillGroups[0].getHeight()/2, Align.left);

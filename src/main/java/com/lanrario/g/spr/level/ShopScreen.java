@@ -368,7 +368,7 @@ public final class ShopScreen extends Screen {
 					@Override
 					public void call(Object value) {
 						AudioManager2.playSound(AssetPaths.clickSound);
-						roleDialog.skillLevel = roleId;
+						roleDialog.roleId = roleId;
 						roleDialog.show();
 					}
 				}));

@@ -40,13 +40,13 @@ public class HomeDialogsTest {
         act(0.5f);
         assertTrue(stats.isVisible());
         assertEquals(name(1), stats.titleLabel.getText().toString());
-        ToggleGroup[] buttons = (ToggleGroup[]) field(stats, "levelButtons");
+        ToggleGroup[] buttons = (ToggleGroup[]) field(stats, "roleButtons");
         tap(buttons[2]); // locked
         assertFalse(buttons[2].isSecondShown());
         assertEquals(name(1), stats.titleLabel.getText().toString());
         tap(buttons[1]);
         assertEquals(name(2), stats.titleLabel.getText().toString());
-        assertEquals(asList("5", "1234", "56", "7"), asList(field(stats.penguinCountLabel, "text"), field(stats.distanceLabel, "text"),
+        assertEquals(asList("5", "1234", "56", "7"), asList(field(stats.levelLabel, "text"), field(stats.distanceLabel, "text"),
                 field(stats.savedCountLabel, "text"), field(stats.deathCountLabel, "text")));
         tap((Actor) field(stats, "closeButton"));
         act(0.5f);
