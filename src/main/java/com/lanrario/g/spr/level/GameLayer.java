@@ -365,18 +365,18 @@ public final class GameLayer extends Screen {
             ++LevelState.penguinsSaved;
             // The saved count is kept per LevelState.roleId key and goes up once per box.
             SaveManager.getData().setSavePenguinCount(LevelState.roleId, SaveManager.getData().getSavePenguinCount(LevelState.roleId) + 1L);
-            Group spinePoints = new Group();
+            Group boxGroup = new Group();
             SpineActor spineActor = new SpineActor(SpineSkeletonCache.loadSkeleton(AssetPaths.woodBoxBreakAnimation));
-            targetActor.getParent().addActor(spinePoints);
-            spinePoints.addActor(spineActor);
-            spinePoints.setPosition(targetActor.getX() + targetActor.getWidth() / 2.0F, targetActor.getY(), 4);
+            targetActor.getParent().addActor(boxGroup);
+            boxGroup.addActor(spineActor);
+            boxGroup.setPosition(targetActor.getX() + targetActor.getWidth() / 2.0F, targetActor.getY(), 4);
             spineActor.getAnimationState().setAnimation(0, AssetPaths.boxAnimationName, false);
-            spinePoints.addAction(Actions.sequence(Actions.delay(0.3F), Actions.fadeOut(0.2F), Actions.removeActor()));
-            FrameAnimation bposeEffect = ActorBuilder.createAnimation(AssetPaths.boxBreakEffect, 5, 1, 0, 4, 0.07F);
-            targetActor.getParent().addActor(bposeEffect);
-            bposeEffect.setPosition(targetActor.getX() + targetActor.getWidth() / 2.0F, targetActor.getY() + targetActor.getHeight() / 2.0F, 1);
-            bposeEffect.setLooping(false);
-            bposeEffect.setRemoveOnFinish(true);
+            boxGroup.addAction(Actions.sequence(Actions.delay(0.3F), Actions.fadeOut(0.2F), Actions.removeActor()));
+            FrameAnimation breakEffect = ActorBuilder.createAnimation(AssetPaths.boxBreakEffect, 5, 1, 0, 4, 0.07F);
+            targetActor.getParent().addActor(breakEffect);
+            breakEffect.setPosition(targetActor.getX() + targetActor.getWidth() / 2.0F, targetActor.getY() + targetActor.getHeight() / 2.0F, 1);
+            breakEffect.setLooping(false);
+            breakEffect.setRemoveOnFinish(true);
         }
     };
     /**
@@ -641,13 +641,13 @@ public final class GameLayer extends Screen {
         // The selected index picks an item id from the level config, and that item's buff id picks
         // the buff.
         BuffConfig buffCfg = ConfigLoader.get(BuffConfig.class, ConfigLoader.get(ItemConfig.class, self.levelConfig.getPowerItems()[selectedItemIdx]).getItemBuff());
-        PlayerBuff bufDaa = new PlayerBuff();
-        bufDaa.timer = buffCfg.getTime();
-        bufDaa.id = buffCfg.getId();
-        bufDaa.buffId = buffCfg.getId();
-        bufDaa.value = buffCfg.getValue();
-        bufDaa.type = buffCfg.getType();
-        self.player.addBuff(bufDaa);
+        PlayerBuff buff = new PlayerBuff();
+        buff.timer = buffCfg.getTime();
+        buff.id = buffCfg.getId();
+        buff.buffId = buffCfg.getId();
+        buff.value = buffCfg.getValue();
+        buff.type = buffCfg.getType();
+        self.player.addBuff(buff);
         self.itemButton.setVisible(false);
         self.itemIcon.setVisible(false);
     }
@@ -940,29 +940,29 @@ public final class GameLayer extends Screen {
         this.addActor(this.hudLayer);
         this.hudLayer.setTransform(false);
         // The three debug buttons are built and wired, then removed before the real HUD is added.
-        Image moveBackButton = UiHelper.loadFilteredImage("debug/speed_sub.png");
-        this.hudLayer.addActor(moveBackButton);
+        Image speedDownButton = UiHelper.loadFilteredImage("debug/speed_sub.png");
+        this.hudLayer.addActor(speedDownButton);
         // Align 18 is top-right, 10 top-left, 20 bottom-right and 12 bottom-left.
-        moveBackButton.setPosition(this.getWidth() - 10.0F, this.getHeight() - 150.0F, 18);
-        moveBackButton.addListener(new TapHighlightListener(new ValueCallback() {
+        speedDownButton.setPosition(this.getWidth() - 10.0F, this.getHeight() - 150.0F, 18);
+        speedDownButton.addListener(new TapHighlightListener(new ValueCallback() {
             public final void call(Object target) {
                 GameLayer.this.baseSpeed -= 10.0F;
                 UiHelper.createToast("CurrentSpeed:" + GameLayer.this.baseSpeed, 3.0F);
             }
         }));
-        Image detachButton = UiHelper.loadFilteredImage("debug/speed_add.png");
-        this.hudLayer.addActor(detachButton);
-        detachButton.setPosition(moveBackButton.getX(), moveBackButton.getY() - 15.0F, 10);
-        detachButton.addListener(new TapHighlightListener(new ValueCallback() {
+        Image speedUpButton = UiHelper.loadFilteredImage("debug/speed_add.png");
+        this.hudLayer.addActor(speedUpButton);
+        speedUpButton.setPosition(speedDownButton.getX(), speedDownButton.getY() - 15.0F, 10);
+        speedUpButton.addListener(new TapHighlightListener(new ValueCallback() {
             public final void call(Object target) {
                 GameLayer.this.baseSpeed += 10.0F;
                 UiHelper.createToast("CurrentSpeed:" + GameLayer.this.baseSpeed, 3.0F);
             }
         }));
-        Image resumeButton = UiHelper.loadFilteredImage("debug/box2d_render.png");
-        this.hudLayer.addActor(resumeButton);
-        resumeButton.setPosition(moveBackButton.getX(), detachButton.getY() - 15.0F, 10);
-        resumeButton.addListener(new TapHighlightListener(new ValueCallback() {
+        Image debugDrawButton = UiHelper.loadFilteredImage("debug/box2d_render.png");
+        this.hudLayer.addActor(debugDrawButton);
+        debugDrawButton.setPosition(speedDownButton.getX(), speedUpButton.getY() - 15.0F, 10);
+        debugDrawButton.addListener(new TapHighlightListener(new ValueCallback() {
             public final void call(Object target) {
                 if(DataKeys.debugDraw) {
                     DataKeys.debugDraw = false;
@@ -972,13 +972,13 @@ public final class GameLayer extends Screen {
 
             }
         }));
-        detachButton.remove();
-        moveBackButton.remove();
-        resumeButton.remove();
-        Image pauseCallback = UiHelper.loadFilteredImage(AssetPaths.pauseButton);
-        this.hudLayer.addActor(pauseCallback);
-        pauseCallback.setPosition(this.getWidth() - 20.0F, this.getHeight() - 20.0F, 18);
-        pauseCallback.addListener(new TapHighlightListener(new ValueCallback() {
+        speedUpButton.remove();
+        speedDownButton.remove();
+        debugDrawButton.remove();
+        Image pauseButton = UiHelper.loadFilteredImage(AssetPaths.pauseButton);
+        this.hudLayer.addActor(pauseButton);
+        pauseButton.setPosition(this.getWidth() - 20.0F, this.getHeight() - 20.0F, 18);
+        pauseButton.addListener(new TapHighlightListener(new ValueCallback() {
             public final void call(Object source) {
                 if(!GameLayer.this.showingUi) {
                     GameLayer.this.pausePanel.show();
@@ -986,21 +986,21 @@ public final class GameLayer extends Screen {
 
             }
         }));
-        Image panelWidth = UiHelper.loadFilteredImage(AssetPaths.jumpButton);
-        this.hudLayer.addActor(panelWidth);
-        panelWidth.setPosition(this.getWidth() - 20.0F, 20.0F, 20);
-        panelWidth.addListener(new InputListener() {
+        Image jumpButton = UiHelper.loadFilteredImage(AssetPaths.jumpButton);
+        this.hudLayer.addActor(jumpButton);
+        jumpButton.setPosition(this.getWidth() - 20.0F, 20.0F, 20);
+        jumpButton.addListener(new InputListener() {
             public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 GameLayer.onUpPressed(GameLayer.this);
-                panelWidth.getColor().a = 0.5F;
+                jumpButton.getColor().a = 0.5F;
                 return true;
             }
 
             public final void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                panelWidth.getColor().a = 1.0F;
+                jumpButton.getColor().a = 1.0F;
             }
         });
-        panelWidth.setOrigin(20);
+        jumpButton.setOrigin(20);
         Image dropButton = UiHelper.loadFilteredImage(AssetPaths.slideButton);
         this.hudLayer.addActor(dropButton);
         dropButton.setPosition(20.0F, 20.0F);
@@ -1026,7 +1026,7 @@ public final class GameLayer extends Screen {
         this.itemButton.addActor(itemBg);
         this.itemButton.setSize(itemBg.getWidth(), itemBg.getHeight());
         // The item button sits 15 px above the jump button, aligned to its left edge.
-        this.itemButton.setPosition(panelWidth.getX(), panelWidth.getHeight() + panelWidth.getY() + 15.0F);
+        this.itemButton.setPosition(jumpButton.getX(), jumpButton.getHeight() + jumpButton.getY() + 15.0F);
         this.itemButton.addListener(new TapHighlightListener(new ValueCallback() {
             public final void call(Object source) {
                 if(!GameLayer.this.inputLocked && !GameLayer.this.player.isDying()) {
@@ -1099,16 +1099,16 @@ public final class GameLayer extends Screen {
         });
         // Uses the first SavePenguinCount target. With none, or a value of 0 or less, 3 slots are
         // used, so penguinSlots always ends up with at least one slot.
-        Iterator rewardCount = this.levelConfig.getStarCoinReward().iterator();
+        Iterator targetIterator = this.levelConfig.getStarCoinReward().iterator();
         int penguinTarget;
 
         while(true) {
-            if(!rewardCount.hasNext()) {
+            if(!targetIterator.hasNext()) {
                 penguinTarget = 0;
                 break;
             }
 
-            LevelTargetConfig target = ConfigLoader.get(LevelTargetConfig.class, ((int[])rewardCount.next())[0]);
+            LevelTargetConfig target = ConfigLoader.get(LevelTargetConfig.class, ((int[])targetIterator.next())[0]);
             if(target.getType() == LevelTargetType.SavePenguinCount) {
                 penguinTarget = target.getTarget()[0];
                 break;
@@ -1141,9 +1141,9 @@ public final class GameLayer extends Screen {
         this.powerHud.addActor(powerBg);
         this.powerHud.setSize(powerBg.getWidth(), powerBg.getHeight());
         this.powerHud.setPosition(this.getWidth() / 2.0F, 50.0F, 1);
-        Image dialogWindow = UiHelper.loadFilteredImage(AssetPaths.energyIcon);
-        this.powerHud.addActor(dialogWindow);
-        dialogWindow.setPosition(powerBg.getX() + 8.0F, powerBg.getHeight() / 2.0F + 3.0F, 8);
+        Image energyIcon = UiHelper.loadFilteredImage(AssetPaths.energyIcon);
+        this.powerHud.addActor(energyIcon);
+        energyIcon.setPosition(powerBg.getX() + 8.0F, powerBg.getHeight() / 2.0F + 3.0F, 8);
         HpBar powerSlider = new HpBar(UiHelper.loadFilteredRegion(AssetPaths.energyBar), HpBar.BarType.Horizon);
         this.powerHud.addActor(powerSlider);
         powerSlider.setDuration(0.2F);
@@ -1158,11 +1158,11 @@ public final class GameLayer extends Screen {
         this.itemIcon.setPosition(itemSlotLeft.getX(), itemSlotLeft.getY());
         // Previews the last item id of the level's item list in the slot beside the meter.
         final int targetItemId = this.levelConfig.getPowerItems()[this.levelConfig.getPowerItems().length - 1];
-        Image moveToBackground = UiHelper.loadFilteredImage(AssetPaths.shopIconImages[targetItemId - 1]);
-        this.powerHud.addActor(moveToBackground);
-        UiHelper.disableTouch(moveToBackground);
-        moveToBackground.setSize(itemSlotLeft.getWidth() - 10.0F, itemSlotLeft.getHeight() - 10.0F);
-        moveToBackground.setPosition(itemSlotLeft.getX() + itemSlotLeft.getWidth() / 2.0F, itemSlotLeft.getHeight() / 2.0F + itemSlotLeft.getY(), 1);
+        Image itemPreview = UiHelper.loadFilteredImage(AssetPaths.shopIconImages[targetItemId - 1]);
+        this.powerHud.addActor(itemPreview);
+        UiHelper.disableTouch(itemPreview);
+        itemPreview.setSize(itemSlotLeft.getWidth() - 10.0F, itemSlotLeft.getHeight() - 10.0F);
+        itemPreview.setPosition(itemSlotLeft.getX() + itemSlotLeft.getWidth() / 2.0F, itemSlotLeft.getHeight() / 2.0F + itemSlotLeft.getY(), 1);
         this.itemIcon.setVisible(false);
         // Only redraws when the whole-number meter value changes. Reaching 100 refreshes the item
         // button to the full-meter item.
@@ -1277,11 +1277,11 @@ public final class GameLayer extends Screen {
      */
     protected final void refreshItemBar() {
         this.itemBar.clear();
-        Map count = ConfigLoader.getTable(ItemConfig.class);
+        Map items = ConfigLoader.getTable(ItemConfig.class);
         int slotIndex = 0;
 
-        for(int i = 3; i <= count.size(); ++i) {
-            ItemConfig item = (ItemConfig)count.get(i);
+        for(int i = 3; i <= items.size(); ++i) {
+            ItemConfig item = (ItemConfig)items.get(i);
             if(item.isUseItem() && (item.getAdvItemId() <= 0 || SaveManager.getData().getItemData(item.getAdvItemId()).getIntValue() <= 0)) {
                 int ownedCount = SaveManager.getData().getItemData(i).getIntValue();
                 if(ownedCount > 0) {
@@ -1310,9 +1310,9 @@ public final class GameLayer extends Screen {
                     itemImage.setUserObject(item);
                     itemImage.addListener(new TapHighlightListener(new ValueCallback() {
                         public final void call(Object source) {
-                            Actor range = (Actor)source;
+                            Actor tapped = (Actor)source;
                             if(!GameLayer.this.inputLocked && !GameLayer.this.player.isDying()) {
-                                GameLayer.this.useShopItem((ItemConfig)range.getUserObject());
+                                GameLayer.this.useShopItem((ItemConfig)tapped.getUserObject());
                             }
 
                         }
@@ -1393,21 +1393,21 @@ public final class GameLayer extends Screen {
             section = 1;
         }
 
-        LevelMap data2;
+        LevelMap levelMap;
         if(!this.levelCache.containsKey(section)) {
-            String data1 = Utils.format("level/level_1_%d.tmx", new Object[]{section});
-            if(!ResourceManager.resolve(data1).exists()) {
+            String path = Utils.format("level/level_1_%d.tmx", new Object[]{section});
+            if(!ResourceManager.resolve(path).exists()) {
                 return null;
             }
 
-            TiledMap actor = this.mapLoader.load(data1);
-            data2 = new LevelMap(actor);
-            this.levelCache.put(section, data2);
+            TiledMap map = this.mapLoader.load(path);
+            levelMap = new LevelMap(map);
+            this.levelCache.put(section, levelMap);
         } else {
-            data2 = this.levelCache.get(section);
+            levelMap = this.levelCache.get(section);
         }
 
-        MapActor actor1 = new MapActor(data2, this.spriteBatch, this.world);
+        MapActor sectionActor = new MapActor(levelMap, this.spriteBatch, this.world);
         float x = 0.0F;
         if(this.sections.size > 0) {
             MapActor lastSection = this.sections.get(this.sections.size - 1);
@@ -1415,12 +1415,12 @@ public final class GameLayer extends Screen {
         }
 
         // The section is placed flush after the last main section, at y 0.
-        actor1.setPosition(x, 0.0F);
+        sectionActor.setPosition(x, 0.0F);
         // Logs a warning when the map has no revive points. The section is still added.
-        if(data2.getRebornPoints().size <= 0) {
+        if(levelMap.getRebornPoints().size <= 0) {
             System.out.println("警告！地图[ID:" + section + "]未配置复活点！");
         } else {
-            Iterator pointIterator = data2.getRebornPoints().iterator();
+            Iterator pointIterator = levelMap.getRebornPoints().iterator();
 
             while(pointIterator.hasNext()) {
                 Vector2 point = (Vector2)pointIterator.next();
@@ -1430,12 +1430,12 @@ public final class GameLayer extends Screen {
         }
 
         // Bodies are created at the final x, so positioning comes first.
-        data2.spawnActors(this.world, actor1.getActors(), this.worldLayer, actor1.getX(), actor1.getY());
-        this.sections.add(actor1);
-        this.sectionLayer.addActor(actor1);
-        actor1.createBodies();
-        actor1.act(0.0F);
-        Iterator actorIterator = actor1.getActors().iterator();
+        levelMap.spawnActors(this.world, sectionActor.getActors(), this.worldLayer, sectionActor.getX(), sectionActor.getY());
+        this.sections.add(sectionActor);
+        this.sectionLayer.addActor(sectionActor);
+        sectionActor.createBodies();
+        sectionActor.act(0.0F);
+        Iterator actorIterator = sectionActor.getActors().iterator();
 
         while(actorIterator.hasNext()) {
             PhysicsActor physicsActor = (PhysicsActor)actorIterator.next();
@@ -1482,8 +1482,8 @@ public final class GameLayer extends Screen {
             }
         }
 
-        System.out.println("ADD Map::>" + section + "  >>{" + actor1.getX() + ", LEN:" + actor1.getWidth() + "}");
-        return actor1;
+        System.out.println("ADD Map::>" + section + "  >>{" + sectionActor.getX() + ", LEN:" + sectionActor.getWidth() + "}");
+        return sectionActor;
     }
 
     /**
@@ -1529,19 +1529,19 @@ public final class GameLayer extends Screen {
         } else {
             super.act(timeDt);
             if(!this.inSky) {
-                MapActor displayedAmount = this.sections.get(this.sections.size - 1);
+                MapActor lastSection = this.sections.get(this.sections.size - 1);
                 // Spawns when the last section's right edge is less than one layer width past the
                 // view's right edge. With a 1600 px layer, an edge at screen x 3000 gives 1400 and
                 // triggers a spawn. At most one section is spawned per frame.
-                if(displayedAmount.getX() + displayedAmount.getWidth() + this.worldLayer.getX() - this.cameraLayer.getWidth() <= this.cameraLayer.getWidth()) {
+                if(lastSection.getX() + lastSection.getWidth() + this.worldLayer.getX() - this.cameraLayer.getWidth() <= this.cameraLayer.getWidth()) {
                     if(this.sectionIds.hasNext()) {
                         this.spawnSection(this.sectionIds.next());
                     } else if(this.goalXValue < 0.0F) {
-                        MapActor boundsTimer = this.sections.get(this.sections.size - 1);
-                        this.goalXValue = UnitConverter.toPhysics(boundsTimer.getX() + boundsTimer.getWidth() - this.playerScreenXValue);
+                        MapActor goalSection = this.sections.get(this.sections.size - 1);
+                        this.goalXValue = UnitConverter.toPhysics(goalSection.getX() + goalSection.getWidth() - this.playerScreenXValue);
                         this.goalFlag = UiHelper.loadFilteredImage(AssetPaths.boat1Image);
                         this.player.getParent().addActor(this.goalFlag);
-                        this.goalFlag.setPosition(boundsTimer.getX() + boundsTimer.getWidth() + 100.0F, 0.0F);
+                        this.goalFlag.setPosition(goalSection.getX() + goalSection.getWidth() + 100.0F, 0.0F);
                     }
                 }
             }
@@ -1578,18 +1578,18 @@ public final class GameLayer extends Screen {
             this.deathWall.setZIndex(this.worldLayer.getChildren().size + 1);
             // Offset used by the sky-phase camera, 20 px one way or the other depending on
             // falling.
-            float activeSectionToRemove = this.player.getMovement().isFalling() ? 20.0F : -20.0F;
+            float skyCameraOffset = this.player.getMovement().isFalling() ? 20.0F : -20.0F;
             float targetCameraY;
-            float actorsToDeactivate;
+            float step;
             // Flying centres the player. Outside the band the camera moves a tenth of the gap per
             // frame, and inside it it goes straight to centre.
             if(this.player.isFlying()) {
                 targetCameraY = -(this.player.getY() - this.cameraLayer.getHeight() / 2.0F);
-                actorsToDeactivate = targetCameraY - this.worldLayer.getY();
-                if(actorsToDeactivate < this.cameraLayer.getHeight() / 2.0F - 10.0F) {
-                    targetCameraY = this.worldLayer.getY() + actorsToDeactivate * 0.1F;
-                } else if(actorsToDeactivate > this.cameraLayer.getHeight() / 2.0F + 10.0F) {
-                    targetCameraY = this.worldLayer.getY() + actorsToDeactivate * 0.1F;
+                step = targetCameraY - this.worldLayer.getY();
+                if(step < this.cameraLayer.getHeight() / 2.0F - 10.0F) {
+                    targetCameraY = this.worldLayer.getY() + step * 0.1F;
+                } else if(step > this.cameraLayer.getHeight() / 2.0F + 10.0F) {
+                    targetCameraY = this.worldLayer.getY() + step * 0.1F;
                 }
             } else if(this.player.getMovement().isFalling() && this.player.getY() + this.worldLayer.getY() < this.cameraLayer.getHeight() / 4.0F) {
                 targetCameraY = -this.player.getY() + this.cameraLayer.getHeight() / 4.0F;
@@ -1618,12 +1618,12 @@ public final class GameLayer extends Screen {
                 // In the sky phase, Y follows the player. Once flyingBack is set it is pinned so
                 // skyY sits at the bottom of the view.
                 if(this.inSky) {
-                    actorsToDeactivate = -(this.player.getY() - this.cameraLayer.getHeight() / 2.0F - activeSectionToRemove);
+                    step = -(this.player.getY() - this.cameraLayer.getHeight() / 2.0F - skyCameraOffset);
                     if(this.flyingBack) {
-                        actorsToDeactivate = -this.skyY;
+                        step = -this.skyY;
                     }
 
-                    this.worldLayer.setY(actorsToDeactivate);
+                    this.worldLayer.setY(step);
                 }
 
                 // The player sits playerScreenXValue from the left edge, or closer when the wall
@@ -1636,27 +1636,27 @@ public final class GameLayer extends Screen {
             if(!this.inSky) {
                 // The wall advances baseSpeed / 60 per frame. If the player is more than
                 // playerScreenXValue ahead, it jumps to close the gap exactly.
-                actorsToDeactivate = this.baseSpeed / 60.0F * this.timeScale;
+                step = this.baseSpeed / 60.0F * this.timeScale;
                 float distanceToWall = this.player.getX() - this.deathWall.getX();
                 if(distanceToWall > this.playerScreenXValue) {
-                    actorsToDeactivate = distanceToWall - this.playerScreenXValue;
+                    step = distanceToWall - this.playerScreenXValue;
                 }
 
                 // The wall stops while it is past the right of the view, while the player is
                 // hidden or running actions, and when its right edge is within 250 px of the goal.
                 if(this.deathWall.getX() + this.deathWall.getWidth() + this.worldLayer.getX() > this.cameraLayer.getWidth()) {
-                    actorsToDeactivate = 0.0F;
+                    step = 0.0F;
                 }
 
                 if(!this.player.isVisible() || this.player.hasActions()) {
-                    actorsToDeactivate = 0.0F;
+                    step = 0.0F;
                 }
 
                 if(this.goalXValue > 0.0F && this.deathWall.getX() + this.deathWall.getWidth() - 250.0F >= UnitConverter.toPixels(this.goalXValue)) {
-                    actorsToDeactivate = 0.0F;
+                    step = 0.0F;
                 }
 
-                this.deathWall.moveBy(actorsToDeactivate, 0.0F);
+                this.deathWall.moveBy(step, 0.0F);
                 // Caught once the wall's x reaches the player's x. Flying players are not caught.
                 if(!this.levelFinished && this.deathWall.getX() >= this.player.getX() && !this.player.isFlying()) {
                     AudioManager2.stopMusic();
@@ -1674,12 +1674,12 @@ public final class GameLayer extends Screen {
             }
 
             // The current section is the first one whose span contains the player's x.
-            Iterator mapKeys = this.sections.iterator();
+            Iterator sectionIterator = this.sections.iterator();
 
-            while(mapKeys.hasNext()) {
-                MapActor tiledMap = (MapActor)mapKeys.next();
-                if(this.player.getX() >= tiledMap.getX() && this.player.getX() <= tiledMap.getX() + tiledMap.getWidth()) {
-                    this.currentSection = tiledMap;
+            while(sectionIterator.hasNext()) {
+                MapActor section = (MapActor)sectionIterator.next();
+                if(this.player.getX() >= section.getX() && this.player.getX() <= section.getX() + section.getWidth()) {
+                    this.currentSection = section;
                     break;
                 }
             }
