@@ -109,8 +109,8 @@ public final class GameLayer extends Screen {
     private Image itemIcon;
     private LoseDialog losePanel;
     private float effectCooldown;
-    Image goalFlag;
-    Image backdrop;
+    Image goalBoat;
+    Image boatFront;
     boolean inputLocked;
     boolean showingUi;
     boolean levelFinished;
@@ -1539,9 +1539,9 @@ public final class GameLayer extends Screen {
                     } else if(this.goalXValue < 0.0F) {
                         MapActor goalSection = this.sections.get(this.sections.size - 1);
                         this.goalXValue = UnitConverter.toPhysics(goalSection.getX() + goalSection.getWidth() - this.playerScreenXValue);
-                        this.goalFlag = UiHelper.loadFilteredImage(AssetPaths.boat1Image);
-                        this.player.getParent().addActor(this.goalFlag);
-                        this.goalFlag.setPosition(goalSection.getX() + goalSection.getWidth() + 100.0F, 0.0F);
+                        this.goalBoat = UiHelper.loadFilteredImage(AssetPaths.boat1Image);
+                        this.player.getParent().addActor(this.goalBoat);
+                        this.goalBoat.setPosition(goalSection.getX() + goalSection.getWidth() + 100.0F, 0.0F);
                     }
                 }
             }
@@ -1858,9 +1858,9 @@ public final class GameLayer extends Screen {
                 this.player.getShadow().remove();
                 this.player.setActive(false);
                 this.player.setZIndex(this.worldLayer.getChildren().size + 1);
-                // The player hops to 420 px above the flag's base, then lands 130 px right of it.
+                // The player hops to 420 px above the boat's base, then lands 130 px right of it.
                 // Each move takes 0.25 s.
-                this.player.addAction(Actions.sequence(Actions.moveTo(this.goalFlag.getX() + 65.0F, this.goalFlag.getY() + 120.0F + 300.0F, 0.25F), new WinExitAction(this), Actions.moveTo(this.goalFlag.getX() + 130.0F, this.goalFlag.getY() + 120.0F, 0.25F), new WinFinishAction(this)));
+                this.player.addAction(Actions.sequence(Actions.moveTo(this.goalBoat.getX() + 65.0F, this.goalBoat.getY() + 120.0F + 300.0F, 0.25F), new WinExitAction(this), Actions.moveTo(this.goalBoat.getX() + 130.0F, this.goalBoat.getY() + 120.0F, 0.25F), new WinFinishAction(this)));
             }
 
         }

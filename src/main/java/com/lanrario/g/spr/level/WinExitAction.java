@@ -14,10 +14,10 @@ extends Callback {
 
     @Override
     public final void run() {
-        // Added to the flag's parent so it shares the flag's coordinates. Added last, it draws
-        // above the flag.
-        this.layer.backdrop = UiHelper.loadFilteredImage(AssetPaths.boat2Image);
-        this.layer.goalFlag.getParent().addActor(this.layer.backdrop);
-        this.layer.backdrop.setPosition(this.layer.goalFlag.getX(), this.layer.goalFlag.getY());
+        // Added to the boat's parent so it shares the boat's coordinates. Added last, it draws
+        // above the boat.
+        this.layer.boatFront = UiHelper.loadFilteredImage(AssetPaths.boat2Image);
+        this.layer.goalBoat.getParent().addActor(this.layer.boatFront);
+        this.layer.boatFront.setPosition(this.layer.goalBoat.getX(), this.layer.goalBoat.getY());
     }
 }

@@ -18,25 +18,25 @@ extends Callback {
     @Override
     public final void run() {
         this.layer.player.getPlayerActor().getAnimationState().setAnimation(0, "run", false);
-        // Offsets are taken once, so the player keeps this distance from the flag while the flag
+        // Offsets are taken once, so the player keeps this distance from the boat while the boat
         // moves.
-        final float playerDeltaX = this.layer.player.getX() - this.layer.goalFlag.getX();
-        final float playerDeltaY = this.layer.player.getY() - this.layer.goalFlag.getY();
-        // Keeps the boat and the player attached to the goal flag while it moves
-        this.layer.backdrop.addAction(new Action(){
+        final float playerDeltaX = this.layer.player.getX() - this.layer.goalBoat.getX();
+        final float playerDeltaY = this.layer.player.getY() - this.layer.goalBoat.getY();
+        // Keeps the boat front and the player attached to the goal boat while it moves
+        this.layer.boatFront.addAction(new Action(){
 
-            // Returns false every frame, so this action never finishes and keeps boat and player
-            // pinned to the flag until it is removed.
+            // Returns false every frame, so this action never finishes and keeps the boat front and
+            // the player pinned to the goal boat until it is removed.
             @Override
             public final boolean act(float delta) {
-                WinFinishAction.this.layer.backdrop.setPosition(WinFinishAction.this.layer.goalFlag.getX(), WinFinishAction.this.layer.goalFlag.getY());
-                WinFinishAction.this.layer.player.setPosition(WinFinishAction.this.layer.goalFlag.getX() + playerDeltaX, WinFinishAction.this.layer.goalFlag.getY() + playerDeltaY);
+                WinFinishAction.this.layer.boatFront.setPosition(WinFinishAction.this.layer.goalBoat.getX(), WinFinishAction.this.layer.goalBoat.getY());
+                WinFinishAction.this.layer.player.setPosition(WinFinishAction.this.layer.goalBoat.getX() + playerDeltaX, WinFinishAction.this.layer.goalBoat.getY() + playerDeltaY);
                 return false;
             }
         });
-        // The flag slides right by one camera-layer width over 2.5 s, then the end-of-level panel
+        // The boat slides right by one camera-layer width over 2.5 s, then the end-of-level panel
         // opens.
-        this.layer.goalFlag.addAction(Actions.sequence(Actions.moveBy(this.layer.cameraLayer.getWidth(), 0.0f, 2.5f), new Callback(){
+        this.layer.goalBoat.addAction(Actions.sequence(Actions.moveBy(this.layer.cameraLayer.getWidth(), 0.0f, 2.5f), new Callback(){
 
             @Override
             public final void run() {
