@@ -36,7 +36,7 @@ public final class ReviveDialog extends Panel {
 	
 	private HpBar timerBar;
 	
-	private Image avatar;
+	private Image panelBackground;
 	
 	boolean reviving = false;
 	
@@ -67,15 +67,15 @@ public final class ReviveDialog extends Panel {
 		Image background = UiHelper.loadFilteredImage(AssetPaths.reviveBackground);
 		addActor(background);
 		background.setPosition(getWidth()/2, getHeight()/2, Align.center);
-		avatar = background;
+		panelBackground = background;
 		
 		Image title = UiHelper.loadFilteredImage(AssetPaths.reviveText);
 		addActor(title);
-		title.setPosition(avatar.getX() + avatar.getWidth()/2, avatar.getY() + avatar.getHeight()/2 + 45, Align.bottom);
+		title.setPosition(panelBackground.getX() + panelBackground.getWidth()/2, panelBackground.getY() + panelBackground.getHeight()/2 + 45, Align.bottom);
 		
 		Image timerBarFrame = UiHelper.loadFilteredImage(AssetPaths.progressBarFrame);
 		addActor(timerBarFrame);
-		timerBarFrame.setPosition(avatar.getX() + avatar.getWidth()/2, avatar.getY() + 128, Align.center);
+		timerBarFrame.setPosition(panelBackground.getX() + panelBackground.getWidth()/2, panelBackground.getY() + 128, Align.center);
 		
 		timerBar = new HpBar(UiHelper.loadFilteredRegion(AssetPaths.progressBarImage), HpBar.BarType.Horizon);
 		addActor(timerBar);
@@ -134,7 +134,7 @@ public final class ReviveDialog extends Panel {
 			}
 		}));
 		addActor(reviveButton);
-		reviveButton.setPosition(avatar.getX() + avatar.getWidth()/2 - 15, avatar.getY() + 30, Align.bottomRight);
+		reviveButton.setPosition(panelBackground.getX() + panelBackground.getWidth()/2 - 15, panelBackground.getY() + 30, Align.bottomRight);
 		
 		Group watchButton = new Group();
 		watchButton.setTransform(false);
@@ -160,19 +160,19 @@ public final class ReviveDialog extends Panel {
 			}
 		}));
 		addActor(watchButton);
-		watchButton.setPosition(avatar.getX() + avatar.getWidth()/2 + 15, reviveButton.getY());
+		watchButton.setPosition(panelBackground.getX() + panelBackground.getWidth()/2 + 15, reviveButton.getY());
 		
 		// Checked once at construction. Without a video the watch button is hidden and the gem
 		// button is centred alone.
 		if(!AdManager.canWatchVideo()){
 			watchButton.setVisible(false);
-			reviveButton.setX(avatar.getX()+avatar.getWidth()/2 - reviveButton.getWidth()/2);
+			reviveButton.setX(panelBackground.getX()+panelBackground.getWidth()/2 - reviveButton.getWidth()/2);
 		}
 		
 		
 		Image closeButton = UiHelper.loadFilteredImage(AssetPaths.dialogCloseButton);
 		addActor(closeButton);
-		closeButton.setPosition(avatar.getX()+ avatar.getWidth() - 10, avatar.getY()+avatar.getHeight() - 10, Align.center);
+		closeButton.setPosition(panelBackground.getX()+ panelBackground.getWidth() - 10, panelBackground.getY()+panelBackground.getHeight() - 10, Align.center);
 		
 		closeButton.addListener(new TapHighlightListener(new ValueCallback() {
 			@Override

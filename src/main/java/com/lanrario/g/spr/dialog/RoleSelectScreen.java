@@ -45,8 +45,8 @@ public final class RoleSelectScreen extends BasePanel {
     private Image                   closeButton;
     private Label                   descriptionLabel;
     private CharImageLabel          targetLabel;
-    private Image                   shopButton;
-    private Image                   roleButton;
+    private Image                   startButton;
+    private Image                   buyRoleButton;
     private Image                   lockIcon;
 
     // role
@@ -247,11 +247,11 @@ public final class RoleSelectScreen extends BasePanel {
             }
         }));
 
-        shopButton = UiHelper.loadFilteredImage(AssetPaths.startButton);
-        content.addActor(shopButton);
-        shopButton.setPosition(roleStand.getX() + roleStand.getWidth() / 2,
+        startButton = UiHelper.loadFilteredImage(AssetPaths.startButton);
+        content.addActor(startButton);
+        startButton.setPosition(roleStand.getX() + roleStand.getWidth() / 2,
                 roleStand.getY() + roleStand.getHeight() - 140, Align.center);
-        shopButton.addListener(new TapHighlightListener(new ValueCallback() {
+        startButton.addListener(new TapHighlightListener(new ValueCallback() {
             @Override
             public void call(Object parameter) {
                 AudioManager2.playSound(AssetPaths.clickSound);
@@ -259,11 +259,11 @@ public final class RoleSelectScreen extends BasePanel {
             }
         }));
 
-        roleButton = UiHelper.loadFilteredImage(AssetPaths.buyPopupButton);
-        content.addActor(roleButton);
-        roleButton.setPosition(shopButton.getX() + shopButton.getWidth() / 2,
-                shopButton.getY() + shopButton.getHeight() / 2, Align.center);
-        roleButton.addListener(new TapHighlightListener(new ValueCallback() {
+        buyRoleButton = UiHelper.loadFilteredImage(AssetPaths.buyPopupButton);
+        content.addActor(buyRoleButton);
+        buyRoleButton.setPosition(startButton.getX() + startButton.getWidth() / 2,
+                startButton.getY() + startButton.getHeight() / 2, Align.center);
+        buyRoleButton.addListener(new TapHighlightListener(new ValueCallback() {
             @Override
             public void call(Object parameter) {
                 AudioManager2.playSound(AssetPaths.clickSound);
@@ -338,12 +338,12 @@ public final class RoleSelectScreen extends BasePanel {
         // Unlocked roles show the start button. Locked roles show the lock and the button that
         // opens the role shop instead.
         if (SaveManager.getData().hasPenguin(LevelState.roleId)) {
-            shopButton.setVisible(true);
-            roleButton.setVisible(false);
+            startButton.setVisible(true);
+            buyRoleButton.setVisible(false);
             lockIcon.setVisible(false);
         } else {
-            shopButton.setVisible(false);
-            roleButton.setVisible(true);
+            startButton.setVisible(false);
+            buyRoleButton.setVisible(true);
             lockIcon.setVisible(true);
         }
     }

@@ -15,16 +15,16 @@ import com.lanrario.g.spr.state.AssetPaths;
  * Four identical rows stacked upward inside the frame.
  */
 public final class StatPanel extends BasePanel {
-	private Image skillIcon = UiHelper.loadFilteredImage(AssetPaths.dialogFrame);
+	private Image frame = UiHelper.loadFilteredImage(AssetPaths.dialogFrame);
 	private Image closeButton;
 
 	public StatPanel() {
-		content.addActor(skillIcon);
-		skillIcon.setPosition(getWidth() / 2, getHeight(), Align.top);
+		content.addActor(frame);
+		frame.setPosition(getWidth() / 2, getHeight(), Align.top);
 
 		closeButton = UiHelper.loadFilteredImage(AssetPaths.dialogCloseButton);
 		content.addActor(closeButton);
-		closeButton.setPosition(skillIcon.getX() + skillIcon.getWidth() - 20, skillIcon.getY() + 590 - 20, Align.center);
+		closeButton.setPosition(frame.getX() + frame.getWidth() - 20, frame.getY() + 590 - 20, Align.center);
 		final StatPanel panel = this;
 		closeButton.addListener(new TapHighlightListener(new ValueCallback() {
 			@Override
@@ -41,18 +41,18 @@ public final class StatPanel extends BasePanel {
 			Image background = new Image(new NinePatch(UiHelper.loadFilteredRegion(AssetPaths.achievementDataBackground), 15, 15, 15, 20));
 			background.setSize(dataGroup.getWidth(), dataGroup.getHeight());
 			dataGroup.addActor(background);
-			Image claimButton = UiHelper.loadFilteredImage(AssetPaths.achievementProgress);
-			dataGroup.addActor(claimButton);
-			claimButton.setPosition(dataGroup.getWidth() - 15, dataGroup.getHeight() / 2, Align.right);
+			Image progressBackground = UiHelper.loadFilteredImage(AssetPaths.achievementProgress);
+			dataGroup.addActor(progressBackground);
+			progressBackground.setPosition(dataGroup.getWidth() - 15, dataGroup.getHeight() / 2, Align.right);
 			HpBar progressBar = new HpBar(UiHelper.loadFilteredRegion(AssetPaths.achievementClaimButton), HpBar.BarType.Horizon);
 			dataGroup.addActor(progressBar);
-			progressBar.setPosition(claimButton.getX() + claimButton.getWidth() / 2, claimButton.getY() + claimButton.getHeight() / 2, Align.center);
+			progressBar.setPosition(progressBackground.getX() + progressBackground.getWidth() / 2, progressBackground.getY() + progressBackground.getHeight() / 2, Align.center);
 
 			progressBar.setDuration(0);
 			progressBar.setPercent(RandomUtil.randomFloat(0, 1));
 
 			content.addActor(dataGroup);
-			dataGroup.setPosition(skillIcon.getX() + skillIcon.getWidth() / 2, skillIcon.getY() + 35 + i * (dataGroup.getHeight() + 20), Align.bottom);
+			dataGroup.setPosition(frame.getX() + frame.getWidth() / 2, frame.getY() + 35 + i * (dataGroup.getHeight() + 20), Align.bottom);
 		}
 	}
 

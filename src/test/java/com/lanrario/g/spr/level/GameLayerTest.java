@@ -115,7 +115,7 @@ public class GameLayerTest {
         LevelMapScreen map = (LevelMapScreen) ScreenStack.peek();
         map.selectLevel(2);
         act(1);
-        tap((Actor) get(get(map, "infoPanel"), "shopButton"));
+        tap((Actor) get(get(map, "infoPanel"), "startButton"));
         for (int i = 0; i < 30 && !(ScreenStack.peek() instanceof GameLayer); i++) act(1 / 60f);
         g = (GameLayer) ScreenStack.peek();
         MapActor first = (MapActor) g.sectionLayer.getChildren().first();

@@ -100,7 +100,7 @@ public class LevelMapScreenTest {
         RoleSelectScreen roles = (RoleSelectScreen) field(map, "infoPanel");
         assertEquals("1:Over 50 score.\r\n2:Collect Coin x 5.\r\n", ((Label) field(roles, "descriptionLabel")).getText().toString());
         assertEquals("1", field(field(roles, "targetLabel"), "text"));
-        Image start = (Image) field(roles, "shopButton"), buy = (Image) field(roles, "roleButton");
+        Image start = (Image) field(roles, "startButton"), buy = (Image) field(roles, "buyRoleButton");
         assertEquals(1, LevelState.roleId);
         assertNotNull(spot(start));
         assertNull(spot(buy));
