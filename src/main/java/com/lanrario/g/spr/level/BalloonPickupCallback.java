@@ -2,6 +2,7 @@ package com.lanrario.g.spr.level;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.evvebex.game.UiHelper;
 import com.evvebex.manager.AudioManager2;
 import com.evvebex.parse.ValueCallback;
@@ -25,8 +26,8 @@ implements ValueCallback {
         AudioManager2.playSound(AssetPaths.getItemSound);
         Image image = UiHelper.loadFilteredImage(AssetPaths.rescuePenguinImage2);
         this.layer.player.getParent().addActor(image);
-        // Align 2 is top, so the image's top starts at y = -10, centred under the item.
-        image.setPosition(bonusItem.getX() + bonusItem.getWidth() / 2.0f, -10.0f, 2);
+        // The image's top starts at y = -10, centred under the item.
+        image.setPosition(bonusItem.getX() + bonusItem.getWidth() / 2.0f, -10.0f, Align.top);
         // Rises until its bottom reaches the player's y in 0.5 s, runs the rescue, then removes
         // itself.
         image.addAction(Actions.sequence(Actions.moveBy(0.0f, this.layer.player.getY() - image.getY(), 0.5f), new BalloonLiftAction(this), Actions.removeActor()));

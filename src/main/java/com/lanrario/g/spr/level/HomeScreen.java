@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.evvebex.action.Callback;
 import com.evvebex.ad.ExitDialog;
@@ -71,8 +72,8 @@ public final class HomeScreen extends Screen {
         this.root.addActor(image);
         Image logoImage = UiHelper.loadFilteredImage(AssetPaths.homeLogo);
         this.root.addActor(logoImage);
-        // Align 2 is top, so the logo's top sits 30 below the screen top, centred horizontally.
-        logoImage.setPosition(this.getWidth() / 2.0f, this.getHeight() - 30.0f, 2);
+        // The logo's top sits 30 below the screen top, centred horizontally.
+        logoImage.setPosition(this.getWidth() / 2.0f, this.getHeight() - 30.0f, Align.top);
         SpineActor spineActor = new SpineActor(SpineSkeletonCache.loadSkeleton(AssetPaths.shopAnimations[3]));
         this.root.addActor(spineActor);
         // Ratios are read before the background is resized, so they map point (148, 300) of the
@@ -82,7 +83,7 @@ public final class HomeScreen extends Screen {
         float yRatio = 300.0f / image.getHeight();
         image.setScaling(Scaling.fill);
         image.setSize(this.getWidth(), this.getHeight());
-        image.setOrigin(1);
+        image.setOrigin(Align.center);
         spineActor.setScale(0.75f);
         // At scale 0.75 this lowers the skeleton by a quarter of its height.
         spineActor.setPosition(this.getWidth() * xRatio, this.getHeight() * yRatio - spineActor.getHeight() * (1.0f - spineActor.getScaleY()));
@@ -90,16 +91,15 @@ public final class HomeScreen extends Screen {
         LevelState.reselectLevel = false;
         SoundToggle soundToggle = new SoundToggle();
         this.root.addActor(soundToggle);
-        // Align 18 is top-right, so the toggle's corner sits 40 from the right and 10 below the
-        // top.
-        soundToggle.setPosition(this.getWidth() - 40.0f, this.getHeight() - 10.0f, 18);
+        // The toggle's top-right corner sits 40 from the right and 10 below the top.
+        soundToggle.setPosition(this.getWidth() - 40.0f, this.getHeight() - 10.0f, Align.topRight);
         MusicToggle musicToggle = new MusicToggle();
         this.root.addActor(musicToggle);
         // The music toggle sits 30 left of the sound toggle, on the same bottom line.
         musicToggle.setPosition(soundToggle.getX() - musicToggle.getWidth() - 30.0f, soundToggle.getY());
         Image characterImage = UiHelper.loadFilteredImage(AssetPaths.homeCharacterImage);
         this.root.addActor(characterImage);
-        characterImage.setPosition(this.getWidth() - 85.0f, this.getHeight() - 180.0f, 2);
+        characterImage.setPosition(this.getWidth() - 85.0f, this.getHeight() - 180.0f, Align.top);
         characterImage.addListener(new TapHighlightListener(new ValueCallback(){
 
             @Override
@@ -110,10 +110,10 @@ public final class HomeScreen extends Screen {
         }));
         this.playButton = UiHelper.loadFilteredImage(AssetPaths.homePlayButton);
         this.root.addActor(this.playButton);
-        this.playButton.setPosition(this.getWidth() / 2.0f, this.getHeight() / 2.0f, 1);
+        this.playButton.setPosition(this.getWidth() / 2.0f, this.getHeight() / 2.0f, Align.center);
         this.playButton.moveBy(0.0f, -125.0f);
         // Centre origin so every rotation pivots on the button's middle.
-        this.playButton.setOrigin(1);
+        this.playButton.setOrigin(Align.center);
         this.animatePlayButton();
         this.playButton.addListener(new InputListener(){
 
@@ -166,11 +166,11 @@ public final class HomeScreen extends Screen {
         LevelState.mapId = 0;
         LevelState.levelId = 0;
         AudioManager2.playMusic(AssetPaths.themeMusic);
-        // The store button is left out on iOS. Align 10 pins it to the top-left corner.
+        // The store button is left out on iOS.
         if (Gdx.app.getType() != Application.ApplicationType.iOS) {
             Image moreImage = UiHelper.loadFilteredImage("ad/more.png");
             this.addActor(moreImage);
-            moreImage.setPosition(0.0f, this.getHeight(), 10);
+            moreImage.setPosition(0.0f, this.getHeight(), Align.topLeft);
             moreImage.addListener(new TapHighlightListener(new ValueCallback(){
 
                 @Override
@@ -203,24 +203,24 @@ public final class HomeScreen extends Screen {
             float leftY = this.getHeight() / 2.0f, leftHeight = 0.0f;
             Actor actor = iconAdBtns.getLeftGroup();
             if (actor != null) {
-                actor.setOrigin(1);
+                actor.setOrigin(Align.center);
                 actor.setScale(1.0f);
                 this.addActor(actor);
-                // Align 8 is left, so the left edge sits 20 in, vertically centred.
-                actor.setPosition(20.0f, this.getHeight() / 2.0f, 8);
+                // The left edge sits 20 in, vertically centred.
+                actor.setPosition(20.0f, this.getHeight() / 2.0f, Align.left);
                 leftY = actor.getY();
                 leftHeight = actor.getHeight();
             }
             Actor centerActor = iconAdBtns.getCenterGroup();
             if (centerActor != null) {
-                centerActor.setOrigin(1);
+                centerActor.setOrigin(Align.center);
                 centerActor.setScale(1.0f);
                 this.addActor(centerActor);
-                centerActor.setPosition(20.0f, leftY - 25.0f, 10);
+                centerActor.setPosition(20.0f, leftY - 25.0f, Align.topLeft);
             }
             Actor rightActor = iconAdBtns.getRightGroup();
             if (rightActor != null) {
-                rightActor.setOrigin(1);
+                rightActor.setOrigin(Align.center);
                 rightActor.setScale(1.0f);
                 this.addActor(rightActor);
                 rightActor.setPosition(20.0f, leftY + leftHeight + 25.0f);

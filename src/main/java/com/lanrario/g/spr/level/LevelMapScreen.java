@@ -328,11 +328,10 @@ public final class LevelMapScreen extends Screen
                     Group pageGroup = stagePager.getPages().get(conf.getId() - 1);
                     // Clearing drops the lock, icon and cost label. The page itself has no
                     // listener left, so the tap listener comes from the nested group built here.
-                    // Align value 1 centres that group in the page.
                     pageGroup.clear();
                     Group newGroup = createStageGroup(conf.getId());
                     pageGroup.addActor(newGroup);
-                    newGroup.setPosition(newGroup.getParent().getWidth() / 2.0F, newGroup.getParent().getHeight() / 2.0F, 1);
+                    newGroup.setPosition(newGroup.getParent().getWidth() / 2.0F, newGroup.getParent().getHeight() / 2.0F, Align.center);
 
                     SaveManager.saveData();
                 }
@@ -351,7 +350,7 @@ public final class LevelMapScreen extends Screen
                     pageGroup.clear();
                     Group newGroup = createStageGroup(conf.getId());
                     pageGroup.addActor(newGroup);
-                    newGroup.setPosition(newGroup.getParent().getWidth() / 2.0F, newGroup.getParent().getHeight() / 2.0F, 1);
+                    newGroup.setPosition(newGroup.getParent().getWidth() / 2.0F, newGroup.getParent().getHeight() / 2.0F, Align.center);
 
                     SaveManager.saveData();
                 }
@@ -393,11 +392,11 @@ public final class LevelMapScreen extends Screen
 
         Image nameBgImage = UiHelper.loadFilteredImage(AssetPaths.mapNameBackground);
         group.addActor(nameBgImage);
-        nameBgImage.setPosition(group.getWidth() / 2.0F, group.getHeight() / 2.0F - 175.0F + 80.0F, 2);
+        nameBgImage.setPosition(group.getWidth() / 2.0F, group.getHeight() / 2.0F - 175.0F + 80.0F, Align.top);
 
         Image worldNameImage = UiHelper.loadFilteredImage(AssetPaths.worldNames[stage-1]);
         group.addActor(worldNameImage);
-        worldNameImage.setPosition(nameBgImage.getX() + nameBgImage.getWidth() / 2.0F, nameBgImage.getY() + nameBgImage.getHeight() / 2.0F, 1);
+        worldNameImage.setPosition(nameBgImage.getX() + nameBgImage.getWidth() / 2.0F, nameBgImage.getY() + nameBgImage.getHeight() / 2.0F, Align.center);
 
         // The name images take no touch, so taps on them do not land on those images.
         UiHelper.disableTouch(nameBgImage);
@@ -462,17 +461,16 @@ public final class LevelMapScreen extends Screen
             {
                 Image star = UiHelper.loadFilteredImage(AssetPaths.achievementScroll);
                 mapLayer.addActor(star);
-                star.setPosition(mapImage.getX() + 937.0f, mapImage.getY() + 532.0f, 1);
+                star.setPosition(mapImage.getX() + 937.0f, mapImage.getY() + 532.0f, Align.center);
                 star.setOrigin(Align.center);
                 // A count of -1 repeats forever: one full turn every 0.8 s.
                 star.addAction(Actions.repeat(-1, Actions.rotateBy(-360.0f, 0.8f)));
 
                 Image animal = UiHelper.loadFilteredImage(AssetPaths.achievementAnimal);
                 mapLayer.addActor(animal);
-                // Align value 4 is bottom. Starting at 4 degrees, the -8/+8 swing rocks it between
-                // -4 and 4.
-                animal.setPosition(mapImage.getX() + 1394.0f - 198.0f, mapImage.getY() + 117.0f + 2.0f,4);
-                animal.setOrigin(4);
+                // Starting at 4 degrees, the -8/+8 swing rocks it between -4 and 4.
+                animal.setPosition(mapImage.getX() + 1394.0f - 198.0f, mapImage.getY() + 117.0f + 2.0f,Align.bottom);
+                animal.setOrigin(Align.bottom);
                 animal.setRotation(4.0F);
                 animal.addAction(Actions.repeat(-1,
                         Actions.sequence(

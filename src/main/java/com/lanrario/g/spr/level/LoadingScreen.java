@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.evvebex.action.Callback;
 import com.evvebex.action.SpinThrowAction;
 import com.evvebex.ads.AdManager;
@@ -56,8 +57,8 @@ public final class LoadingScreen extends Screen {
         image.getColor().a = 0.0f;
         image.addAction(Actions.fadeIn(0.5f));
         loadingScreen.progressBar = UiHelper.createBackdrop();
-        // Align 12 is bottom-left, so the bar grows rightwards from its left edge.
-        loadingScreen.progressBar.setOrigin(12);
+        // The bar grows rightwards from its left edge.
+        loadingScreen.progressBar.setOrigin(Align.bottomLeft);
         loadingScreen.progressBar.setColor(Color.BLUE);
         // Starts at zero width. The loading action widens it to the screen width times the
         // progress.
@@ -65,7 +66,7 @@ public final class LoadingScreen extends Screen {
         this.addActor(loadingScreen.progressBar);
         loadingScreen.logo = UiHelper.loadFilteredImage(AssetPaths.studioLogo);
         this.addActor(loadingScreen.logo);
-        loadingScreen.logo.setPosition(this.getWidth() / 2.0f, this.getHeight() / 2.0f, 1);
+        loadingScreen.logo.setPosition(this.getWidth() / 2.0f, this.getHeight() / 2.0f, Align.center);
         loadingScreen.logo.getColor().a = 0.0f;
         // Steps run in order: wait 0.5 s, read configs and queue sounds, fade in the logo, wait
         // for loading, pause, then open HomeScreen.
@@ -138,8 +139,8 @@ public final class LoadingScreen extends Screen {
                     image.setSize(size, size);
                     group.addActor(image);
                     UiHelper.disableTouch(image);
-                    image.setOrigin(1);
-                    image.setPosition(fx, fy, 1);
+                    image.setOrigin(Align.center);
+                    image.setPosition(fx, fy, Align.center);
                     image.getColor().a = 0.0f;
                     // Each fragment waits up to 0.2 s and fades in. After a further 0.2–0.6 s it
                     // fades out over 0.3 s and is removed, drifting all the while.
