@@ -23,6 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.evvebex.actor.CharImageLabel;
 import com.evvebex.actor.FrameAnimation;
@@ -329,7 +330,7 @@ public final class GameLayer extends Screen {
             BonusItem targetActor = (BonusItem)item;
             FrameAnimation burstEffect = ActorBuilder.createAnimation(AssetPaths.bubbleEffect, 6, 5, 0.07F);
             GameLayer.this.player.getParent().addActor(burstEffect);
-            burstEffect.setPosition(targetActor.getX() + targetActor.getWidth() / 2.0F, targetActor.getY() + targetActor.getHeight() / 2.0F, 1);
+            burstEffect.setPosition(targetActor.getX() + targetActor.getWidth() / 2.0F, targetActor.getY() + targetActor.getHeight() / 2.0F, Align.center);
             burstEffect.setLooping(false);
             burstEffect.setRemoveOnFinish(true);
             AudioManager2.playSound(AssetPaths.getItemSound);
@@ -345,11 +346,11 @@ public final class GameLayer extends Screen {
             BonusItem targetActor = (BonusItem)item;
             AudioManager2.playSound(AssetPaths.getItemSound);
             Image iconImage = UiHelper.loadFilteredImage(AssetPaths.rescuePenguinImage);
-            // Origin 4 is Align.bottom, so the scale-up grows from the image's base.
-            iconImage.setOrigin(4);
+            // The scale-up grows from the image's base.
+            iconImage.setOrigin(Align.bottom);
             iconImage.setScale(0.1F);
             targetActor.getParent().addActor(iconImage);
-            iconImage.setPosition(targetActor.getX() + targetActor.getWidth() / 2.0F, targetActor.getY(), 4);
+            iconImage.setPosition(targetActor.getX() + targetActor.getWidth() / 2.0F, targetActor.getY(), Align.bottom);
             iconImage.addAction(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.4F), Actions.moveBy(0.0F, 1000.0F, 1.0F), Actions.removeActor()));
             // Slots fill left to right, indexed by penguinsSaved. Beyond the last slot the counter
             // still increases, but no slot changes.
@@ -359,7 +360,7 @@ public final class GameLayer extends Screen {
                 Image counterImage = UiHelper.loadFilteredImage(AssetPaths.checkIcon);
                 counterImage.setSize(30.0F, 30.0F);
                 livesTarget.addActor(counterImage);
-                counterImage.setPosition(livesTarget.getWidth(), 0.0F, 20);
+                counterImage.setPosition(livesTarget.getWidth(), 0.0F, Align.bottomRight);
             }
 
             ++LevelState.penguinsSaved;
@@ -369,12 +370,12 @@ public final class GameLayer extends Screen {
             SpineActor spineActor = new SpineActor(SpineSkeletonCache.loadSkeleton(AssetPaths.woodBoxBreakAnimation));
             targetActor.getParent().addActor(boxGroup);
             boxGroup.addActor(spineActor);
-            boxGroup.setPosition(targetActor.getX() + targetActor.getWidth() / 2.0F, targetActor.getY(), 4);
+            boxGroup.setPosition(targetActor.getX() + targetActor.getWidth() / 2.0F, targetActor.getY(), Align.bottom);
             spineActor.getAnimationState().setAnimation(0, AssetPaths.boxAnimationName, false);
             boxGroup.addAction(Actions.sequence(Actions.delay(0.3F), Actions.fadeOut(0.2F), Actions.removeActor()));
             FrameAnimation breakEffect = ActorBuilder.createAnimation(AssetPaths.boxBreakEffect, 5, 1, 0, 4, 0.07F);
             targetActor.getParent().addActor(breakEffect);
-            breakEffect.setPosition(targetActor.getX() + targetActor.getWidth() / 2.0F, targetActor.getY() + targetActor.getHeight() / 2.0F, 1);
+            breakEffect.setPosition(targetActor.getX() + targetActor.getWidth() / 2.0F, targetActor.getY() + targetActor.getHeight() / 2.0F, Align.center);
             breakEffect.setLooping(false);
             breakEffect.setRemoveOnFinish(true);
         }
@@ -418,7 +419,7 @@ public final class GameLayer extends Screen {
             if(self.player.getMovement().getJumpCount() > 0 && self.player.getMovement().getJumpCount() < self.player.getMovement().getMaxJumps()) {
                 FrameAnimation duplicateEffect = ActorBuilder.createAnimation(AssetPaths.doubleJumpEffect, 6, 1, 0, 5, 0.025F);
                 self.worldLayer.addActor(duplicateEffect);
-                duplicateEffect.setPosition(self.player.getX() + self.player.getWidth() / 2.0F, self.player.getY(), 1);
+                duplicateEffect.setPosition(self.player.getX() + self.player.getWidth() / 2.0F, self.player.getY(), Align.center);
                 duplicateEffect.setLooping(false);
                 duplicateEffect.setRemoveOnFinish(true);
             }
@@ -435,8 +436,8 @@ public final class GameLayer extends Screen {
     static void showCountdown(GameLayer self, int number) {
         Image countdownImage = UiHelper.loadFilteredImage(Utils.format(AssetPaths.countdownImageFormat, new Object[]{number}));
         self.hudLayer.addActor(countdownImage);
-        countdownImage.setPosition(self.getWidth() / 2.0F, self.getHeight() / 2.0F, 1);
-        countdownImage.setOrigin(1);
+        countdownImage.setPosition(self.getWidth() / 2.0F, self.getHeight() / 2.0F, Align.center);
+        countdownImage.setOrigin(Align.center);
         countdownImage.addAction(Actions.sequence(Actions.delay(0.5F), Actions.parallel(Actions.scaleTo(5.0F, 0.5F, 0.15F, Interpolation.pow3Out), Actions.fadeOut(0.15F, Interpolation.pow3Out)), Actions.removeActor()));
     }
 
@@ -520,7 +521,7 @@ public final class GameLayer extends Screen {
                         bonusItem.setTransform(true);
                         SpineActor boxSpine = new SpineActor(SpineSkeletonCache.loadSkeleton(AssetPaths.woodBoxJumpAnimation));
                         bonusItem.addActor(boxSpine);
-                        boxSpine.setPosition(bonusItem.getWidth() / 2.0F, bonusItem.getHeight() / 2.0F, 4);
+                        boxSpine.setPosition(bonusItem.getWidth() / 2.0F, bonusItem.getHeight() / 2.0F, Align.bottom);
                         boxSpine.getAnimationState().setAnimation(0, AssetPaths.boxAnimationName, true);
                         continue;
                     }
@@ -679,8 +680,8 @@ public final class GameLayer extends Screen {
         Image iconImage = UiHelper.loadFilteredImage(AssetPaths.shopIconImages[iconId - 1]);
         self.itemButton.addActor(iconImage);
         iconImage.setSize(66.0F, 66.0F);
-        iconImage.setOrigin(1);
-        iconImage.setPosition(self.itemButton.getWidth() / 2.0F, self.itemButton.getHeight() / 2.0F, 1);
+        iconImage.setOrigin(Align.center);
+        iconImage.setPosition(self.itemButton.getWidth() / 2.0F, self.itemButton.getHeight() / 2.0F, Align.center);
         UiHelper.disableTouch(iconImage);
         iconImage.setName("ITEM");
         self.itemIcon.setVisible(true);
@@ -942,8 +943,7 @@ public final class GameLayer extends Screen {
         // The three debug buttons are built and wired, then removed before the real HUD is added.
         Image speedDownButton = UiHelper.loadFilteredImage("debug/speed_sub.png");
         this.hudLayer.addActor(speedDownButton);
-        // Align 18 is top-right, 10 top-left, 20 bottom-right and 12 bottom-left.
-        speedDownButton.setPosition(this.getWidth() - 10.0F, this.getHeight() - 150.0F, 18);
+        speedDownButton.setPosition(this.getWidth() - 10.0F, this.getHeight() - 150.0F, Align.topRight);
         speedDownButton.addListener(new TapHighlightListener(new ValueCallback() {
             public final void call(Object target) {
                 GameLayer.this.baseSpeed -= 10.0F;
@@ -952,7 +952,7 @@ public final class GameLayer extends Screen {
         }));
         Image speedUpButton = UiHelper.loadFilteredImage("debug/speed_add.png");
         this.hudLayer.addActor(speedUpButton);
-        speedUpButton.setPosition(speedDownButton.getX(), speedDownButton.getY() - 15.0F, 10);
+        speedUpButton.setPosition(speedDownButton.getX(), speedDownButton.getY() - 15.0F, Align.topLeft);
         speedUpButton.addListener(new TapHighlightListener(new ValueCallback() {
             public final void call(Object target) {
                 GameLayer.this.baseSpeed += 10.0F;
@@ -961,7 +961,7 @@ public final class GameLayer extends Screen {
         }));
         Image debugDrawButton = UiHelper.loadFilteredImage("debug/box2d_render.png");
         this.hudLayer.addActor(debugDrawButton);
-        debugDrawButton.setPosition(speedDownButton.getX(), speedUpButton.getY() - 15.0F, 10);
+        debugDrawButton.setPosition(speedDownButton.getX(), speedUpButton.getY() - 15.0F, Align.topLeft);
         debugDrawButton.addListener(new TapHighlightListener(new ValueCallback() {
             public final void call(Object target) {
                 if(DataKeys.debugDraw) {
@@ -977,7 +977,7 @@ public final class GameLayer extends Screen {
         debugDrawButton.remove();
         Image pauseButton = UiHelper.loadFilteredImage(AssetPaths.pauseButton);
         this.hudLayer.addActor(pauseButton);
-        pauseButton.setPosition(this.getWidth() - 20.0F, this.getHeight() - 20.0F, 18);
+        pauseButton.setPosition(this.getWidth() - 20.0F, this.getHeight() - 20.0F, Align.topRight);
         pauseButton.addListener(new TapHighlightListener(new ValueCallback() {
             public final void call(Object source) {
                 if(!GameLayer.this.showingUi) {
@@ -988,7 +988,7 @@ public final class GameLayer extends Screen {
         }));
         Image jumpButton = UiHelper.loadFilteredImage(AssetPaths.jumpButton);
         this.hudLayer.addActor(jumpButton);
-        jumpButton.setPosition(this.getWidth() - 20.0F, 20.0F, 20);
+        jumpButton.setPosition(this.getWidth() - 20.0F, 20.0F, Align.bottomRight);
         jumpButton.addListener(new InputListener() {
             public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 GameLayer.onUpPressed(GameLayer.this);
@@ -1000,7 +1000,7 @@ public final class GameLayer extends Screen {
                 jumpButton.getColor().a = 1.0F;
             }
         });
-        jumpButton.setOrigin(20);
+        jumpButton.setOrigin(Align.bottomRight);
         Image dropButton = UiHelper.loadFilteredImage(AssetPaths.slideButton);
         this.hudLayer.addActor(dropButton);
         dropButton.setPosition(20.0F, 20.0F);
@@ -1018,7 +1018,7 @@ public final class GameLayer extends Screen {
                 dropButton.getColor().a = 1.0F;
             }
         });
-        dropButton.setOrigin(12);
+        dropButton.setOrigin(Align.bottomLeft);
         this.itemButton = new Group();
         this.itemButton.setTransform(false);
         this.hudLayer.addActor(this.itemButton);
@@ -1041,24 +1041,24 @@ public final class GameLayer extends Screen {
         this.hudLayer.addActor(this.topHud);
         UiHelper.disableTouch(this.topHud);
         this.topHud.setSize(150.0F, 70.0F);
-        this.topHud.setPosition(0.0F, this.getHeight(), 10);
+        this.topHud.setPosition(0.0F, this.getHeight(), Align.topLeft);
         Image topLeft = UiHelper.loadFilteredImage(AssetPaths.hudBarBackground);
         Image topRight = UiHelper.loadFilteredImage(AssetPaths.hudBarBackground);
         this.topHud.addActor(topLeft);
         this.topHud.addActor(topRight);
-        topLeft.setPosition(13.0F, this.topHud.getHeight() - 13.0F, 10);
-        topRight.setPosition(topLeft.getX(), topLeft.getY() - 10.0F, 10);
+        topLeft.setPosition(13.0F, this.topHud.getHeight() - 13.0F, Align.topLeft);
+        topRight.setPosition(topLeft.getX(), topLeft.getY() - 10.0F, Align.topLeft);
         Image coinIcon = UiHelper.loadFilteredImage(AssetPaths.scoreIcon);
         this.topHud.addActor(coinIcon);
-        coinIcon.setPosition(topLeft.getX() + 5.0F, topLeft.getY() + topLeft.getHeight() / 2.0F, 8);
+        coinIcon.setPosition(topLeft.getX() + 5.0F, topLeft.getY() + topLeft.getHeight() / 2.0F, Align.left);
         Image distanceIcon = UiHelper.loadFilteredImage(AssetPaths.distanceIcon);
         this.topHud.addActor(distanceIcon);
-        distanceIcon.setPosition(topRight.getX() + 5.0F, topRight.getY() + topRight.getHeight() / 2.0F, 8);
+        distanceIcon.setPosition(topRight.getX() + 5.0F, topRight.getY() + topRight.getHeight() / 2.0F, Align.left);
         CharImageLabel lblCoins = Utils.countLabel();
         lblCoins.setText("0");
-        lblCoins.setAlignment(8);
+        lblCoins.setAlignment(Align.left);
         this.topHud.addActor(lblCoins);
-        lblCoins.setPosition(distanceIcon.getX() + distanceIcon.getWidth() + 5.0F, distanceIcon.getHeight() / 2.0F + distanceIcon.getY(), 8);
+        lblCoins.setPosition(distanceIcon.getX() + distanceIcon.getWidth() + 5.0F, distanceIcon.getHeight() / 2.0F + distanceIcon.getY(), Align.left);
         // Shows distance as whole physics units from the player's right edge back to the start x
         // captured here. It also writes distanceData, which the goal check reads. It is frozen during
         // the sky phase, death and the finish.
@@ -1081,9 +1081,9 @@ public final class GameLayer extends Screen {
         });
         CharImageLabel lblScore = Utils.countLabel();
         lblScore.setText("0");
-        lblScore.setAlignment(8);
+        lblScore.setAlignment(Align.left);
         this.topHud.addActor(lblScore);
-        lblScore.setPosition(coinIcon.getX() + coinIcon.getWidth() + 5.0F, coinIcon.getHeight() / 2.0F + coinIcon.getY(), 8);
+        lblScore.setPosition(coinIcon.getX() + coinIcon.getWidth() + 5.0F, coinIcon.getHeight() / 2.0F + coinIcon.getY(), Align.left);
         lblScore.addAction(new Action() {
             private int shownScore;
 
@@ -1128,7 +1128,7 @@ public final class GameLayer extends Screen {
                 UiHelper.disableTouch(slot);
                 // Slots run right of the lower bar, 5 px apart, vertically centred between the two
                 // bars.
-                slot.setPosition(topRight.getX() + topRight.getWidth() + 10.0F + (slot.getWidth() + 5.0F) * i, topRight.getY() + (topLeft.getHeight() + topLeft.getY() - topRight.getY()) / 2.0F, 8);
+                slot.setPosition(topRight.getX() + topRight.getWidth() + 10.0F + (slot.getWidth() + 5.0F) * i, topRight.getY() + (topLeft.getHeight() + topLeft.getY() - topRight.getY()) / 2.0F, Align.left);
                 slot.setFlipped(false);
                 this.penguinSlots[i] = slot;
             }
@@ -1140,10 +1140,10 @@ public final class GameLayer extends Screen {
         Image powerBg = UiHelper.loadFilteredImage(AssetPaths.energyBackground);
         this.powerHud.addActor(powerBg);
         this.powerHud.setSize(powerBg.getWidth(), powerBg.getHeight());
-        this.powerHud.setPosition(this.getWidth() / 2.0F, 50.0F, 1);
+        this.powerHud.setPosition(this.getWidth() / 2.0F, 50.0F, Align.center);
         Image energyIcon = UiHelper.loadFilteredImage(AssetPaths.energyIcon);
         this.powerHud.addActor(energyIcon);
-        energyIcon.setPosition(powerBg.getX() + 8.0F, powerBg.getHeight() / 2.0F + 3.0F, 8);
+        energyIcon.setPosition(powerBg.getX() + 8.0F, powerBg.getHeight() / 2.0F + 3.0F, Align.left);
         HpBar powerSlider = new HpBar(UiHelper.loadFilteredRegion(AssetPaths.energyBar), HpBar.BarType.Horizon);
         this.powerHud.addActor(powerSlider);
         powerSlider.setDuration(0.2F);
@@ -1154,7 +1154,7 @@ public final class GameLayer extends Screen {
         this.itemIcon = UiHelper.loadFilteredImage(AssetPaths.skillBackground2);
         this.powerHud.addActor(itemSlotLeft);
         this.powerHud.addActor(this.itemIcon);
-        itemSlotLeft.setPosition(powerBg.getX() + powerBg.getWidth(), powerBg.getY() + powerBg.getHeight() / 2.0F, 1);
+        itemSlotLeft.setPosition(powerBg.getX() + powerBg.getWidth(), powerBg.getY() + powerBg.getHeight() / 2.0F, Align.center);
         this.itemIcon.setPosition(itemSlotLeft.getX(), itemSlotLeft.getY());
         // Previews the last item id of the level's item list in the slot beside the meter.
         final int targetItemId = this.levelConfig.getPowerItems()[this.levelConfig.getPowerItems().length - 1];
@@ -1162,7 +1162,7 @@ public final class GameLayer extends Screen {
         this.powerHud.addActor(itemPreview);
         UiHelper.disableTouch(itemPreview);
         itemPreview.setSize(itemSlotLeft.getWidth() - 10.0F, itemSlotLeft.getHeight() - 10.0F);
-        itemPreview.setPosition(itemSlotLeft.getX() + itemSlotLeft.getWidth() / 2.0F, itemSlotLeft.getHeight() / 2.0F + itemSlotLeft.getY(), 1);
+        itemPreview.setPosition(itemSlotLeft.getX() + itemSlotLeft.getWidth() / 2.0F, itemSlotLeft.getHeight() / 2.0F + itemSlotLeft.getY(), Align.center);
         this.itemIcon.setVisible(false);
         // Only redraws when the whole-number meter value changes. Reaching 100 refreshes the item
         // button to the full-meter item.
@@ -1186,7 +1186,7 @@ public final class GameLayer extends Screen {
         this.itemBar.setTransform(false);
         this.hudLayer.addActor(this.itemBar);
         this.itemBar.setSize(100.0F, 300.0F);
-        this.itemBar.setPosition(10.0F, this.getHeight() / 2.0F - 20.0F + 100.0F, 8);
+        this.itemBar.setPosition(10.0F, this.getHeight() / 2.0F - 20.0F + 100.0F, Align.left);
         this.addActor(UiHelper.runThenRemove(new com.evvebex.action.Callback() {
             public final void run() {
                 GameLayer.this.refreshItemBar();
@@ -1196,7 +1196,7 @@ public final class GameLayer extends Screen {
         this.buffBar.setTransform(false);
         this.hudLayer.addActor(this.buffBar);
         this.buffBar.setSize(260.0F, 80.0F);
-        this.buffBar.setPosition(500.0F, this.getHeight() - 5.0F, 10);
+        this.buffBar.setPosition(500.0F, this.getHeight() - 5.0F, Align.topLeft);
         // The buff bar starts 20 px right of the last penguin slot.
         if(this.penguinSlots != null) {
             this.buffBar.setX(this.penguinSlots[this.penguinSlots.length - 1].getX() + this.penguinSlots[this.penguinSlots.length - 1].getWidth() + 20.0F);
@@ -1266,7 +1266,7 @@ public final class GameLayer extends Screen {
         };
         this.debugLabel = Utils.largeLabel("DEBUG LABEL");
         this.debugLabel.setPosition(20.0F, this.getHeight() - 50.0F - 80.0F);
-        this.debugLabel.setAlignment(10);
+        this.debugLabel.setAlignment(Align.topLeft);
         this.hudLayer.addActor(this.debugLabel);
         this.debugLabel.remove();
     }
@@ -1293,19 +1293,19 @@ public final class GameLayer extends Screen {
                     Image icon = UiHelper.loadFilteredImage(AssetPaths.shopIconImages[i - 1]);
                     this.itemBar.addActor(icon);
                     icon.setSize(itemImage.getWidth() - 10.0F, itemImage.getHeight() - 10.0F);
-                    icon.setPosition(itemImage.getX() + itemImage.getWidth() / 2.0F, itemImage.getY() + itemImage.getHeight() / 2.0F, 1);
+                    icon.setPosition(itemImage.getX() + itemImage.getWidth() / 2.0F, itemImage.getY() + itemImage.getHeight() / 2.0F, Align.center);
                     UiHelper.disableTouch(icon);
                     ++slotIndex;
                     Image countBg = UiHelper.loadFilteredImage(AssetPaths.quantityBackground);
                     this.itemBar.addActor(countBg);
-                    countBg.setPosition(itemImage.getX() + itemImage.getWidth(), itemImage.getY() + itemImage.getHeight(), 18);
+                    countBg.setPosition(itemImage.getX() + itemImage.getWidth(), itemImage.getY() + itemImage.getHeight(), Align.topRight);
                     UiHelper.disableTouch(countBg);
                     CharImageLabel countLabel = Utils.countLabel();
                     countLabel.setText(String.valueOf(ownedCount));
                     this.itemBar.addActor(countLabel);
-                    countLabel.setAlignment(1);
-                    countLabel.setOrigin(1);
-                    countLabel.setPosition(countBg.getX() + countBg.getWidth() / 2.0F, countBg.getHeight() / 2.0F + countBg.getY(), 1);
+                    countLabel.setAlignment(Align.center);
+                    countLabel.setOrigin(Align.center);
+                    countLabel.setPosition(countBg.getX() + countBg.getWidth() / 2.0F, countBg.getHeight() / 2.0F + countBg.getY(), Align.center);
                     countLabel.setScale(0.5F);
                     itemImage.setUserObject(item);
                     itemImage.addListener(new TapHighlightListener(new ValueCallback() {
@@ -1329,8 +1329,8 @@ public final class GameLayer extends Screen {
                         final Label coolDownTimerLabel = Utils.largeLabel("99.9s");
                         this.itemBar.addActor(coolDownTimerLabel);
                         coolDownTimerLabel.setFontScale(0.7F);
-                        coolDownTimerLabel.setAlignment(1);
-                        coolDownTimerLabel.setPosition(coolDownMask.getX() + coolDownMask.getWidth() / 2.0F, coolDownMask.getY() + coolDownMask.getHeight() / 2.0F, 1);
+                        coolDownTimerLabel.setAlignment(Align.center);
+                        coolDownTimerLabel.setPosition(coolDownMask.getX() + coolDownMask.getWidth() / 2.0F, coolDownMask.getY() + coolDownMask.getHeight() / 2.0F, Align.center);
                         coolDownMask.getColor().a = 0.5F;
                         float remaining = LevelState.getCooldown(item.getId());
                         final int itemId = item.getId();
@@ -1469,7 +1469,7 @@ public final class GameLayer extends Screen {
                         bonusItem.setTransform(true);
                         SpineActor boxSpine = new SpineActor(SpineSkeletonCache.loadSkeleton(AssetPaths.woodBoxJumpAnimation));
                         bonusItem.addActor(boxSpine);
-                        boxSpine.setPosition(bonusItem.getWidth() / 2.0F, bonusItem.getHeight() / 2.0F, 4);
+                        boxSpine.setPosition(bonusItem.getWidth() / 2.0F, bonusItem.getHeight() / 2.0F, Align.bottom);
                         boxSpine.getAnimationState().setAnimation(0, AssetPaths.boxAnimationName, true);
                         break;
                     }
@@ -1719,8 +1719,8 @@ public final class GameLayer extends Screen {
                         if(this.effectCooldown <= 0.0F) {
                             speedLine = UiHelper.loadFilteredImage(AssetPaths.speedLineImage);
                             this.player.getParent().addActor(speedLine);
-                            speedLine.setPosition(this.player.getX() + this.player.getWidth() + 10.0F, this.player.getY() + this.player.getHeight() / 2.0F, 8);
-                            speedLine.setOrigin(1);
+                            speedLine.setPosition(this.player.getX() + this.player.getWidth() + 10.0F, this.player.getY() + this.player.getHeight() / 2.0F, Align.left);
+                            speedLine.setOrigin(Align.center);
                             speedLine.setScale(0.2F);
                             speedLine.getColor().a = 0.0F;
                             speedLine.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.1F), Actions.sequence(Actions.fadeIn(0.05F), Actions.fadeOut(0.2F))), Actions.removeActor()));
@@ -1816,7 +1816,7 @@ public final class GameLayer extends Screen {
 
                     for(int i = 0; i < this.buffIcons.size; ++i) {
                         BuffIndicator indicator = this.buffIcons.get(i);
-                        indicator.setPosition(i * (indicator.getWidth() + 5.0F), this.buffBar.getHeight(), 10);
+                        indicator.setPosition(i * (indicator.getWidth() + 5.0F), this.buffBar.getHeight(), Align.topLeft);
                     }
                 }
             }
