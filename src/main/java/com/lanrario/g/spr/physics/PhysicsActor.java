@@ -23,7 +23,7 @@ public class PhysicsActor extends Group {
 	protected Rectangle bounds;
 	protected World world;
 	private boolean enabled = true;
-	protected int bodyAlign = 1;
+	protected int bodyAlign = Align.center;
 	
 	public PhysicsActor(World pWorld) {
 		bounds = new Rectangle();

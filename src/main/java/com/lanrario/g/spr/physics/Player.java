@@ -243,7 +243,7 @@ public final class Player extends PhysicsActor {
 		addActor(shieldEffect);
 		setOrigin(Align.center);
 		contactData.type = ContactType.Player;
-		bodyAlign = 4;
+		bodyAlign = Align.bottom;
 
 		magnetData = new ContactInfo(ContactType.PlayerMagnet, this, new Rectangle());
 		contactData2 = new ContactInfo(ContactType.ContactChecker, this, new Rectangle());
