@@ -38,6 +38,6 @@ implements ValueCallback {
         this.layer.player.setActive(false);
         // Slides the player, bottom-centred, to the image's centre over the same 0.5 s, so the two
         // meet.
-        this.layer.player.addAction(Actions.moveToAligned(image.getX() + image.getWidth() / 2.0f, this.layer.player.getY(), 4, 0.5f));
+        this.layer.player.addAction(Actions.moveToAligned(image.getX() + image.getWidth() / 2.0f, this.layer.player.getY(), Align.bottom, 0.5f));
     }
 }
